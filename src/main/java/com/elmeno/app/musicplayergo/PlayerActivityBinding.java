@@ -1,0 +1,98 @@
+package com.elmeno.app.musicplayergo;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.elmeno.app.musicplayergo.utils.ui.GMImageView;
+import com.elmeno.app.musicplayergo.utils.ui.GMTextView;
+
+public class PlayerActivityBinding<T extends PlayerActivity> implements Unbinder {
+  protected T target;
+
+  private View playButtonView;
+
+  private View pauseButtonView;
+
+  private View parentLayoutView;
+
+  /**
+   * Plain views are bound through one finder method; the three clickable views are looked up,
+   * cast, and given listeners that forward to onClick.
+   */
+  public PlayerActivityBinding(final T target, butterknife.a.b_2 finder, Object source) {
+    this.target = target;
+
+    View view;
+    target.playerSeekbar = finder.b(source, R.id.playerSeekbar, "field 'playerSeekbar'", SeekBar.class);
+    target.imageViewAlbum = finder.b(source, R.id.image_view_album, "field 'imageViewAlbum'", GMImageView.class);
+    target.fileName = finder.b(source, R.id.fileName, "field 'fileName'", TextView.class);
+    target.time_txt = finder.b(source, R.id.time_txt, "field 'time_txt'", GMTextView.class);
+    target.textViewArtist = finder.b(source, R.id.text_view_artist, "field 'textViewArtist'", TextView.class);
+    view = finder.a(source, R.id.playButton, "field 'playButton' and method 'onClick'");
+    target.playButton = finder.a(view, R.id.playButton, "field 'playButton'", ImageButton.class);
+    playButtonView = view;
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.a(source, R.id.pauseButton, "field 'pauseButton' and method 'onClick'");
+    target.pauseButton = finder.a(view, R.id.pauseButton, "field 'pauseButton'", ImageButton.class);
+    pauseButtonView = view;
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.buttonPlayToggle = finder.b(source, R.id.button_play_toggle, "field 'buttonPlayToggle'", FrameLayout.class);
+    target.layoutPlayControls = finder.b(source, R.id.layout_play_controls, "field 'layoutPlayControls'", LinearLayout.class);
+    target.middleSongBar = finder.b(source, R.id.middleSongBar, "field 'middleSongBar'", RelativeLayout.class);
+    view = finder.a(source, R.id.parentLayout, "field 'parentLayout' and method 'onClick'");
+    target.parentLayout = finder.a(view, R.id.parentLayout, "field 'parentLayout'", LinearLayout.class);
+    parentLayoutView = view;
+    view.setOnClickListener(new butterknife.a.a_2() {
+      @Override
+      public void a(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // Unbind may run only once; a second call throws an exception.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.playerSeekbar = null;
+    target.imageViewAlbum = null;
+    target.fileName = null;
+    target.time_txt = null;
+    target.textViewArtist = null;
+    target.playButton = null;
+    target.pauseButton = null;
+    target.buttonPlayToggle = null;
+    target.layoutPlayControls = null;
+    target.middleSongBar = null;
+    target.parentLayout = null;
+
+    // Listeners are cleared so that the views no longer hold a reference to the activity.
+    playButtonView.setOnClickListener(null);
+    playButtonView = null;
+    pauseButtonView.setOnClickListener(null);
+    pauseButtonView = null;
+    parentLayoutView.setOnClickListener(null);
+    parentLayoutView = null;
+
+    this.target = null;
+  }
+}

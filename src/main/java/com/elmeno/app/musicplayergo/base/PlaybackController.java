@@ -1,0 +1,38 @@
+package com.elmeno.app.musicplayergo.base;
+
+import com.elmeno.app.musicplayergo.model.Song;
+
+import java.util.List;
+
+/**
+ * Playback commands issued by the presenter; the shown code does not define the range of
+ * repeatMode or position values.
+ */
+public interface PlaybackController {
+
+    void playSong(Song songModel);
+
+    /**
+     * startPosition indexes into songs; shuffle selects shuffled order for this list.
+     */
+    void playList(List<Song> songs, int startPosition, boolean shuffle);
+
+    void enqueue(List<Song> songs);
+
+    void setRepeatMode(int repeatMode);
+
+    void addToQueue(Song nextItem);
+
+    void setShuffle(boolean shuffleMode);
+
+    void removeAt(int position);
+
+    void removeSong(Song selectedItem);
+
+    void showQueue();
+
+    void skipNext();
+
+    void skipPrevious();
+
+}

@@ -1,0 +1,13 @@
+/*
+ * Returns a new DashboardMusicActivityUnbinder for the target, whose constructor fills the
+ * activity's view fields.
+ */
+package com.elmeno.app.musicplayergo.dashboard;
+
+import butterknife.Unbinder;
+
+public final class DashboardMusicActivity_ViewBinder implements butterknife.a.c_2<DashboardMusicActivity> {
+	@Override public Unbinder a(butterknife.a.b_2 finder, DashboardMusicActivity target, Object source) {
+		return new DashboardMusicActivityUnbinder<>(target, finder, source);
+	}
+}

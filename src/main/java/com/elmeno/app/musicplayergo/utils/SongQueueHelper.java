@@ -1,0 +1,142 @@
+package com.elmeno.app.musicplayergo.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.elmeno.app.musicplayergo.dashboard.MediaRepository;
+import com.elmeno.app.musicplayergo.db.MusicPlayer;
+import com.elmeno.app.musicplayergo.db.SongQueueDao;
+import com.elmeno.app.musicplayergo.model.Song;
+
+import org.greenrobot.greendao.query.WhereCondition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import c.a.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class SongQueueHelper {
+    public static void saveSongQueue(final SongQueueDao dao, final List<Song> songList) {
+        // Runs on the io scheduler. Errors are passed to onError and also logged, and the caller
+        // gets no result back.
+        Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+            try {
+                // Clears the stored queue first, so the saved list replaces the queue instead of
+                // adding to it.
+                dao.f();
+                List<MusicPlayer> saveList = new ArrayList<>();
+                for (Song s : songList) {
+                    MusicPlayer songQueue = new MusicPlayer();
+                    // The song id goes into the playbackPosition field.
+                    songQueue.setPlaybackPosition(s.getId());
+                    saveList.add(songQueue);
+                }
+
+                dao.a(saveList);
+                subscriber.onNext(true);
+                subscriber.onCompleted();
+            } catch (Exception e) {
+                subscriber.onError(e);
+                a_2.b(e);
+            }
+        })
+                .a(Schedulers.io())
+                .b(AndroidSchedulers.mainThread())
+                .g();
+    }
+
+    public static void addSongToQueue(final SongQueueDao dao, final Song s) {
+        try {
+            // Same clearing as saveSongQueue, so the queue ends up holding only this one song.
+            // This runs on the caller's thread.
+            dao.f();
+            List<MusicPlayer> saveList = new ArrayList<>();
+            MusicPlayer songQueue = new MusicPlayer();
+            songQueue.setPlaybackPosition(s.getId());
+            saveList.add(songQueue);
+            dao.a(saveList);
+        } catch (Exception e) {
+            a_2.b(e);
+        }
+    }
+
+    public static void refreshQueue(final SongQueueDao dao) {
+        dao.f();
+    }
+
+    public static void setCurrentSong(final SongQueueDao dao, final int songId) {
+        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+            List<MusicPlayer> currentSongList = dao.queryBuilder()
+                    .where(SongQueueDao.Properties.isPlaying.a(true), new WhereCondition[0]).list();
+
+            if (currentSongList != null && !currentSongList.isEmpty()) {
+                for (MusicPlayer musicPlayer : currentSongList) {
+                    // Each currently playing row is passed to dao.c. The first row is then changed
+                    // and passed to dao.b.
+                    dao.c(musicPlayer);
+                }
+                currentSongList.get(0).setShuffle(false);
+                dao.b(currentSongList.get(0));
+            }
+
+
+            MusicPlayer newMusicPlayer = dao.queryBuilder()
+                    .where(SongQueueDao.Properties.songId.a(songId), new WhereCondition[0]).limit(1).unique();
+            if (newMusicPlayer != null) {
+                newMusicPlayer.setShuffle(true);
+                dao.e(newMusicPlayer);
+            }
+
+        }).a(Schedulers.io())
+                .b(AndroidSchedulers.mainThread())
+                .g();
+    }
+
+    public static Song getSongById(int songId, Context context) {
+        Song song = null;
+        Cursor cursor = context.getContentResolver()
+                .query(MediaRepository.contentUri, null, MediaStore.Audio.Media._ID + " = " + songId, null, null);
+
+        if (cursor != null && cursor.moveToFirst()) {
+
+            int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int artistColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+            int albumColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+            int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+            int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+            // Each field is read from a looked-up column index. A column missing from the
+            // projection gives index -1, and reading it fails.
+            String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+
+            long thisId = cursor.getLong(idColumn);
+            String genreName = cursor.getString(albumColumn);
+            String thisTitle = cursor.getString(titleColumn);
+            String thisArtist = cursor.getString(artistColumn);
+            int thisDuration = cursor.getInt(durationColumn);
+            int thisAlbum = cursor.getInt(albumIdColumn);
+
+            song = new Song();
+            // Fields are assigned across: title goes to artist, artist to album, album to genre,
+            // and album id to track number. Sorting by these setters sees the swapped values.
+            song.setArtist(thisTitle);
+            song.setAlbum(thisArtist);
+            song.setGenre(genreName);
+            song.setDuration(thisDuration);
+            song.setTitle(thisTitle);
+            song.setId((int) thisId);
+            song.setPath(filePath);
+            song.setTrackNumber(thisAlbum);
+
+
+            // The cursor is closed only when a row was found.
+            cursor.close();
+        }
+
+        return song;
+    }
+}

@@ -1,0 +1,19 @@
+package com.elmeno.app.musicplayergo.utils.events;
+
+import com.elmeno.app.musicplayergo.model.Song;
+
+/**
+ * Carries a single song, which may be null; nothing checks it.
+ */
+public class SongHolder {
+    private Song song;
+
+    public SongHolder(Song song)
+    {
+        this.song = song;
+    }
+
+    public Song getSong() {
+        return song;
+    }
+}

@@ -1,0 +1,190 @@
+package com.google.gson.b;
+
+import com.google.gson.s;
+import com.google.gson.t;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Decides which classes and fields Gson skips. As a factory it only supplies an adapter for types
+ * skipped in at least one direction.
+ */
+public final class d implements t, Cloneable {
+    public static final d a = new d();
+    /**
+     * -1 means no version is set, and the since/until checks are skipped.
+     */
+    private double b = -1.0D;
+    // excluded modifiers: transient | static
+    private int c = 136;
+    /**
+     * When false, non-static member classes are excluded.
+     */
+    private boolean d = true;
+    private boolean e;
+    /**
+     * f is consulted for serialization and g for deserialization. Empty lists exclude nothing.
+     */
+    private List<com.google.gson.b_2> f = Collections.emptyList();
+    private List<com.google.gson.b_2> g = Collections.emptyList();
+
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        return this.a();
+    }
+
+    protected d a() {
+        try {
+            return (d) super.clone();
+        } catch (CloneNotSupportedException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    @Override
+    public <T> s<T> a(final com.google.gson.f gson, final com.google.gson.c.a_2<T> type) {
+        Class<? super T> rawType = type.a();
+        final boolean skipSerialize = this.a(rawType, true);
+        final boolean skipDeserialize = this.a(rawType, false);
+        // Returning null lets Gson fall through to the other factories for types that are never
+        // excluded.
+        return !skipSerialize && !skipDeserialize ? null : new s<T>() {
+            private s<T> delegate;
+
+            @Override
+            public T b(com.google.gson.stream.a_2 reader) throws IOException {
+                // An excluded type always deserializes to null.
+                if (skipDeserialize) {
+                    reader.n();
+                    return null;
+                } else {
+                    return this.delegate().b(reader);
+                }
+            }
+
+            @Override
+            public void a(com.google.gson.stream.c_2 writer, T value) throws IOException {
+                if (skipSerialize) {
+                    writer.f();
+                } else {
+                    this.delegate().a(writer, value);
+                }
+
+            }
+
+            // resolved lazily, skipping this factory
+            private s<T> delegate() {
+                // Cached after the first lookup, so the delegate is resolved at most once per
+                // adapter.
+                s<T> result = this.delegate;
+                if (result == null) {
+                    result = gson.a(d.this, type);
+                    this.delegate = result;
+                }
+
+                return result;
+            }
+        };
+    }
+
+    public boolean a(Field field, boolean serialize) {
+        // Any modifier bit shared with c excludes the field. With 136 that is static (8) or
+        // transient (128).
+        if ((this.c & field.getModifiers()) != 0) {
+            return true;
+        } else if (this.b != -1.0D && !this.a(field.getAnnotation(com.google.gson.a.d.class), field.getAnnotation(com.google.gson.a.e.class))) {
+            return true;
+        } else if (field.isSynthetic()) {
+            return true;
+        } else {
+            if (this.e) {
+                com.google.gson.a.a_2 expose = field.getAnnotation(com.google.gson.a.a_2.class);
+                // When e is set, a field needs the a_2 annotation allowing the current direction,
+                // or it is skipped.
+                if (expose == null || !serialize && !expose.b() || serialize && !expose.a()) {
+                    return true;
+                }
+            }
+
+            if (!this.d && this.b(field.getType())) {
+                return true;
+            } else if (this.a(field.getType())) {
+                return true;
+            } else {
+                List<com.google.gson.b_2> strategies = serialize ? this.f : this.g;
+                if (!strategies.isEmpty()) {
+                    com.google.gson.c_2 attributes = new com.google.gson.c_2(field);
+                    Iterator<com.google.gson.b_2> iterator = strategies.iterator();
+
+                    while (iterator.hasNext()) {
+                        com.google.gson.b_2 strategy = iterator.next();
+                        if (strategy.a(attributes)) {
+                            return true;
+                        }
+                    }
+                }
+
+                return false;
+            }
+        }
+    }
+
+    public boolean a(Class<?> clazz, boolean serialize) {
+        if (this.b != -1.0D && !this.a(clazz.getAnnotation(com.google.gson.a.d.class), clazz.getAnnotation(com.google.gson.a.e.class))) {
+            return true;
+        } else if (!this.d && this.b(clazz)) {
+            return true;
+        } else if (this.a(clazz)) {
+            return true;
+        } else {
+            List<com.google.gson.b_2> strategies = serialize ? this.f : this.g;
+            Iterator<com.google.gson.b_2> iterator = strategies.iterator();
+
+            com.google.gson.b_2 strategy;
+            // The first strategy returning true excludes the class. An empty list excludes
+            // nothing.
+            do {
+                if (!iterator.hasNext()) {
+                    return false;
+                }
+
+                strategy = iterator.next();
+            } while (!strategy.a(clazz));
+
+            return true;
+        }
+    }
+
+    private boolean a(Class<?> clazz) {
+        // Enums are exempt because enum constants with bodies are anonymous classes.
+        return !Enum.class.isAssignableFrom(clazz) && (clazz.isAnonymousClass() || clazz.isLocalClass());
+    }
+
+    private boolean b(Class<?> clazz) {
+        return clazz.isMemberClass() && !this.c(clazz);
+    }
+
+    // static modifier set
+    private boolean c(Class<?> clazz) {
+        return (clazz.getModifiers() & 8) != 0;
+    }
+
+    private boolean a(com.google.gson.a.d since, com.google.gson.a.e until) {
+        return this.a(since) && this.a(until);
+    }
+
+    private boolean a(com.google.gson.a.d since) {
+        // A field is kept when since <= b. For example, with b = 1.1, since 1.0 is kept and since
+        // 1.2 is skipped.
+        return since == null || !(since.a() > this.b);
+    }
+
+    private boolean a(com.google.gson.a.e until) {
+        // A field is kept only when until > b. With b = 2.0, until 2.0 is already skipped.
+        return until == null || !(until.a() <= this.b);
+    }
+}
