@@ -13,9 +13,9 @@ import com.elmeno.app.musicplayergo.base.ActivityInjector;
 
 public final class DashboardComponentImpl implements DashboardComponent {
   /**
-   * Yields the DashboardView held by the module; createPresenter takes it through b().
+   * Yields the DashboardView held by the module; createPresenter takes it through get().
    */
-  private javax.a.a_2<DashboardView> dashboardViewProvider;
+  private javax.inject.Provider<DashboardView> dashboardViewProvider;
 
   private ActivityComponent appComponent;
 
@@ -35,10 +35,10 @@ public final class DashboardComponentImpl implements DashboardComponent {
   @SuppressWarnings("unchecked")
   private SongList createSongList() {
     return new SongList(
-        a.a.c_2.a(appComponent.getApplication(), "Cannot return null from a non-@Nullable" + " component method"),
-        a.a.c_2.a(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component" + " method"),
-        a.a.c_2.a(appComponent.getBus(), "Cannot return null from a non-@Nullable component method"),
-        	a.a.c_2.a(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component" + " method")   );
+        dagger.internal.Preconditions.checkNotNull(appComponent.getApplication(), "Cannot return null from a non-@Nullable" + " component method"),
+        dagger.internal.Preconditions.checkNotNull(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component" + " method"),
+        dagger.internal.Preconditions.checkNotNull(appComponent.getBus(), "Cannot return null from a non-@Nullable component method"),
+        	dagger.internal.Preconditions.checkNotNull(appComponent.getPreferences(), "Cannot return null from a non-@Nullable component" + " method")   );
   }
 
   /**
@@ -47,17 +47,17 @@ public final class DashboardComponentImpl implements DashboardComponent {
    */
   private DashboardPresenter createPresenter() {
     return new DashboardPresenter(
-        dashboardViewProvider.b(),
-        a.a.c_2.a(appComponent.getBus(), "Cannot return null from a non-@Nullable component method"),
-        a.a.c_2.a(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component" + " method")
-        ,a.a.c_2.a(appComponent.getContext(), "Cannot return null from a non-@Nullable component" + " method"));
+        dashboardViewProvider.get(),
+        dagger.internal.Preconditions.checkNotNull(appComponent.getBus(), "Cannot return null from a non-@Nullable component method"),
+        dagger.internal.Preconditions.checkNotNull(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component" + " method")
+        ,dagger.internal.Preconditions.checkNotNull(appComponent.getContext(), "Cannot return null from a non-@Nullable component" + " method"));
   }
 
   @SuppressWarnings("unchecked")
   private void initialize(final DashboardComponentBuilder builder) {
     this.appComponent = builder.appComponent;
     this.dashboardViewProvider =
-        a.a.a_2.a(DashboardModuleFactory.create(builder.dashboardModule));
+        dagger.internal.DoubleCheck.provider(DashboardModuleFactory.create(builder.dashboardModule));
   }
 
   @Override
@@ -72,19 +72,19 @@ public final class DashboardComponentImpl implements DashboardComponent {
   @SuppressWarnings("unchecked")
   private DashboardMusicActivity injectActivity(
       final DashboardMusicActivity instance) {
-    ActivityInjector.injectComponent(instance, a.a.c_2.a(
+    ActivityInjector.injectComponent(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getComponent(), "Cannot return null from a non-@Nullable component method"));
-    ActivityInjector.injectBus(instance, a.a.c_2.a(
+    ActivityInjector.injectBus(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getBus(), "Cannot return null from a non-@Nullable component method"));
-    ActivityInjector.injectPreferences(instance, a.a.c_2.a(
+    ActivityInjector.injectPreferences(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     ActivityInjector.injectModule(instance,
         createSongList());
     DashboardActivityInjector.injectPresenter(instance,
         createPresenter());
-    DashboardActivityInjector.injectPreferences(instance, a.a.c_2.a(
+    DashboardActivityInjector.injectPreferences(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
-    DashboardActivityInjector.injectEventBus(instance, a.a.c_2.a(
+    DashboardActivityInjector.injectEventBus(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getBus(), "Cannot return null from a non-@Nullable component method"));
     DashboardActivityInjector.injectSongList(instance,
         createSongList());
@@ -119,12 +119,12 @@ public final class DashboardComponentImpl implements DashboardComponent {
      */
     public DashboardComponentBuilder dashboardModule(
         final DashboardModule dashboardModule) {
-      this.dashboardModule = a.a.c_2.a(dashboardModule);
+      this.dashboardModule = dagger.internal.Preconditions.checkNotNull(dashboardModule);
       return this;
     }
 
     public DashboardComponentBuilder appComponent(final ActivityComponent appComponent) {
-      this.appComponent = a.a.c_2.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

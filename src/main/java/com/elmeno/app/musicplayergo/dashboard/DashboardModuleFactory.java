@@ -1,5 +1,5 @@
 /*
- * Provides the DashboardView stored in a DashboardModule; b() and provideView() return the same
+ * Provides the DashboardView stored in a DashboardModule; get() and provideView() return the same
  * object every time, and create() wraps a module in a new factory used by DashboardComponentImpl.
  */
 package com.elmeno.app.musicplayergo.dashboard;
@@ -8,7 +8,7 @@ package com.elmeno.app.musicplayergo.dashboard;
     "unchecked",
     "rawtypes"
 })
-public final class DashboardModuleFactory implements a.a.b_2<DashboardView> {
+public final class DashboardModuleFactory implements dagger.internal.Factory<DashboardView> {
   private final DashboardModule module;
 
   public DashboardModuleFactory(DashboardModule module) {
@@ -16,15 +16,15 @@ public final class DashboardModuleFactory implements a.a.b_2<DashboardView> {
   }
 
   @Override
-  public DashboardView b() {
+  public DashboardView get() {
     return provideView();
   }
 
   public DashboardView provideView() {
-    return a.a.c_2.a(module.getView(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.getView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<DashboardView> create(DashboardModule module) {
+  public static dagger.internal.Factory<DashboardView> create(DashboardModule module) {
     return new DashboardModuleFactory(module);
   }
 }

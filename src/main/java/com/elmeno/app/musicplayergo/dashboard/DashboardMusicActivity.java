@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.q;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.AppCompatImageView;
@@ -119,7 +119,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     protected void onCreate(Bundle savedInstanceState) {
         injectDependencies();
         setContentView(R.layout.activity_dashboard);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Children of the root layout never take focus; the root handles focus itself.
         activityDasboard.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // Views are already inflated and bound by the time the base onCreate runs.
@@ -132,14 +132,14 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
                 .dashboardModule(new DashboardModule(this))
                 .build()
                 .inject(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupTabs();
         presenter.subscribe();
         l();
 
         // The title count comes from the selected tab position, which setupTabs has just
         // established; on the songs tab with 120 tracks, the song label is followed by " (120)".
-        h().a(getString(R.string.song) + " (" + getCurrentCount() + ")");
+        getSupportActionBar().setTitle(getString(R.string.song) + " (" + getCurrentCount() + ")");
 
         // The navigation image is hidden in multi-window mode and shown otherwise;
         // onMultiWindowModeChanged applies the same rule to later changes.
@@ -191,7 +191,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      */
     @Override
     public void onRepeatModeChanged() {
-        h().a(getString(R.string.song) + " (" + songList.countTracks() + ")");
+        getSupportActionBar().setTitle(getString(R.string.song) + " (" + songList.countTracks() + ")");
     }
 
     /**
@@ -260,13 +260,13 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             // with the secondary text tint; the listener then swaps between accent and secondary
             // tint as the selection changes.
             for (int i = 0; i < icons.length; i++) {
-                final Drawable drawable = android.support.v4.content.a_2.a( this, icons[i]);
-                // The value passed here must stay an Integer, because the listener casts tab.a()
+                final Drawable drawable = android.support.v4.content.ContextCompat.getDrawable( this, icons[i]);
+                // The value passed here must stay an Integer, because the listener casts tab.getTag()
                 // to Integer when it builds the toolbar title.
-                final q.e tab = tabLayout.a()
-                        .a(Integer.valueOf(titles[i]))
-                        .a(drawable);
-                tabLayout.a(tab);
+                final TabLayout.Tab tab = tabLayout.newTab()
+                        .setTag(Integer.valueOf(titles[i]))
+                        .setIcon(drawable);
+                tabLayout.addTab(tab);
                 if (i != 0) {
                     drawable.setTint(ThemeUtils.getThemeColor(R.attr.secondaryText, getApplicationContext()));
                 }
@@ -275,18 +275,18 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             // Before Lollipop the navicons set is used with no tinting, because Drawable.setTint
             // needs API 21.
             for (int i = 0; i < navicons.length; i++) {
-                final Drawable drawablenav = android.support.v4.content.a_2.a( this, navicons[i]);
-                final q.e tab2 = tabLayout.a()
-                        .a(Integer.valueOf(titles[i]))
-                        .a(drawablenav);
-                tabLayout.a(tab2);
+                final Drawable drawablenav = android.support.v4.content.ContextCompat.getDrawable( this, navicons[i]);
+                final TabLayout.Tab tab2 = tabLayout.newTab()
+                        .setTag(Integer.valueOf(titles[i]))
+                        .setIcon(drawablenav);
+                tabLayout.addTab(tab2);
             }
         }
 
 
         // pager
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new DashboardPagerAdapter(g());
+        pagerAdapter = new DashboardPagerAdapter(getSupportFragmentManager());
         // withType stores each fragment's position under "type", so fragment i receives type i.
         for (int i = 0; i < fragments.length; i++) {
             pagerAdapter.addFragment(withType(fragments[i], i));
@@ -295,40 +295,40 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
         // listen to tab selection
 
-        viewPager.a(new q.f(tabLayout));
-        tabLayout.a(new q.b_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(q.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting the playlists tab (position 1) posts a Divider on the bus, but only
                 // while isReadyForPlaylist() is true.
-                if (tab.d() == 1) {
+                if (tab.getPosition() == 1) {
                     if (isReadyForPlaylist()) {
                         eventBus2.post(new Divider());
                     }
                 }
-                // The page switch, the accent tint and the title update run only when tab.c() is
+                // The page switch, the accent tint and the title update run only when tab.getIcon() is
                 // non-null.
-                if (tab.c() != null) {
-                    viewPager.setCurrentItem(tab.d());
+                if (tab.getIcon() != null) {
+                    viewPager.setCurrentItem(tab.getPosition());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        tab.c().setTint(ThemeUtils.getThemeColor(R.attr.colorAccent, getApplicationContext()));
+                        tab.getIcon().setTint(ThemeUtils.getThemeColor(R.attr.colorAccent, getApplicationContext()));
                     // The count is taken for the newly selected position; for example, the
                     // playlists tab with "playlistCount" stored as 4 shows its title followed by "
                     // (4)".
-                    toolbar.setTitle(getString((Integer) tab.a()) + " (" + getCurrentCount() + ")");
+                    toolbar.setTitle(getString((Integer) tab.getTag()) + " (" + getCurrentCount() + ")");
                 }
             }
 
             // Returns a deselected tab to the secondary text tint, so only the selected tab shows
             // the accent.
             @Override
-            public void b(q.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    tab.c().setTint(ThemeUtils.getThemeColor(R.attr.secondaryText, getApplicationContext()));
+                    tab.getIcon().setTint(ThemeUtils.getThemeColor(R.attr.secondaryText, getApplicationContext()));
             }
 
             @Override
-            public void c(q.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -469,13 +469,13 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     /**
-     * Stores the position under "type" in a fresh Bundle, hands it to f.g, and returns the same
+     * Stores the position under "type" in a fresh Bundle, hands it to setArguments, and returns the same
      * fragment so it can be added inline.
      */
     private Fragment withType(Fragment f, int type) {
         final Bundle args = new Bundle();
         args.putInt("type", type);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 

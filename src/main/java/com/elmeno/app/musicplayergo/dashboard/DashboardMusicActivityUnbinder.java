@@ -1,7 +1,7 @@
 /*
  * Binds DashboardMusicActivity's view fields to views in the layout and clears them again. The
  * constructor lets the base binding handle the inherited fields, then looks up each view by
- * resource id through finder.b, passing a description of the field and the expected view class.
+ * resource id through finder.findRequiredViewAsType, passing a description of the field and the expected view class.
  * unbind() runs the base unbind and then sets every field it filled to null, so activity code that
  * touches these views after unbinding sees null.
  */
@@ -22,22 +22,22 @@ import com.elmeno.app.musicplayergo.utils.ui.GMScrollViewPager;
 import com.elmeno.app.musicplayergo.utils.ui.GMTabLayout;
 
 public class DashboardMusicActivityUnbinder<T extends DashboardMusicActivity> extends BaseMusicActivityBinding<T> {
-	public DashboardMusicActivityUnbinder(T target, butterknife.a.b_2 finder, Object source) {
+	public DashboardMusicActivityUnbinder(T target, butterknife.internal.Finder finder, Object source) {
 		super(target, finder, source);
-		target.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		target.tabLayout = finder.b(source, R.id.tabLayout, "field 'tabLayout'", GMTabLayout.class);
-		target.viewPager = finder.b(source, R.id.viewPager, "field 'viewPager'", GMScrollViewPager.class);
-		target.activityDasboard = finder.b(source, R.id.activity_dashboard, "field 'activityDasboard'", RelativeLayout.class);
-		target.seekBar = finder.b(source, R.id.seekbar, "field 'seekBar'", ProgressBar.class);
-		target.container = finder.b(source, R.id.container, "field 'container'", LinearLayout.class);
-		target.buttonPlayPrev = finder.b(source, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
-		target.buttonPlayNext = finder.b(source, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
-		target.playerNavigation = finder.b(source, R.id.playerNavigation, "field 'playerNavigation'", RelativeLayout.class);
-		target.timeNavigation = finder.b(source, R.id.timeNavigation, "field 'timeNavigation'", RelativeLayout.class);
-		target.navView = finder.b(source, R.id.nav_view, "field 'navView'", NavigationView.class);
-		target.drawerLayout = finder.b(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-		target.firstTimeLayout = finder.b(source, R.id.firstTimeLayout, "field 'firstTimeLayout'", LinearLayout.class);
-		target.navigationImage = finder.b(source, R.id.navigation_image, "field 'navigationImage'", AppCompatImageView.class);
+		target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.tabLayout = finder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", GMTabLayout.class);
+		target.viewPager = finder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", GMScrollViewPager.class);
+		target.activityDasboard = finder.findRequiredViewAsType(source, R.id.activity_dashboard, "field 'activityDasboard'", RelativeLayout.class);
+		target.seekBar = finder.findRequiredViewAsType(source, R.id.seekbar, "field 'seekBar'", ProgressBar.class);
+		target.container = finder.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
+		target.buttonPlayPrev = finder.findRequiredViewAsType(source, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
+		target.buttonPlayNext = finder.findRequiredViewAsType(source, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
+		target.playerNavigation = finder.findRequiredViewAsType(source, R.id.playerNavigation, "field 'playerNavigation'", RelativeLayout.class);
+		target.timeNavigation = finder.findRequiredViewAsType(source, R.id.timeNavigation, "field 'timeNavigation'", RelativeLayout.class);
+		target.navView = finder.findRequiredViewAsType(source, R.id.nav_view, "field 'navView'", NavigationView.class);
+		target.drawerLayout = finder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+		target.firstTimeLayout = finder.findRequiredViewAsType(source, R.id.firstTimeLayout, "field 'firstTimeLayout'", LinearLayout.class);
+		target.navigationImage = finder.findRequiredViewAsType(source, R.id.navigation_image, "field 'navigationImage'", AppCompatImageView.class);
 	}
 
 	/**

@@ -6,8 +6,8 @@ package com.elmeno.app.musicplayergo.dashboard;
 
 import butterknife.Unbinder;
 
-public final class DashboardMusicActivity_ViewBinder implements butterknife.a.c_2<DashboardMusicActivity> {
-	@Override public Unbinder a(butterknife.a.b_2 finder, DashboardMusicActivity target, Object source) {
+public final class DashboardMusicActivity_ViewBinder implements butterknife.internal.ViewBinder<DashboardMusicActivity> {
+	@Override public Unbinder bind(butterknife.internal.Finder finder, DashboardMusicActivity target, Object source) {
 		return new DashboardMusicActivityUnbinder<>(target, finder, source);
 	}
 }

@@ -2,7 +2,7 @@ package com.elmeno.app.musicplayergo.dashboard;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Holds its fragments in insertion order; the page position equals the index in this list.
  */
-public class DashboardPagerAdapter extends r {
+public class DashboardPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
 

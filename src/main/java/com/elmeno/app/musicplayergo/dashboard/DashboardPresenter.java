@@ -131,14 +131,14 @@ public class DashboardPresenter {
 
 
         // drop older entries with the same name before inserting the new one
-        List<RecentlyListened> historyList = database.getSearchHistoryDao().g().a(SearchHistoryDao.Properties.historyName.a(recentlyListened.getName()), new WhereCondition[0]).a().b();
+        List<RecentlyListened> historyList = database.getSearchHistoryDao().queryBuilder().where(SearchHistoryDao.Properties.historyName.eq(recentlyListened.getName()), new WhereCondition[0]).build().list();
         // Deletes one at a time, so an entry named like the new one is removed before the insert
         // and at most one per name remains.
         for (int i = 0; i < historyList.size(); i++) {
-            database.getSearchHistoryDao().c(historyList.get(i));
+            database.getSearchHistoryDao().delete(historyList.get(i));
         }
 
-        database.getSearchHistoryDao().b(recentlyListened);
+        database.getSearchHistoryDao().insert(recentlyListened);
     }
 
 

@@ -42,20 +42,20 @@ public final class DaggerDashboardComponent
 
     /**
      * Providers must be created before PresenterFactory, which receives them; the presenter and
-     * callbacks providers are wrapped by a.a.a_2.a.
+     * callbacks providers are wrapped by DoubleCheck.provider.
      */
     @SuppressWarnings("unchecked")
     private void initialize(final DashboardComponentBuilder builder) {
         // Despite its name, this provider supplies the MediaRepository from the application
         // component.
         this.dataSourceProvider = new PresenterProvider(builder.appComponent);
-        this.callbacksProvider = a.a.a_2.a(CallbacksFactory.create(builder.module));
+        this.callbacksProvider = dagger.internal.DoubleCheck.provider(CallbacksFactory.create(builder.module));
         this.eventBusProvider = new EventBusProvider(builder.appComponent);
         this.databaseProvider = new DatabaseProvider(builder.appComponent);
         this.listManagerProvider = new ListManagerProvider(builder.appComponent);
         this.contextProvider = new ContextProvider(builder.appComponent);
         this.presenterProvider =
-                a.a.a_2.a(
+                dagger.internal.DoubleCheck.provider(
                         PresenterFactory.create(
                                 builder.module,
                                 dataSourceProvider,

@@ -75,7 +75,7 @@ public class DashboardPresenter {
 
     private void subscribeToEvents() {
         subscriptions.add(eventBus.observe()
-                .a(new Action1<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof TitleHolder) {
@@ -104,8 +104,8 @@ public class DashboardPresenter {
      * adds one more subscription, so calling it twice handles every event twice.
      */
     public void observeEvents() {
-        subscriptions.add(eventBus.observe().b(new rx.c.c.c_2(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(new Action1<Object>() {
+        subscriptions.add(eventBus.observe().subscribeOn(new rx.internal.schedulers.ExecutorScheduler(AsyncTask.THREAD_POOL_EXECUTOR))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof FolderInfo) {
@@ -177,15 +177,15 @@ public class DashboardPresenter {
 
     public void loadPlaylists() {
         // Raw Single type, so the result type is checked only in the subscriber.
-        Single single = Single.a(new Callable<List<Album>>() {
+        Single single = Single.fromCallable(new Callable<List<Album>>() {
             @Override
             public List<Album> call() throws Exception {
                 return dataSource.getGroupedTracks();
             }
         });
         subscriptions.add(single
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<List<Album>>() {
                     @Override
                     public void onSuccess(List<Album> list) {
@@ -220,13 +220,13 @@ public class DashboardPresenter {
     }
 
     public void loadSongs() {
-        Single single = Single.a(new Callable<List<Song>>() {
+        Single single = Single.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {
                 return dataSource.queryAllTracks();
             }
         });
-        subscriptions.add(single.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<List<Song>>() {
+        subscriptions.add(single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<List<Song>>() {
             @Override
             public void onSuccess(List<Song> list) {
                 callbacks.onEvent(list);
@@ -234,7 +234,7 @@ public class DashboardPresenter {
 
             @Override
             public void onError(Throwable error) {
-                c.a.a_2.b(error);
+                timber.log.Timber.e(error);
             }
         }));
     }
@@ -243,13 +243,13 @@ public class DashboardPresenter {
         // Set here as well as in setMode so direct calls still enable folder-mode IndexHolder
         // refreshes.
         mode = 1;
-        Subscription subscription = Single.a(new Callable<List<Playlist>>() {
+        Subscription subscription = Single.fromCallable(new Callable<List<Playlist>>() {
             @Override
             public List<Playlist> call() throws Exception {
                 return dataSource.getPlaylists(database.getPlaylistDao());
             }
         })
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<List<Playlist>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<List<Playlist>>() {
                     @Override
                     public void onSuccess(List<Playlist> list) {
                         callbacks.onEvent(list);

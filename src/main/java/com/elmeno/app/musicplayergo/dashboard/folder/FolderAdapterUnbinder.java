@@ -19,11 +19,11 @@ public class FolderAdapterUnbinder<T extends FolderAdapter.ViewHolder> implement
         this.target = target;
 
         // Every lookup here uses the required form, so the item layout must contain all five ids.
-        target.playAllImage = finder.b(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class);
-        target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-        target.musicArtistText = finder.b(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
-        target.musicProperties = finder.b(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class);
-        target.musicItem = finder.b(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
+        target.playAllImage = finder.findRequiredViewAsType(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class);
+        target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+        target.musicArtistText = finder.findRequiredViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
+        target.musicProperties = finder.findRequiredViewAsType(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class);
+        target.musicItem = finder.findRequiredViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
     }
 
     /**

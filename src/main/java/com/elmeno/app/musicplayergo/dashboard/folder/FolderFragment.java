@@ -47,12 +47,12 @@ public class FolderFragment extends DashboardCallbacks {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_folder, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
@@ -69,12 +69,12 @@ public class FolderFragment extends DashboardCallbacks {
      * Unsubscribes before unbinding so no late event reaches views that are already null.
      */
     @Override
-    public void t() {
+    public void onDestroy() {
         if (presenter != null)
             presenter.unsubscribeAll();
         if (unbinder != null)
             unbinder.unbind();
-        super.t();
+        super.onDestroy();
     }
 
     /**
@@ -102,9 +102,9 @@ public class FolderFragment extends DashboardCallbacks {
         // The adapter and layout manager are built on the first delivery only; later lists just
         // replace the items.
         if (adapter == null) {
-            adapter = new FolderAdapter(items, i(), actionHandler);
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false);
-            layoutManager.c(true);
+            adapter = new FolderAdapter(items, getContext(), actionHandler);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            layoutManager.setAutoMeasureEnabled(true);
             folderRecycler.setLayoutManager(layoutManager);
             folderRecycler.setAdapter(adapter);
         } else
@@ -112,9 +112,9 @@ public class FolderFragment extends DashboardCallbacks {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         folderRecycler.setAdapter(null);
         rootView = null;
-        super.f();
+        super.onDestroyView();
     }
 }

@@ -17,13 +17,13 @@ public class FolderFragmentUnbinder<T extends FolderFragment> implements Unbinde
     public FolderFragmentUnbinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.folderRecycler = finder.b(source, R.id.folderRecycler, "field 'folderRecycler'", GMRecyclerView.class);
-        target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
-        target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
+        target.folderRecycler = finder.findRequiredViewAsType(source, R.id.folderRecycler, "field 'folderRecycler'", GMRecyclerView.class);
+        target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+        target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
     }
 
     /**
-     * Throws on a second call; t() relies on the null check on unbinder, not on this.
+     * Throws on a second call; onDestroy() relies on the null check on unbinder, not on this.
      */
     @Override
     public void unbind() {

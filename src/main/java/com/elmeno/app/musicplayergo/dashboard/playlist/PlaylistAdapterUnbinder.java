@@ -10,8 +10,8 @@ import com.elmeno.app.musicplayergo.utils.ui.GMImageView;
 import com.elmeno.app.musicplayergo.utils.ui.GMTextView;
 
 /**
- * Optional views use the a() lookup and may end up null; musicText and musicItem use the required
- * b() form.
+ * Optional views use findOptionalViewAsType and may end up null; musicText and musicItem use the
+ * required findRequiredViewAsType form.
  */
 public class PlaylistAdapterUnbinder<T extends PlaylistAdapter.ViewHolder> implements Unbinder {
     protected T target;
@@ -19,13 +19,13 @@ public class PlaylistAdapterUnbinder<T extends PlaylistAdapter.ViewHolder> imple
     public PlaylistAdapterUnbinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.musicImage = finder.a(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
-        target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-        target.musicItem = finder.b(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
-        target.playlistPlayButton = finder.a(source, R.id.playlistPlayButton, "field 'playlistPlayButton'", GMImageView.class);
-        target.playAllImage = finder.a(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class);
-        target.musicProperties = finder.a(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class);
-        target.musicArtistText = finder.a(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
+        target.musicImage = finder.findOptionalViewAsType(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+        target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+        target.musicItem = finder.findRequiredViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
+        target.playlistPlayButton = finder.findOptionalViewAsType(source, R.id.playlistPlayButton, "field 'playlistPlayButton'", GMImageView.class);
+        target.playAllImage = finder.findOptionalViewAsType(source, R.id.playAllImage, "field 'playAllImage'", GMImageView.class);
+        target.musicProperties = finder.findOptionalViewAsType(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class);
+        target.musicArtistText = finder.findOptionalViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
     }
 
     /**

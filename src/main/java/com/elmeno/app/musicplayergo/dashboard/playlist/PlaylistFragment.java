@@ -56,7 +56,7 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     RxBus actionHandler;
 
     /**
-     * Holds bus subscriptions; r() and initViews each add one more.
+     * Holds bus subscriptions; onResume() and initViews each add one more.
      */
     private List<Subscription> subscriptions;
     private SharedPreferences sharedPreferences;
@@ -64,7 +64,7 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     private RecyclerView.Adapter adapter = null;
 
     /**
-     * Set once a Separator has arrived, so r() reapplies the button placement after resume.
+     * Set once a Separator has arrived, so onResume() reapplies the button placement after resume.
      */
     private boolean hasBottomMargin = false;
 
@@ -77,12 +77,12 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_playlist, container, false);
         unbinder = ButterKnife.bind(this, v);
 
@@ -99,21 +99,21 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     }
 
     @Override
-    public void r() {
+    public void onResume() {
         subscribeToEvents();
         if (floatingActionButton != null && hasBottomMargin) {
             positionFloatingAction();
         }
-        super.r();
+        super.onResume();
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         if (presenter != null)
             presenter.unsubscribeAll();
         if (unbinder != null)
             unbinder.unbind();
-        super.t();
+        super.onDestroy();
     }
 
 
@@ -121,7 +121,7 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
         floatingActionButton.setOnClickListener(this);
         createPlayListButton.setOnClickListener(this);
         subscribeToEvents();
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(j());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
 
     /**
@@ -130,14 +130,14 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
      */
     public void positionFloatingAction() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(DpConverter.dpToPx(288f, i())/*left*/, DpConverter.dpToPx(400f, i())/*top*/, DpConverter.dpToPx(16f, i())/*right*/, DpConverter.dpToPx(40f, i())/*bottom*/);
+        params.setMargins(DpConverter.dpToPx(288f, getContext())/*left*/, DpConverter.dpToPx(400f, getContext())/*top*/, DpConverter.dpToPx(16f, getContext())/*right*/, DpConverter.dpToPx(40f, getContext())/*bottom*/);
         floatingActionButton.setLayoutParams(params);
     }
 
     private void subscribeToEvents() {
         // Each call adds another subscription, so every resume adds another handler for the same
         // events.
-        subscriptions.add(actionHandler.observe().a(new Action1<Object>() {
+        subscriptions.add(actionHandler.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof Separator) {
@@ -185,8 +185,8 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
         }
         // A fresh adapter and layout manager are built on every delivery, so scroll position is
         // not kept.
-        adapter = new PlaylistAdapter(i(), items, actionHandler);
-        android.support.v7.widget.RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i());
+        adapter = new PlaylistAdapter(getContext(), items, actionHandler);
+        android.support.v7.widget.RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         playlistRecycler.setLayoutManager(layoutManager);
         playlistRecycler.setAdapter(adapter);
@@ -200,7 +200,7 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
      * Reloads only once an adapter exists, that is, after the first list has arrived.
      */
     @Override
-    public void b() {
+    public void onStart() {
         if (adapter != null)
             presenter.loadFolders();
     }
@@ -216,9 +216,9 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.playlistFloatingAction) {
-            ((BaseMusicActivity) j()).p();
+            ((BaseMusicActivity) getActivity()).p();
         } else if (v.getId() == R.id.createPlayListButton) {
-            ((BaseMusicActivity) j()).p();
+            ((BaseMusicActivity) getActivity()).p();
         }
     }
 
@@ -229,10 +229,10 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         if (playlistRecycler != null) {
             playlistRecycler.setAdapter(null);
         }
-        super.f();
+        super.onDestroyView();
     }
 }

@@ -23,11 +23,11 @@ public class PlaylistFragmentUnbinder<T extends PlaylistFragment> implements Unb
 
     // Each lookup is keyed by layout id; the quoted field name only labels the error raised when a
     // view is missing or of the wrong type.
-    target.playlistRecycler = finder.b(source, R.id.playlistRecycler, "field 'playlistRecycler'", RecyclerView.class);
-    target.createPlayListButton = finder.b(source, R.id.createPlayListButton, "field 'createPlayListButton'", GMButton.class);
-    target.floatingActionButton = finder.b(source, R.id.playlistFloatingAction, "field 'floatingActionButton'", FloatingActionButton.class);
-    target.coordinatorLayout = finder.b(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", RelativeLayout.class);
-    target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.playlistRecycler = finder.findRequiredViewAsType(source, R.id.playlistRecycler, "field 'playlistRecycler'", RecyclerView.class);
+    target.createPlayListButton = finder.findRequiredViewAsType(source, R.id.createPlayListButton, "field 'createPlayListButton'", GMButton.class);
+    target.floatingActionButton = finder.findRequiredViewAsType(source, R.id.playlistFloatingAction, "field 'floatingActionButton'", FloatingActionButton.class);
+    target.coordinatorLayout = finder.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", RelativeLayout.class);
+    target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
   }
 
   @Override public void unbind() {

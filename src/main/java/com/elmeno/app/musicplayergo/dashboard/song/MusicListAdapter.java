@@ -121,8 +121,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
   public void subscribeToBus() {
     // Bus events are handled on the main thread, so the bus fields are only touched there except
     // inside the background task.
-    subscription = bus.observe().b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
+    subscription = bus.observe().subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Object>() {
           @Override public void call(final Object event) {
             if (event instanceof SongWrapper) {
@@ -159,14 +159,14 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                   super.onProgressUpdate(result);
                   // Row refreshes are posted from the background task, so notifying the adapter
                   // happens back on the main thread.
-                  MusicListAdapter.this.c(result[0]);
+                  MusicListAdapter.this.notifyItemChanged(result[0]);
                 }
               }.executeOnExecutor(BackgroundTask.EXECUTOR);
             } else if (event instanceof Toggle) {
               // Redraw the playing row only when the shuffle state really changes.
               if (shuffleEnabled != ((Toggle) event).enabled) {
                 shuffleEnabled = ((Toggle) event).enabled;
-                MusicListAdapter.this.c(playingPosition);
+                MusicListAdapter.this.notifyItemChanged(playingPosition);
               }
             }
           }
@@ -195,10 +195,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     // Text colour changes apply only above Lollipop; older versions keep the layout's colour.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       if (song.isFavorite() && playingPosition == position) {
-        holder.musicText.setTextColor(ThemeUtils.resolveColor(R.attr.colorAccent, context));
+        holder.musicText.setTextColor(ThemeUtils.getThemeColor(R.attr.colorAccent, context));
       }
       if (playingPosition != position) {
-        holder.musicText.setTextColor(ThemeUtils.resolveColor(R.attr.secondaryText, context));
+        holder.musicText.setTextColor(ThemeUtils.getThemeColor(R.attr.secondaryText, context));
       }
     }
     holder.musicProperties.setOnClickListener(new View.OnClickListener() {

@@ -101,12 +101,12 @@ public class SonglistFragment extends DashboardCallbacks {
   }
 
   @Override
-  public void a(Bundle b) {
-    super.a(b);
+  public void onCreate(Bundle b) {
+    super.onCreate(b);
   }
 
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container,
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       final Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_song, container, false);
@@ -139,29 +139,29 @@ public class SonglistFragment extends DashboardCallbacks {
       @Override
       public void onClick(final View view) {
         // Both search controls open the same search screen.
-        SonglistFragment.this.a(new Intent(j(), SearchActivity.class));
+        SonglistFragment.this.startActivity(new Intent(getActivity(), SearchActivity.class));
 
       }
     });
     searchImg.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View view) {
-        SonglistFragment.this.a(new Intent(j(), SearchActivity.class));
+        SonglistFragment.this.startActivity(new Intent(getActivity(), SearchActivity.class));
       }
     });
   }
 
-  @Override public void r() {
-    super.r();
+  @Override public void onResume() {
+    super.onResume();
   }
 
   private void showSortDialog() {
-    new com.afollestad.materialdialogs.MaterialDialog.Builder(i())
-        .a(R.string.sort)
-        .c(R.array.sortType)
-        .b(k().getColor(R.color.colorAccent))
-        .g(R.attr.dialogBackground)
-        .a(
+    new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+        .title(R.string.sort)
+        .items(R.array.sortType)
+        .titleColor(getResources().getColor(R.color.colorAccent))
+        .backgroundColorAttr(R.attr.dialogBackground)
+        .itemsCallbackSingleChoice(
             presenter.getSortType(),
             new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
               @Override
@@ -181,9 +181,9 @@ public class SonglistFragment extends DashboardCallbacks {
                 return true;
               }
             })
-        .e(R.string.cancel)
-        .d(R.string.sort)
-        .c();
+        .negativeText(R.string.cancel)
+        .positiveText(R.string.sort)
+        .show();
   }
 
   /**
@@ -231,14 +231,14 @@ public class SonglistFragment extends DashboardCallbacks {
         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     // Called whenever the player bar appears, so the FAB stays hidden even if it was shown before.
     if (playFab != null) playFab.setVisibility(View.GONE);
-    lp.setMargins(DpConverter.dpToPx(0f, i()), DpConverter.dpToPx(32f, i()),
-        DpConverter.dpToPx(0f, i()),
-        DpConverter.dpToPx(-1f, i()));
+    lp.setMargins(DpConverter.dpToPx(0f, getContext()), DpConverter.dpToPx(32f, getContext()),
+        DpConverter.dpToPx(0f, getContext()),
+        DpConverter.dpToPx(-1f, getContext()));
     parentLayout.setLayoutParams(lp);
   }
 
   public void initialize() {
-    preferences = PreferenceManager.getDefaultSharedPreferences(j());
+    preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     setupRecyclerView();
     playFab.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
@@ -257,10 +257,10 @@ public class SonglistFragment extends DashboardCallbacks {
   }
 
   private void setupRecyclerView() {
-    adapter = new MusicListAdapter(i(), bus);
-    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i());
+    adapter = new MusicListAdapter(getContext(), bus);
+    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
     // The layout manager call takes true; its effect is not shown here.
-    layoutManager.c(true);
+    layoutManager.setAutoMeasureEnabled(true);
     songRecyclerView.setLayoutManager(layoutManager);
     songRecyclerView.setAdapter(adapter);
     songRecyclerView.setHasFixedSize(true);
@@ -270,7 +270,7 @@ public class SonglistFragment extends DashboardCallbacks {
    * Stops both adapters' bus subscriptions and the presenter's before unbinding views, so no later
    * event reaches a cleared field.
    */
-  @Override public void t() {
+  @Override public void onDestroy() {
     if (adapter != null) {
       adapter.unsubscribe();
     }
@@ -283,7 +283,7 @@ public class SonglistFragment extends DashboardCallbacks {
     if (unbinder != null) {
       unbinder.unbind();
     }
-    super.t();
+    super.onDestroy();
   }
 
 
@@ -307,9 +307,9 @@ public class SonglistFragment extends DashboardCallbacks {
     }
   }
 
-  @Override public void f() {
+  @Override public void onDestroyView() {
     // Detaching the adapter lets the recycler let go of it when the view goes away.
     songRecyclerView.setAdapter(null);
-    super.f();
+    super.onDestroyView();
   }
 }

@@ -24,15 +24,15 @@ public class SonglistFragmentUnbinder<T extends SonglistFragment> implements Unb
 
     // Lookups are by layout id; the quoted name only labels the error when a view is missing or of
     // another type.
-    target.songRecyclerView = finder.b(source, R.id.songRecyclerView, "field 'songRecyclerView'", FastScrollRecyclerView.class);
-    target.emptyView = finder.b(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
-    target.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
-    target.parentLayout = finder.b(source, R.id.parentLayout, "field 'parentLayout'", FrameLayout.class);
-    target.mainSort = finder.b(source, R.id.mainSort, "field 'mainSort'", LinearLayout.class);
-    target.songHeaderLayout = finder.b(source, R.id.songHeaderLayout, "field 'songHeaderLayout'", RelativeLayout.class);
-    target.playFab = finder.b(source, R.id.playFab, "field 'playFab'", FloatingActionButton.class);
-    target.searchHint = finder.b(source, R.id.search_hint, "field 'searchHint'", GMTextView.class);
-    target.searchImg = finder.b(source, R.id.searchImg, "field 'searchImg'", GMImageView.class);
+    target.songRecyclerView = finder.findRequiredViewAsType(source, R.id.songRecyclerView, "field 'songRecyclerView'", FastScrollRecyclerView.class);
+    target.emptyView = finder.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", LinearLayout.class);
+    target.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
+    target.parentLayout = finder.findRequiredViewAsType(source, R.id.parentLayout, "field 'parentLayout'", FrameLayout.class);
+    target.mainSort = finder.findRequiredViewAsType(source, R.id.mainSort, "field 'mainSort'", LinearLayout.class);
+    target.songHeaderLayout = finder.findRequiredViewAsType(source, R.id.songHeaderLayout, "field 'songHeaderLayout'", RelativeLayout.class);
+    target.playFab = finder.findRequiredViewAsType(source, R.id.playFab, "field 'playFab'", FloatingActionButton.class);
+    target.searchHint = finder.findRequiredViewAsType(source, R.id.search_hint, "field 'searchHint'", GMTextView.class);
+    target.searchImg = finder.findRequiredViewAsType(source, R.id.searchImg, "field 'searchImg'", GMImageView.class);
   }
 
   @Override public void unbind() {

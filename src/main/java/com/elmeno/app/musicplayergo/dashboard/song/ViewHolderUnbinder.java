@@ -18,14 +18,14 @@ public class ViewHolderUnbinder<T extends MusicListAdapter.ViewHolder> implement
   public ViewHolderUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    // These lookups go through finder.a, while the fragment binders use finder.b.
-    target.deleteFromPlaylistIcon = finder.a(source, R.id.deleteFromPlaylistIcon, "field 'deleteFromPlaylistIcon'", GMImageView.class);
-    target.musicNumber = finder.a(source, R.id.musicNumber, "field 'musicNumber'", GMTextView.class);
-    target.musicText = finder.a(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.musicArtistText = finder.a(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
-    target.musicTimeText = finder.a(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
-    target.musicProperties = finder.a(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class);
-    target.musicItem = finder.a(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
+    // These lookups use findOptionalViewAsType, while the fragment binders use findRequiredViewAsType.
+    target.deleteFromPlaylistIcon = finder.findOptionalViewAsType(source, R.id.deleteFromPlaylistIcon, "field 'deleteFromPlaylistIcon'", GMImageView.class);
+    target.musicNumber = finder.findOptionalViewAsType(source, R.id.musicNumber, "field 'musicNumber'", GMTextView.class);
+    target.musicText = finder.findOptionalViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.musicArtistText = finder.findOptionalViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
+    target.musicTimeText = finder.findOptionalViewAsType(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
+    target.musicProperties = finder.findOptionalViewAsType(source, R.id.musicProperties, "field 'musicProperties'", GMImageView.class);
+    target.musicItem = finder.findOptionalViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
   }
 
   @Override public void unbind() {
