@@ -128,13 +128,13 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (h() != null) {
-            h().b(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         collapsingToolbar.setTitle(getTitle());
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
-        h().b(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         m();
         // The adapter is created here, before readIntentExtras sets listId, so it always receives
         // the default listId of 0.
@@ -169,7 +169,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
         boolean consumed = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                b_();
+                supportFinishAfterTransition();
                 break;
             default:
                 consumed = super.onOptionsItemSelected(item);
@@ -248,8 +248,8 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ListMusicActivity.this.h() != null) {
-                    ListMusicActivity.this.h().a("");
+                if (ListMusicActivity.this.getSupportActionBar() != null) {
+                    ListMusicActivity.this.getSupportActionBar().setTitle("");
                 }
                 collapsingToolbar.setTitle(title);
             }

@@ -17,21 +17,21 @@ import com.elmeno.app.musicplayergo.utils.ui.GMRecyclerView;
  * screen's views are looked up by id.
  */
 public class ListMusicActivityBinding<T extends ListMusicActivity> extends BaseMusicActivityBinding<T> {
-    public ListMusicActivityBinding(T targetActivity, butterknife.a.b_2 finder, Object source) {
+    public ListMusicActivityBinding(T targetActivity, butterknife.internal.Finder finder, Object source) {
         super(targetActivity, finder, source);
         // A missing view id makes the finder fail when the binding is built, not later on use.
-        targetActivity.toolbar = finder.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        targetActivity.appBar = finder.b(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-        targetActivity.listRecycler = finder.b(source, R.id.listRecycler, "field 'listRecycler'", GMRecyclerView.class);
-        targetActivity.activityList = finder.b(source, R.id.activity_list, "field 'activityList'", RelativeLayout.class);
-        targetActivity.emptyViewNormal = finder.b(source, R.id.emptyViewNormal, "field 'emptyViewNormal'", LinearLayout.class);
-        targetActivity.loadingView = finder.b(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
-        targetActivity.normalEmptyViewImage = finder.b(source, R.id.normalEmptyViewImage, "field 'normalEmptyViewImage'", GMImageView.class);
-        targetActivity.normalEmptyViewText = finder.b(source, R.id.normalEmptyViewText, "field 'normalEmptyViewText'", TextView.class);
-        targetActivity.collapsingToolbar = finder.b(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-        targetActivity.songCount = finder.b(source, R.id.songCount, "field 'songCount'", TextView.class);
+        targetActivity.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        targetActivity.appBar = finder.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        targetActivity.listRecycler = finder.findRequiredViewAsType(source, R.id.listRecycler, "field 'listRecycler'", GMRecyclerView.class);
+        targetActivity.activityList = finder.findRequiredViewAsType(source, R.id.activity_list, "field 'activityList'", RelativeLayout.class);
+        targetActivity.emptyViewNormal = finder.findRequiredViewAsType(source, R.id.emptyViewNormal, "field 'emptyViewNormal'", LinearLayout.class);
+        targetActivity.loadingView = finder.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LinearLayout.class);
+        targetActivity.normalEmptyViewImage = finder.findRequiredViewAsType(source, R.id.normalEmptyViewImage, "field 'normalEmptyViewImage'", GMImageView.class);
+        targetActivity.normalEmptyViewText = finder.findRequiredViewAsType(source, R.id.normalEmptyViewText, "field 'normalEmptyViewText'", TextView.class);
+        targetActivity.collapsingToolbar = finder.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+        targetActivity.songCount = finder.findRequiredViewAsType(source, R.id.songCount, "field 'songCount'", TextView.class);
         // The songDuration view is bound to the field named duration.
-        targetActivity.duration = finder.b(source, R.id.songDuration, "field 'duration'", TextView.class);
+        targetActivity.duration = finder.findRequiredViewAsType(source, R.id.songDuration, "field 'duration'", TextView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Single;
-import rx.k;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -27,7 +27,7 @@ public class ListMusicPresenter {
     private ListMusicView databaseManager;
     private SongListLoader songLoader;
     private MediaRepository dashboardController;
-    private k subscription;
+    private Subscription subscription;
     private RxBus eventBus;
     /**
      * The id of the last loaded list, used when a song is removed from a playlist. It stays -1
@@ -46,18 +46,18 @@ public class ListMusicPresenter {
     public void loadList(Playlist playlist) {
         // This is set before the async load, so it names the requested list even if loading fails.
         lastListId = playlist.getId();
-        // Loading runs on the io scheduler, and the result is delivered on the scheduler from
-        // rx.a.b.a_2, which is presumably Android's main thread.
-        Single.a(new Callable() {
+        // Loading runs on the io scheduler, and the result is delivered on Android's main thread
+        // through AndroidSchedulers.mainThread().
+        Single.fromCallable(new Callable() {
             @Override
             public List<Song> call() throws Exception {
                 return songLoader.getSongsForList(playlist);
             }
-        }).b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.i<List<Song>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.SingleSubscriber<List<Song>>() {
                     @Override
-                    public void a(List<Song> songList) {
+                    public void onSuccess(List<Song> songList) {
                         databaseManager.showSongs(songList);
                         // The total is the sum of song durations in milliseconds as an int. It
                         // overflows after about 24.8 days of audio.
@@ -70,23 +70,23 @@ public class ListMusicPresenter {
 
                     // Errors from loadList are dropped without feedback.
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
                 });
     }
 
     public void loadFolder(Album album) {
-        Single.a(new Callable() {
+        Single.fromCallable(new Callable() {
             @Override
             public List<Song> call() throws Exception {
                 return songLoader.getSongsInFolder(album.getKey());
             }
-        }).b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.i<List<Song>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.SingleSubscriber<List<Song>>() {
                     @Override
-                    public void a(List<Song> songList) {
+                    public void onSuccess(List<Song> songList) {
                         databaseManager.showSongs(songList);
                         int duration = 0;
                         for (int k=0; k<songList.size(); k++){
@@ -96,7 +96,7 @@ public class ListMusicPresenter {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         // getMessage() may be null, and Log.w accepts that.
                         Log.w("err", error.getMessage());
                     }
@@ -109,7 +109,7 @@ public class ListMusicPresenter {
      */
     public void subscribeEvents() {
         subscription = eventBus.observe()
-                .a(new rx.b.b_2<Object>() {
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         if (o instanceof ResolverItemPair) {

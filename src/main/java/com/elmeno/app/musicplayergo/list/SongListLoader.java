@@ -114,7 +114,7 @@ public class SongListLoader extends BaseSongLoader {
             if (key == R.string.recently_listened) {
                 // Recently listened entries are ordered by id. The position field of each entry is
                 // used as a song id, and repeated songs are kept only once.
-                List<SongQueue> result = databaseManager.getRecentlyListenedDao().g().b(RecentlyListenedDao.Properties.id).a().b();
+                List<SongQueue> result = databaseManager.getRecentlyListenedDao().queryBuilder().orderDesc(RecentlyListenedDao.Properties.id).build().list();
                 for (SongQueue songQueue : result) {
                     Song song = SongQueueHelper.getSongById(songQueue.getPosition(), application);
                     // Duplicate removal relies on Song.equals and costs quadratic time in the list
