@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Injection must finish before setupSearchView and subscribeToBus, which use the presenter
         // and bus.
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
 
     private void subscribeToBus() {
         busSubscription = eventBus.observe()
-                .a(new rx.functions.Action1<Object>() {
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof QueryHolder) {
@@ -162,13 +162,13 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
         searchView.setIconifiedByDefault(false);
 
         Drawable drawable = ThemeUtils.tintDrawable(emptyTextView.getBackground(),
-                ThemeUtils.getAttributeColor(R.attr.colorAccent, getApplicationContext()));
+                ThemeUtils.getThemeColor(R.attr.colorAccent, getApplicationContext()));
 
         emptyTextView.setBackground(drawable);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchPresenter.startSearch(query);
                 // A submitted query is saved as type 0 with id -1, meaning no linked item.
                 searchPresenter.saveSearch(query, 0, -1);
@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Live search starts at two characters; a single character changes nothing, and an
                 // empty query returns to the history view.
                 if (query.length() > 1) {
@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     public void updateHistory(List<SearchHistory> history) {
         // Uses whichever adapter was set last, which may be the results adapter rather than the
         // history one.
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (searchPresenter.hasNewMedia()) {
-            builder.a(R.string.add, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (playlistAdapter instanceof PlaylistChooserAdapter) {
@@ -303,7 +303,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
             });
         }
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (playlistAdapter instanceof PlaylistChooserAdapter) {
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
                 }
             }
         });
-        builder.c(R.string.newPlaylist, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.newPlaylist, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showNewPlaylistDialog(songs);
@@ -328,9 +328,9 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
         playlistLayoutManager = new LinearLayoutManager(this);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistRecycler.setLayoutManager(playlistLayoutManager);
-        builder.a(R.string.add_to_playlist);
-        builder.b(layout);
-        dialog = builder.b();
+        builder.setTitle(R.string.add_to_playlist);
+        builder.setView(layout);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View layout = getLayoutInflater().inflate(R.layout.dialog_new_playlist, null);
         final GMEditText input = (GMEditText) layout.findViewById(R.id.playlistName);
-        builder.a(getString(R.string.next), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.next), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!input.getText().toString().isEmpty()) {
@@ -360,15 +360,15 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
                 }
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 d.dismiss();
             }
         });
-        builder.a(R.string.newPlaylist);
-        dialog = builder.b();
-        dialog.a(layout);
+        builder.setTitle(R.string.newPlaylist);
+        dialog = builder.create();
+        dialog.setView(layout);
         dialog.show();
     }
 
@@ -398,28 +398,28 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("http://sdcard-help.example/guide")));
                     } catch (Exception e) {
-                        c.a.a_2.a(e);
+                        timber.log.Timber.d(e);
                     }
                 }
             });
         }
 
         new AlertDialog.Builder(this)
-                .b(dialogLayout)
-                .a(R.string.sd_card_permission_title)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setView(dialogLayout)
+                .setTitle(R.string.sd_card_permission_title)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openSdCardTree();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(SearchActivity.this, R.string.sd_card_permission_denied, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c();
+                .show();
     }
 
     private boolean needsSdCardPermission() {

@@ -97,9 +97,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // h() is the view type recorded for the holder, so the branch matches what
+        // getItemViewType() is the view type recorded for the holder, so the branch matches what
         // onCreateViewHolder built.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 ((ViewHolderHeader) holder).layoutHeader.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -158,9 +158,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
                     // The view type is checked again at click time so that one listener covers
                     // both song rows and playlist rows.
-                    if (holder.h() == 1)
+                    if (holder.getItemViewType() == 1)
                         actionHandler.post(new SongViewState(searchResults.getSongs().get(position), v, true));
-                    else if (holder.h() == 3)
+                    else if (holder.getItemViewType() == 3)
                         actionHandler.post(new ViewGroupInfo(searchResults.getPlaylists().get(position - songCount), v));
 
                 }
@@ -169,9 +169,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((ViewHolder) holder).searchedSongLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (holder.h() == 1)
+                    if (holder.getItemViewType() == 1)
                         actionHandler.post(new QueryHolder(R.string.play_searched_song, searchResults.getSongs().get(position)).setFlag(true));
-                    else if (holder.h() == 3)
+                    else if (holder.getItemViewType() == 3)
                         actionHandler.post(new ParcelableState((Parcelable) searchResults.getPlaylists().get(position - songCount), 1));
                 }
             });

@@ -85,7 +85,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Throws if the adapter position is outside history.
-            RecentlyListened recentlyListened = history.get(e());
+            RecentlyListened recentlyListened = history.get(getAdapterPosition());
             // The listener gets the displayed text, not the looked-up entry.
             listener.onHistoryItemClick(searchText.getText().toString());
         }

@@ -21,8 +21,8 @@ public class SearchHistoryViewHolderUnbinder<T extends SearchHistoryAdapter.View
   public SearchHistoryViewHolderUnbinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.searchIcon = finder.b(source, R.id.searchIcon, "field 'searchIcon'", GMImageView.class);
-    target.searchText = finder.b(source, R.id.searchText, "field 'searchText'", GMTextView.class);
+    target.searchIcon = finder.findRequiredViewAsType(source, R.id.searchIcon, "field 'searchIcon'", GMImageView.class);
+    target.searchText = finder.findRequiredViewAsType(source, R.id.searchText, "field 'searchText'", GMTextView.class);
   }
 
   @Override

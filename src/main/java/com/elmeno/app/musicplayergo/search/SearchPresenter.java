@@ -93,12 +93,12 @@ public class SearchPresenter implements ServiceConnection {
     public void saveSearch(String query, int tracksCount, int resultsCount) {
         // Every history row with the same name is deleted before the new one is written, so a
         // repeated query keeps one entry with a fresh date instead of piling up duplicates.
-        List<RecentlyListened> oldSearches = searchHistoryDao.g()
-                .a(SearchHistoryDao.Properties.historyName.a(query))
-                .a()
-                .b();
+        List<RecentlyListened> oldSearches = searchHistoryDao.queryBuilder()
+                .where(SearchHistoryDao.Properties.historyName.eq(query))
+                .build()
+                .list();
         for (RecentlyListened old: oldSearches) {
-            searchHistoryDao.c(old);
+            searchHistoryDao.delete(old);
         }
         RecentlyListened search = new RecentlyListened();
         search.setName(query);
@@ -107,16 +107,16 @@ public class SearchPresenter implements ServiceConnection {
         // field; readers of history must map them back the same way.
         search.setSkipCount(tracksCount);
         search.setSortOrder(resultsCount);
-        searchHistoryDao.b(search);
+        searchHistoryDao.insert(search);
     }
 
     public void showHistory() {
         // Newest first by id, capped at 20 rows.
-        List<RecentlyListened> histories = searchHistoryDao.g()
-                .b(SearchHistoryDao.Properties.id)
-                .a(20)
-                .a()
-                .b();
+        List<RecentlyListened> histories = searchHistoryDao.queryBuilder()
+                .orderDesc(SearchHistoryDao.Properties.id)
+                .limit(20)
+                .build()
+                .list();
         view.showHistory(histories);
     }
 
@@ -126,7 +126,7 @@ public class SearchPresenter implements ServiceConnection {
      * avoid a ConcurrentModificationException.
      */
     public void removeSearchHistory(Long id, List<RecentlyListened> histories) {
-        searchHistoryDao.d(id);
+        searchHistoryDao.deleteByKey(id);
         for (RecentlyListened listened: histories) {
             if (listened.getId().equals(id)) {
                 histories.remove(listened);

@@ -24,9 +24,9 @@ public class ViewHolderHeaderUnbinder<T extends SearchAdapter.ViewHolderHeader> 
   public ViewHolderHeaderUnbinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.searchedHeader = finder.b(source, R.id.searched_header, "field 'searchedHeader'", TextView.class);
-    target.layoutHeader = finder.b(source, R.id.layoutHeader, "field 'layoutHeader'", RelativeLayout.class);
-    target.headerIcon = finder.b(source, R.id.headerIcon, "field 'headerIcon'", GMImageView.class);
+    target.searchedHeader = finder.findRequiredViewAsType(source, R.id.searched_header, "field 'searchedHeader'", TextView.class);
+    target.layoutHeader = finder.findRequiredViewAsType(source, R.id.layoutHeader, "field 'layoutHeader'", RelativeLayout.class);
+    target.headerIcon = finder.findRequiredViewAsType(source, R.id.headerIcon, "field 'headerIcon'", GMImageView.class);
   }
 
   @Override

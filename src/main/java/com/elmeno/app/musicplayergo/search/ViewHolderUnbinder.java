@@ -24,10 +24,10 @@ public class ViewHolderUnbinder<T extends SearchAdapter.ViewHolder> implements U
   public ViewHolderUnbinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.searchedSongName = finder.b(source, R.id.searchedSongName, "field 'searchedSongName'", TextView.class);
-    target.searchedSongArtist = finder.b(source, R.id.searchedSongArtist, "field 'searchedSongArtist'", TextView.class);
-    target.searchPropertiesImg = finder.b(source, R.id.musicProperties, "field 'searchPropertiesImg'", ImageView.class);
-    target.searchedSongLayout = finder.b(source, R.id.searchedSongLayout, "field 'searchedSongLayout'", LinearLayout.class);
+    target.searchedSongName = finder.findRequiredViewAsType(source, R.id.searchedSongName, "field 'searchedSongName'", TextView.class);
+    target.searchedSongArtist = finder.findRequiredViewAsType(source, R.id.searchedSongArtist, "field 'searchedSongArtist'", TextView.class);
+    target.searchPropertiesImg = finder.findRequiredViewAsType(source, R.id.musicProperties, "field 'searchPropertiesImg'", ImageView.class);
+    target.searchedSongLayout = finder.findRequiredViewAsType(source, R.id.searchedSongLayout, "field 'searchedSongLayout'", LinearLayout.class);
   }
 
   @Override
