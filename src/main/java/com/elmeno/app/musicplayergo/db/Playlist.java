@@ -40,4 +40,8 @@ public class Playlist {
     public void setPath(String path) {
         this.path = path;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -73,4 +73,8 @@ public class RecentlyListened {
     public void setSortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
     }
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
 }

@@ -36,4 +36,12 @@ public class SongBitrates {
     public String getBitrate() {
         return bitrate;
     }
+
+    public void setSongId(Long songId) {
+        this.songId = songId;
+    }
+
+    public void setBitrate(String bitrate) {
+        this.bitrate = bitrate;
+    }
 }
