@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.db.DaoSession;
@@ -158,7 +158,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         // "playingSongId", falling back to id 0.
         if (queue == null || queue.getCurrentSong() == null || queue.getItems().isEmpty()) {
             queue = createQueueFromPrefs();
-            List<MusicPlayer> playQueue = database.getSongQueueDao().g().a().b();
+            List<MusicPlayer> playQueue = database.getSongQueueDao().queryBuilder().build().list();
             for (int i = 0; i < playQueue.size(); i++) {
                 MusicPlayer addToQueue = playQueue.get(i);
                 queue.addSong(SongQueueHelper.getSongById(addToQueue.getPlaybackPosition(), context));
@@ -196,7 +196,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             try {
                 startPlayback();
             } catch (Exception e) {
-                a_2.a(e);
+                Timber.w(e);
                 onPlayingChanged(false);
                 return false;
             }
@@ -266,7 +266,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             MissingSongHandler.handle(song, context, eventBus);
             Toast.makeText(context, R.string.song_not, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.e(e);
         }
     }
 
@@ -336,7 +336,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     public List<Song> loadAllSongs() {
         // Songs whose id cannot be resolved are skipped, so the result may be shorter than the
         // table.
-        List<MusicPlayer> songs = database.getSongQueueDao().e();
+        List<MusicPlayer> songs = database.getSongQueueDao().loadAll();
         List<Song> queue = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
             Song song = SongQueueHelper.getSongById(songs.get(i).getPlaybackPosition(), context);

@@ -19,8 +19,8 @@ import android.media.AudioManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ab;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -79,7 +79,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private Notification notification;
     private AudioManager audioManager;
     private TelephonyManager telephonyManager;
-    private aj notificationManager;
+    private NotificationManagerCompat notificationManager;
 
     private boolean pausedByFocusLoss;
     private boolean pausedByCall;
@@ -115,10 +115,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public void initMediaSession() {
 
         mediaSession = new MediaSessionCompat(this, tag);
-        mediaSession.a(new MediaSessionCompat.a_2() {
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
 
             @Override
-            public boolean a(Intent mediaButtonIntent) {
+            public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
                 if (mediaButtonReceiver != null) {
                     mediaButtonReceiver.onReceive(PlayerService.this , mediaButtonIntent);
                 }
@@ -128,38 +128,38 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
 
             @Override
-            public void b() {
+            public void onPlay() {
                 PlayerService.this.play();
             }
 
             @Override
-            public void c() {
+            public void onPause() {
                 PlayerService.this.pause();
             }
 
             @Override
-            public void d() {
+            public void onSkipToNext() {
                 PlayerService.this.playNext();
             }
 
             @Override
-            public void e() {
+            public void onSkipToPrevious() {
                 PlayerService.this.playPrevious();
             }
 
             @Override
-            public void h() {
+            public void onStop() {
                 PlayerService.this.stopSelf();
             }
 
             @Override
-            public void b(long state) {
+            public void onSeekTo(long state) {
             }
 
         });
         // The session claims both media buttons and transport controls, routed to the callback
         // above.
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         Context context = getApplicationContext();
 
@@ -174,8 +174,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(
                 this, 0, mediaButtonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mediaSession.a(mediaPendingIntent);
-        mediaSession.a(true);
+        mediaSession.setMediaButtonReceiver(mediaPendingIntent);
+        mediaSession.setActive(true);
     }
 
     /**
@@ -200,7 +200,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         //start listening to rxBus events
         subscribeToBus();
 
-        notificationManager = aj.a(this);
+        notificationManager = NotificationManagerCompat.from(this);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -231,7 +231,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     //handles bus events
     private void subscribeToBus() {
         rxBus.observe()
-                .a(new rx.b.b_2<Object>() {
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof SongHolder) {
@@ -282,7 +282,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public void cancelNotification() {
-        notificationManager.a(190303);
+        notificationManager.cancel(190303);
     }
 
     /**
@@ -398,7 +398,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (mNotification != null) {
             // The same id is used for notify, startForeground and cancelNotification, so all three
             // act on one notification.
-            notificationManager.a(190303, mNotification);
+            notificationManager.notify(190303, mNotification);
         }
         // Foreground status, audio focus and the call listener are taken only while something
         // plays; when paused the notification stays but the service can be demoted.
@@ -558,8 +558,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (mediaSession != null) {
             // The callback is detached before releasing the session so no transport command
             // reaches a destroyed service.
-            mediaSession.a((MediaSessionCompat.a_2) null);
-            mediaSession.a();
+            mediaSession.setCallback((MediaSessionCompat.Callback) null);
+            mediaSession.release();
             mediaSession = null;
         }
         isRunning = false;
@@ -574,7 +574,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return super.stopService(name);
     }
 
-    private void addPlayPauseAction(ab.c_2 builder) {
+    private void addPlayPauseAction(NotificationCompat.Builder builder) {
         PendingIntent playPauseAction =  buildActionIntent("com.elmeno.app.musicplayergo.player.PLAY_TOGGLE_LITE");
         String playPauseLabel;
         int icon;
@@ -585,7 +585,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             playPauseLabel = getString(R.string.pause);
             icon = R.drawable.ic_pause_black_24dp;
         }
-        builder.a(new ab.a_2(icon, playPauseLabel, playPauseAction));
+        builder.addAction(new NotificationCompat.Action(icon, playPauseLabel, playPauseAction));
     }
 
     private Notification buildCompatNotification() {
@@ -604,13 +604,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     service.createNotificationChannel(notificationChannel);
                 }
             }
-            ab.c_2 builder = new ab.c_2(this, "music_o");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "music_o");
 
-            builder.a(R.drawable.ic_fast_rewind_black_24dp, getString(R.string.rewind), buildActionIntent("com.elmeno.app.musicplayergo.player.PLAY_PREVIOUS_LITE"));
+            builder.addAction(R.drawable.ic_fast_rewind_black_24dp, getString(R.string.rewind), buildActionIntent("com.elmeno.app.musicplayergo.player.PLAY_PREVIOUS_LITE"));
 
             addPlayPauseAction(builder);
 
-            builder.a(R.drawable.ic_fast_forward_black_24dp, getString(R.string.rewind), buildActionIntent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE"));
+            builder.addAction(R.drawable.ic_fast_forward_black_24dp, getString(R.string.rewind), buildActionIntent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE"));
 
 
             Bitmap bigArtwork = BitmapFactory.decodeResource(getResources(), R.drawable.no_cover);
@@ -620,47 +620,47 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             PendingIntent pendingIntent =
                     PendingIntent.getActivity(this, 0, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
-            android.support.v7.app.p.a_2 style = new android.support.v7.app.p.a_2();
+            android.support.v4.media.app.NotificationCompat.MediaStyle style = new android.support.v4.media.app.NotificationCompat.MediaStyle();
 
-            builder.a(
-                    style.b(
-                            mediaSession.b())
-                            .b(0, 1, 2, 3))
-                    .a(pendingIntent)
-                    .e(true)
-                    .c(ThemeUtils.getAttrColor(R.attr.colorAccent, getApplicationContext()))
-                    .a(R.drawable.ic_launcher_black)
-                    .d(1)
-                    .b(true)
-                    .a(getCurrentSong().getTitle())
-                    .b(getCurrentSong().getAlbum())
-                    .c(isPlaying())
-                    .b(2)
-                    .d(true)
-                    .b(buildActionIntent("com.elmeno.app.musicplayergo.player.EXIT_ACTION_LITE"))
-                    .a(bigArtwork);
+            builder.setStyle(
+                    style.setMediaSession(
+                            mediaSession.getSessionToken())
+                            .setShowActionsInCompactView(0, 1, 2, 3))
+                    .setContentIntent(pendingIntent)
+                    .setOnlyAlertOnce(true)
+                    .setColor(ThemeUtils.getThemeColor(R.attr.colorAccent, getApplicationContext()))
+                    .setSmallIcon(R.drawable.ic_launcher_black)
+                    .setVisibility(1)
+                    .setUsesChronometer(true)
+                    .setContentTitle(getCurrentSong().getTitle())
+                    .setContentText(getCurrentSong().getAlbum())
+                    .setOngoing(isPlaying())
+                    .setPriority(2)
+                    .setColorized(true)
+                    .setDeleteIntent(buildActionIntent("com.elmeno.app.musicplayergo.player.EXIT_ACTION_LITE"))
+                    .setLargeIcon(bigArtwork);
             updateProgress(builder);
-            compatNotification = builder.a();
+            compatNotification = builder.build();
 
         }
         return compatNotification;
     }
 
-    private void updateProgress(ab.c_2 builder) {
+    private void updateProgress(NotificationCompat.Builder builder) {
         // The chronometer base is set back by the elapsed position, e.g. 30000 ms into a song
         // gives now minus 30000, so it reads 0:30.
         if (isPlaying() && playbackController.getPosition() >= 0) {
-            builder.a(System.currentTimeMillis() - playbackController.getPosition())
-                    .a(true)
-                    .b(true);
+            builder.setWhen(System.currentTimeMillis() - playbackController.getPosition())
+                    .setShowWhen(true)
+                    .setUsesChronometer(true);
         } else {
             // A zero base with the chronometer off hides elapsed time while paused or when the
             // position is negative.
-            builder.a(0L)
-                    .a(false)
-                    .b(false);
+            builder.setWhen(0L)
+                    .setShowWhen(false)
+                    .setUsesChronometer(false);
         }
-        builder.c(isPlaying());
+        builder.setOngoing(isPlaying());
     }
 
     /**
@@ -677,10 +677,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             // used by the compat notification.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentAction, 0);
 
-            notification = new ab.c_2(this).a(R.drawable.ic_gm_music_lite1).a(System.currentTimeMillis()).a(
-                    getString(R.string.app_name)).a(pendingIntent).a(
-                    buildCompactView()).b(
-                    buildExpandedView()).c(isPlaying()).a();
+            notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_gm_music_lite1).setWhen(System.currentTimeMillis()).setContentTitle(
+                    getString(R.string.app_name)).setContentIntent(pendingIntent).setContent(
+                    buildCompactView()).setCustomBigContentView(
+                    buildExpandedView()).setOngoing(isPlaying()).build();
             legacyNotification = notification;
         }
         return legacyNotification;

@@ -152,7 +152,7 @@ public class PlayerWidget extends AppWidgetProvider {
         try {
             pendingPlayPosition.send();
         } catch (PendingIntent.CanceledException e) {
-            c.a.a_2.a(e);
+            timber.log.Timber.w(e);
         }
     }
 
@@ -175,8 +175,8 @@ public class PlayerWidget extends AppWidgetProvider {
         Intent intent = new Intent();
         // Takes the first recently-listened entry in the order given by the id property. Its
         // position is used as a MediaStore id. An empty table puts a null song in the extra.
-        List<SongQueue> songQueues = daoSession.getRecentlyListenedDao().g()
-                .b(RecentlyListenedDao.Properties.id).a().b();
+        List<SongQueue> songQueues = daoSession.getRecentlyListenedDao().queryBuilder()
+                .orderDesc(RecentlyListenedDao.Properties.id).build().list();
         intent.putExtra("playingSong", songQueues.size() != 0 ? querySong(songQueues.get(0).getPosition()) : null);
         // Called directly with an action-less intent, so only playingSong is set and super does no
         // dispatch.

@@ -126,7 +126,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
         try {
             pendingPlayPosition.send();
         } catch (PendingIntent.CanceledException e) {
-            c.a.a_2.a(e);
+            timber.log.Timber.w(e);
         }
     }
 
@@ -149,8 +149,8 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
         Intent intent = new Intent();
         // The first recently-listened entry in id order gives the MediaStore id. An empty list
         // yields a null song.
-        List<SongQueue> songQueues = daoSession.getRecentlyListenedDao().g()
-                .b(RecentlyListenedDao.Properties.id).a().b();
+        List<SongQueue> songQueues = daoSession.getRecentlyListenedDao().queryBuilder()
+                .orderDesc(RecentlyListenedDao.Properties.id).build().list();
         intent.putExtra("playingSong", songQueues.size() != 0 ? querySong(songQueues.get(0).getPosition()) : null);
         // The intent has no action, so this only sets playingSong and nothing is dispatched.
         onReceive(context, intent);

@@ -45,7 +45,7 @@ public class PlaylistRemoteViewsFactory implements RemoteViewsService.RemoteView
     private void loadSongs() {
         // Songs whose id cannot be resolved are dropped, so row positions follow only the resolved
         // songs.
-        List<MusicPlayer> _playlist = database.getSongQueueDao().e();
+        List<MusicPlayer> _playlist = database.getSongQueueDao().loadAll();
         songs = new ArrayList<>();
         for (int i = 0; i < _playlist.size(); i++) {
             Song song = SongQueueHelper.getSongById(_playlist.get(i).getPlaybackPosition(), application);

@@ -41,7 +41,7 @@ public class ScanService extends Service {
 
     private void subscribeToBus() {
         busSubscription = eventBus.observe()
-                .a(new rx.functions.Action1<Object>() {
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         // A count of 1 is posted when the user cancels the scan

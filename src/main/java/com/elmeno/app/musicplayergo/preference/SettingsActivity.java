@@ -37,10 +37,10 @@ public class SettingsActivity extends BaseActivity {
 
         // Sets the toolbar as the action bar; h() returns it, and may be null, so it is checked
         // before enabling the home button.
-        a(toolbar);
-        if (h() != null) {
-            h().a(true);
-            h().c(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         getFragmentManager()
@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity {
 
         private void subscribeToBus() {
             busSubscription = eventBus.observe()
-                    .a(new rx.functions.Action1<Object>() {
+                    .subscribe(new rx.functions.Action1<Object>() {
                         @Override
                         public void call(Object event) {
                             // A count of 0 is posted when the scan has finished
@@ -117,15 +117,15 @@ public class SettingsActivity extends BaseActivity {
                     // Each click builds a new dialog and replaces the reference, so only the
                     // newest one is dismissed when the scan finishes.
                     scanDialog = new AlertDialog.Builder(getActivity())
-                            .b(R.layout.dialog_scan)
-                            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setView(R.layout.dialog_scan)
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Count 1 is the cancel signal the scan service listens for.
                                     eventBus.post(new CountHolder(1));
                                 }
                             })
-                            .c(R.string.take_in_the_background, new DialogInterface.OnClickListener() {
+                            .setNeutralButton(R.string.take_in_the_background, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Dismissing only hides the dialog; the scan keeps running in
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity {
                                     dialogInterface.dismiss();
                                 }
                             })
-                            .b();
+                            .create();
 
                     scanDialog.show();
 

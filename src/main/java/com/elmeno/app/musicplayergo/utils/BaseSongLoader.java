@@ -19,7 +19,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Static helpers over the MediaStore audio tables plus the local playlist DAO. None of the methods
@@ -79,7 +79,7 @@ public class BaseSongLoader {
         } catch (Exception e) {
             // Failures are logged through a_2 and swallowed, so callers cannot tell whether the
             // delete happened.
-            a_2.a(e);
+            Timber.w(e);
         }
     }
 
@@ -124,17 +124,17 @@ public class BaseSongLoader {
 
         //save custom artwork
         com.elmeno.app.musicplayergo.db.Playlist mPlaylist =
-                mDao.queryBuilder().where(PlaylistDao.Properties.id.a(playlistId), new WhereCondition[0]).unique();
+                mDao.queryBuilder().where(PlaylistDao.Properties.id.eq(playlistId), new WhereCondition[0]).unique();
         // The local artwork row is keyed by the MediaStore playlist id. It is created on the first
         // update and changed after that. A null artworkUri stores a null path, which clears any
         // earlier artwork.
         if (mPlaylist == null) {
-            mDao.b(new com.elmeno.app.musicplayergo.db.Playlist((long) playlistId,
+            mDao.insert(new com.elmeno.app.musicplayergo.db.Playlist((long) playlistId,
                     playlistName,
                     artworkUri == null ? null : artworkUri.toString()));
         } else {
             mPlaylist.setPath(artworkUri == null ? null : artworkUri.toString());
-            mDao.e(mPlaylist);
+            mDao.update(mPlaylist);
         }
 
     }
@@ -151,7 +151,7 @@ public class BaseSongLoader {
             resolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                     MediaStore.Audio.Playlists.NAME + " = ?", new String[]{playlistName});
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.e(e);
         }
 
     }
@@ -198,9 +198,9 @@ public class BaseSongLoader {
 
                 // The same unique() query runs twice per playlist. unique() throws if more than
                 // one row matches the id.
-                if (mDao.queryBuilder().where(PlaylistDao.Properties.id.a(playlist.getId()), new WhereCondition[0]).unique() != null) {
+                if (mDao.queryBuilder().where(PlaylistDao.Properties.id.eq(playlist.getId()), new WhereCondition[0]).unique() != null) {
                     com.elmeno.app.musicplayergo.db.Playlist myPlaylist =
-                            mDao.queryBuilder().where(PlaylistDao.Properties.id.a(playlist.getId()), new WhereCondition[0]).unique();
+                            mDao.queryBuilder().where(PlaylistDao.Properties.id.eq(playlist.getId()), new WhereCondition[0]).unique();
 
                     //apply custom artworks if exists
                     if (myPlaylist != null) {
@@ -278,7 +278,7 @@ public class BaseSongLoader {
             List<Integer> idList = new ArrayList<>();
 
             // The stored SongQueue positions are treated as MediaStore audio ids.
-            List<SongQueue> recentlyListened = mSession.getRecentlyListenedDao().queryBuilder().a().b();
+            List<SongQueue> recentlyListened = mSession.getRecentlyListenedDao().queryBuilder().build().list();
 
             //add positions to integer list
             for (SongQueue songQueue : recentlyListened) {

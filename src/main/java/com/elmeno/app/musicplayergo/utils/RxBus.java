@@ -7,7 +7,7 @@ import rx.Observable;
  */
 public class RxBus {
 
-    private final com.a.a.b_2<Object, Object> subject = com.a.a.a_2.a().b();
+    private final com.jakewharton.rxrelay.Relay<Object, Object> subject = com.jakewharton.rxrelay.PublishRelay.create().toSerialized();
 
 
     public void post(Object o) {
@@ -15,6 +15,6 @@ public class RxBus {
     }
 
     public Observable<Object> observe() {
-        return subject.f();
+        return subject.asObservable();
     }
 }

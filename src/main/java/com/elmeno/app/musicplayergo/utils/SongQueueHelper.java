@@ -14,7 +14,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -23,11 +23,11 @@ public class SongQueueHelper {
     public static void saveSongQueue(final SongQueueDao dao, final List<Song> songList) {
         // Runs on the io scheduler. Errors are passed to onError and also logged, and the caller
         // gets no result back.
-        Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             try {
                 // Clears the stored queue first, so the saved list replaces the queue instead of
                 // adding to it.
-                dao.f();
+                dao.deleteAll();
                 List<MusicPlayer> saveList = new ArrayList<>();
                 for (Song s : songList) {
                     MusicPlayer songQueue = new MusicPlayer();
@@ -36,64 +36,64 @@ public class SongQueueHelper {
                     saveList.add(songQueue);
                 }
 
-                dao.a(saveList);
+                dao.insertInTx(saveList);
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             } catch (Exception e) {
                 subscriber.onError(e);
-                a_2.b(e);
+                Timber.e(e);
             }
         })
-                .a(Schedulers.io())
-                .b(AndroidSchedulers.mainThread())
-                .g();
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public static void addSongToQueue(final SongQueueDao dao, final Song s) {
         try {
             // Same clearing as saveSongQueue, so the queue ends up holding only this one song.
             // This runs on the caller's thread.
-            dao.f();
+            dao.deleteAll();
             List<MusicPlayer> saveList = new ArrayList<>();
             MusicPlayer songQueue = new MusicPlayer();
             songQueue.setPlaybackPosition(s.getId());
             saveList.add(songQueue);
-            dao.a(saveList);
+            dao.insertInTx(saveList);
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.e(e);
         }
     }
 
     public static void refreshQueue(final SongQueueDao dao) {
-        dao.f();
+        dao.deleteAll();
     }
 
     public static void setCurrentSong(final SongQueueDao dao, final int songId) {
-        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             List<MusicPlayer> currentSongList = dao.queryBuilder()
-                    .where(SongQueueDao.Properties.isPlaying.a(true), new WhereCondition[0]).list();
+                    .where(SongQueueDao.Properties.isPlaying.eq(true), new WhereCondition[0]).list();
 
             if (currentSongList != null && !currentSongList.isEmpty()) {
                 for (MusicPlayer musicPlayer : currentSongList) {
                     // Each currently playing row is passed to dao.c. The first row is then changed
                     // and passed to dao.b.
-                    dao.c(musicPlayer);
+                    dao.delete(musicPlayer);
                 }
                 currentSongList.get(0).setShuffle(false);
-                dao.b(currentSongList.get(0));
+                dao.insert(currentSongList.get(0));
             }
 
 
             MusicPlayer newMusicPlayer = dao.queryBuilder()
-                    .where(SongQueueDao.Properties.songId.a(songId), new WhereCondition[0]).limit(1).unique();
+                    .where(SongQueueDao.Properties.songId.eq(songId), new WhereCondition[0]).limit(1).unique();
             if (newMusicPlayer != null) {
                 newMusicPlayer.setShuffle(true);
-                dao.e(newMusicPlayer);
+                dao.update(newMusicPlayer);
             }
 
-        }).a(Schedulers.io())
-                .b(AndroidSchedulers.mainThread())
-                .g();
+        }).observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public static Song getSongById(int songId, Context context) {

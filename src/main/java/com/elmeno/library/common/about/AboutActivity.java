@@ -36,12 +36,12 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         readIntentExtras();
         bindViews();
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The title, flags and back navigation are only set when h() returns non-null.
-        if (h() != null) {
-            h().a(R.string.about);
-            h().b(true);
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.about);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,12 +73,12 @@ public class AboutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_licenses, null);
-                builder.b(dialogView);
+                builder.setView(dialogView);
                 ((TextView) dialogView.findViewById(R.id.licensesText)).setText(licenceText);
-                builder.b(dialogView)
-                        .a(R.string.open_source_license_title)
-                        .a(android.R.string.ok, null)
-                        .c();
+                builder.setView(dialogView)
+                        .setTitle(R.string.open_source_license_title)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
             }
 
         });
