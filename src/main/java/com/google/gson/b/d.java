@@ -1,7 +1,7 @@
 package com.google.gson.b;
 
-import com.google.gson.s;
-import com.google.gson.t;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -13,7 +13,7 @@ import java.util.List;
  * Decides which classes and fields Gson skips. As a factory it only supplies an adapter for types
  * skipped in at least one direction.
  */
-public final class d implements t, Cloneable {
+public final class d implements TypeAdapterFactory, Cloneable {
     public static final d a = new d();
     /**
      * -1 means no version is set, and the since/until checks are skipped.
@@ -29,8 +29,8 @@ public final class d implements t, Cloneable {
     /**
      * f is consulted for serialization and g for deserialization. Empty lists exclude nothing.
      */
-    private List<com.google.gson.b_2> f = Collections.emptyList();
-    private List<com.google.gson.b_2> g = Collections.emptyList();
+    private List<com.google.gson.ExclusionStrategy> f = Collections.emptyList();
+    private List<com.google.gson.ExclusionStrategy> g = Collections.emptyList();
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
@@ -46,43 +46,43 @@ public final class d implements t, Cloneable {
     }
 
     @Override
-    public <T> s<T> a(final com.google.gson.f gson, final com.google.gson.c.a_2<T> type) {
-        Class<? super T> rawType = type.a();
+    public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
+        Class<? super T> rawType = type.getRawType();
         final boolean skipSerialize = this.a(rawType, true);
         final boolean skipDeserialize = this.a(rawType, false);
         // Returning null lets Gson fall through to the other factories for types that are never
         // excluded.
-        return !skipSerialize && !skipDeserialize ? null : new s<T>() {
-            private s<T> delegate;
+        return !skipSerialize && !skipDeserialize ? null : new TypeAdapter<T>() {
+            private TypeAdapter<T> delegate;
 
             @Override
-            public T b(com.google.gson.stream.a_2 reader) throws IOException {
+            public T read(com.google.gson.stream.JsonReader reader) throws IOException {
                 // An excluded type always deserializes to null.
                 if (skipDeserialize) {
-                    reader.n();
+                    reader.skipValue();
                     return null;
                 } else {
-                    return this.delegate().b(reader);
+                    return this.delegate().read(reader);
                 }
             }
 
             @Override
-            public void a(com.google.gson.stream.c_2 writer, T value) throws IOException {
+            public void write(com.google.gson.stream.JsonWriter writer, T value) throws IOException {
                 if (skipSerialize) {
-                    writer.f();
+                    writer.nullValue();
                 } else {
-                    this.delegate().a(writer, value);
+                    this.delegate().write(writer, value);
                 }
 
             }
 
             // resolved lazily, skipping this factory
-            private s<T> delegate() {
+            private TypeAdapter<T> delegate() {
                 // Cached after the first lookup, so the delegate is resolved at most once per
                 // adapter.
-                s<T> result = this.delegate;
+                TypeAdapter<T> result = this.delegate;
                 if (result == null) {
-                    result = gson.a(d.this, type);
+                    result = gson.getDelegateAdapter(d.this, type);
                     this.delegate = result;
                 }
 
@@ -96,16 +96,16 @@ public final class d implements t, Cloneable {
         // transient (128).
         if ((this.c & field.getModifiers()) != 0) {
             return true;
-        } else if (this.b != -1.0D && !this.a(field.getAnnotation(com.google.gson.a.d.class), field.getAnnotation(com.google.gson.a.e.class))) {
+        } else if (this.b != -1.0D && !this.a(field.getAnnotation(com.google.gson.annotations.Since.class), field.getAnnotation(com.google.gson.annotations.Until.class))) {
             return true;
         } else if (field.isSynthetic()) {
             return true;
         } else {
             if (this.e) {
-                com.google.gson.a.a_2 expose = field.getAnnotation(com.google.gson.a.a_2.class);
-                // When e is set, a field needs the a_2 annotation allowing the current direction,
+                com.google.gson.annotations.Expose expose = field.getAnnotation(com.google.gson.annotations.Expose.class);
+                // When e is set, a field needs the Expose annotation allowing the current direction,
                 // or it is skipped.
-                if (expose == null || !serialize && !expose.b() || serialize && !expose.a()) {
+                if (expose == null || !serialize && !expose.deserialize() || serialize && !expose.serialize()) {
                     return true;
                 }
             }
@@ -115,14 +115,14 @@ public final class d implements t, Cloneable {
             } else if (this.a(field.getType())) {
                 return true;
             } else {
-                List<com.google.gson.b_2> strategies = serialize ? this.f : this.g;
+                List<com.google.gson.ExclusionStrategy> strategies = serialize ? this.f : this.g;
                 if (!strategies.isEmpty()) {
-                    com.google.gson.c_2 attributes = new com.google.gson.c_2(field);
-                    Iterator<com.google.gson.b_2> iterator = strategies.iterator();
+                    com.google.gson.FieldAttributes attributes = new com.google.gson.FieldAttributes(field);
+                    Iterator<com.google.gson.ExclusionStrategy> iterator = strategies.iterator();
 
                     while (iterator.hasNext()) {
-                        com.google.gson.b_2 strategy = iterator.next();
-                        if (strategy.a(attributes)) {
+                        com.google.gson.ExclusionStrategy strategy = iterator.next();
+                        if (strategy.shouldSkipField(attributes)) {
                             return true;
                         }
                     }
@@ -134,17 +134,17 @@ public final class d implements t, Cloneable {
     }
 
     public boolean a(Class<?> clazz, boolean serialize) {
-        if (this.b != -1.0D && !this.a(clazz.getAnnotation(com.google.gson.a.d.class), clazz.getAnnotation(com.google.gson.a.e.class))) {
+        if (this.b != -1.0D && !this.a(clazz.getAnnotation(com.google.gson.annotations.Since.class), clazz.getAnnotation(com.google.gson.annotations.Until.class))) {
             return true;
         } else if (!this.d && this.b(clazz)) {
             return true;
         } else if (this.a(clazz)) {
             return true;
         } else {
-            List<com.google.gson.b_2> strategies = serialize ? this.f : this.g;
-            Iterator<com.google.gson.b_2> iterator = strategies.iterator();
+            List<com.google.gson.ExclusionStrategy> strategies = serialize ? this.f : this.g;
+            Iterator<com.google.gson.ExclusionStrategy> iterator = strategies.iterator();
 
-            com.google.gson.b_2 strategy;
+            com.google.gson.ExclusionStrategy strategy;
             // The first strategy returning true excludes the class. An empty list excludes
             // nothing.
             do {
@@ -153,7 +153,7 @@ public final class d implements t, Cloneable {
                 }
 
                 strategy = iterator.next();
-            } while (!strategy.a(clazz));
+            } while (!strategy.shouldSkipClass(clazz));
 
             return true;
         }
@@ -173,18 +173,18 @@ public final class d implements t, Cloneable {
         return (clazz.getModifiers() & 8) != 0;
     }
 
-    private boolean a(com.google.gson.a.d since, com.google.gson.a.e until) {
+    private boolean a(com.google.gson.annotations.Since since, com.google.gson.annotations.Until until) {
         return this.a(since) && this.a(until);
     }
 
-    private boolean a(com.google.gson.a.d since) {
+    private boolean a(com.google.gson.annotations.Since since) {
         // A field is kept when since <= b. For example, with b = 1.1, since 1.0 is kept and since
         // 1.2 is skipped.
-        return since == null || !(since.a() > this.b);
+        return since == null || !(since.value() > this.b);
     }
 
-    private boolean a(com.google.gson.a.e until) {
+    private boolean a(com.google.gson.annotations.Until until) {
         // A field is kept only when until > b. With b = 2.0, until 2.0 is already skipped.
-        return until == null || !(until.a() <= this.b);
+        return until == null || !(until.value() <= this.b);
     }
 }

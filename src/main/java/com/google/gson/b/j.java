@@ -3,9 +3,9 @@ package com.google.gson.b;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.b.a.n;
-import com.google.gson.l;
-import com.google.gson.m;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
@@ -16,18 +16,18 @@ public final class j {
      * Reads exactly one JSON element. Syntax and number errors become JsonSyntaxException, and
      * other I/O errors become JsonIOException.
      */
-    public static l a(com.google.gson.stream.a_2 reader) throws JsonParseException {
+    public static JsonElement a(com.google.gson.stream.JsonReader reader) throws JsonParseException {
         // stays true while nothing has been read, so an empty document yields the null element
         boolean isEmpty = true;
 
-        l element;
+        JsonElement element;
         try {
-            reader.f();
+            reader.peek();
             isEmpty = false;
-            element = n.X.b(reader);
+            element = TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             if (isEmpty) {
-                element = m.a;
+                element = JsonNull.INSTANCE;
             } else {
                 // EOF after reading has started means a truncated document, not an empty one.
                 throw new JsonSyntaxException(e);
@@ -46,7 +46,7 @@ public final class j {
     /**
      * Writes the element through the same adapter used for reading.
      */
-    public static void a(l element, com.google.gson.stream.c_2 writer) throws IOException {
-        n.X.a(writer, element);
+    public static void a(JsonElement element, com.google.gson.stream.JsonWriter writer) throws IOException {
+        TypeAdapters.JSON_ELEMENT.write(writer, element);
     }
 }
