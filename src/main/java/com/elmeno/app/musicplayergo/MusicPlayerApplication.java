@@ -19,7 +19,7 @@ import io.fabric.sdk.android.c_2;
  * @see #onCreate()
  */
 
-public class MusicPlayerApplication extends android.support.d.b_2 {
+public class MusicPlayerApplication extends android.support.multidex.MultiDexApplication {
 
     /**
      * Set once in onCreate; callers that run before the application's onCreate get null.

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Player Activity
  */
-public class PlayerActivity extends e implements AudioManager.OnAudioFocusChangeListener {
+public class PlayerActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener {
 
     @BindView(R.id.image_view_album)
     GMImageView imageViewAlbum;
@@ -147,7 +147,7 @@ public class PlayerActivity extends e implements AudioManager.OnAudioFocusChange
                 // is still called.
                 startPlayback(false);
             } catch (IOException ex) {
-                c.a.a_2.b(ex);
+                timber.log.Timber.e(ex);
             }
         }
     }
@@ -174,7 +174,7 @@ public class PlayerActivity extends e implements AudioManager.OnAudioFocusChange
         try {
             metadataRetriever.setDataSource(this, intentdata);
         } catch (Exception ex) {
-            c.a.a_2.b(ex);
+            timber.log.Timber.e(ex);
         }
 
         String durationStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -261,7 +261,7 @@ public class PlayerActivity extends e implements AudioManager.OnAudioFocusChange
             try {
                 mediaPlayer.prepare();
             } catch (IOException ex) {
-                c.a.a_2.b(ex);
+                timber.log.Timber.e(ex);
             }
         }
         // Audio focus is requested on every start; loss of focus pauses playback in

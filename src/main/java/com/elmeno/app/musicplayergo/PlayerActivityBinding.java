@@ -26,42 +26,42 @@ public class PlayerActivityBinding<T extends PlayerActivity> implements Unbinder
    * Plain views are bound through one finder method; the three clickable views are looked up,
    * cast, and given listeners that forward to onClick.
    */
-  public PlayerActivityBinding(final T target, butterknife.a.b_2 finder, Object source) {
+  public PlayerActivityBinding(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
     View view;
-    target.playerSeekbar = finder.b(source, R.id.playerSeekbar, "field 'playerSeekbar'", SeekBar.class);
-    target.imageViewAlbum = finder.b(source, R.id.image_view_album, "field 'imageViewAlbum'", GMImageView.class);
-    target.fileName = finder.b(source, R.id.fileName, "field 'fileName'", TextView.class);
-    target.time_txt = finder.b(source, R.id.time_txt, "field 'time_txt'", GMTextView.class);
-    target.textViewArtist = finder.b(source, R.id.text_view_artist, "field 'textViewArtist'", TextView.class);
-    view = finder.a(source, R.id.playButton, "field 'playButton' and method 'onClick'");
-    target.playButton = finder.a(view, R.id.playButton, "field 'playButton'", ImageButton.class);
+    target.playerSeekbar = finder.findRequiredViewAsType(source, R.id.playerSeekbar, "field 'playerSeekbar'", SeekBar.class);
+    target.imageViewAlbum = finder.findRequiredViewAsType(source, R.id.image_view_album, "field 'imageViewAlbum'", GMImageView.class);
+    target.fileName = finder.findRequiredViewAsType(source, R.id.fileName, "field 'fileName'", TextView.class);
+    target.time_txt = finder.findRequiredViewAsType(source, R.id.time_txt, "field 'time_txt'", GMTextView.class);
+    target.textViewArtist = finder.findRequiredViewAsType(source, R.id.text_view_artist, "field 'textViewArtist'", TextView.class);
+    view = finder.findRequiredView(source, R.id.playButton, "field 'playButton' and method 'onClick'");
+    target.playButton = finder.castView(view, R.id.playButton, "field 'playButton'", ImageButton.class);
     playButtonView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = finder.a(source, R.id.pauseButton, "field 'pauseButton' and method 'onClick'");
-    target.pauseButton = finder.a(view, R.id.pauseButton, "field 'pauseButton'", ImageButton.class);
+    view = finder.findRequiredView(source, R.id.pauseButton, "field 'pauseButton' and method 'onClick'");
+    target.pauseButton = finder.castView(view, R.id.pauseButton, "field 'pauseButton'", ImageButton.class);
     pauseButtonView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.buttonPlayToggle = finder.b(source, R.id.button_play_toggle, "field 'buttonPlayToggle'", FrameLayout.class);
-    target.layoutPlayControls = finder.b(source, R.id.layout_play_controls, "field 'layoutPlayControls'", LinearLayout.class);
-    target.middleSongBar = finder.b(source, R.id.middleSongBar, "field 'middleSongBar'", RelativeLayout.class);
-    view = finder.a(source, R.id.parentLayout, "field 'parentLayout' and method 'onClick'");
-    target.parentLayout = finder.a(view, R.id.parentLayout, "field 'parentLayout'", LinearLayout.class);
+    target.buttonPlayToggle = finder.findRequiredViewAsType(source, R.id.button_play_toggle, "field 'buttonPlayToggle'", FrameLayout.class);
+    target.layoutPlayControls = finder.findRequiredViewAsType(source, R.id.layout_play_controls, "field 'layoutPlayControls'", LinearLayout.class);
+    target.middleSongBar = finder.findRequiredViewAsType(source, R.id.middleSongBar, "field 'middleSongBar'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.parentLayout, "field 'parentLayout' and method 'onClick'");
+    target.parentLayout = finder.castView(view, R.id.parentLayout, "field 'parentLayout'", LinearLayout.class);
     parentLayoutView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

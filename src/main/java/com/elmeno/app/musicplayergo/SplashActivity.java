@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,9 +24,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.greenrobot.greendao.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
 
     @Inject
     DaoSession daoSession;
@@ -57,19 +57,19 @@ public class SplashActivity extends e {
         Date launch = new Date(System.currentTimeMillis());
         String queryString = new SimpleDateFormat("dd.MM.yyyy").format(launch);
         try {
-            SearchHistory previousSearch = daoSession.getMusicPlayerDao().g().a(MusicPlayerDao.Properties.Query.a(queryString), new i[0]).d();
+            SearchHistory previousSearch = daoSession.getMusicPlayerDao().queryBuilder().where(MusicPlayerDao.Properties.Query.eq(queryString), new WhereCondition[0]).unique();
             if (previousSearch != null) {
                 previousSearch.setTimestamp(previousSearch.getTimestamp() + 1);
-                daoSession.getMusicPlayerDao().e(previousSearch);
+                daoSession.getMusicPlayerDao().update(previousSearch);
             } else {
                 SearchHistory newSearch = new SearchHistory();
                 newSearch.setQuery(queryString);
                 newSearch.setTimestamp(1L);
-                daoSession.getMusicPlayerDao().b(newSearch);
+                daoSession.getMusicPlayerDao().insert(newSearch);
             }
             // Counts rows, which means distinct launch days; three or more days marks the user as
             // frequent.
-            int uniqueLaunchDates = (int) daoSession.getMusicPlayerDao().g().e();
+            int uniqueLaunchDates = (int) daoSession.getMusicPlayerDao().queryBuilder().count();
             if (uniqueLaunchDates >= 3) {
                 isFrequentUser = true;
             }
@@ -86,7 +86,7 @@ public class SplashActivity extends e {
                 showRatingPrompt = true;
             }
         } catch (Exception e) {
-            c.a.a_2.b(e);
+            timber.log.Timber.e(e);
         }
         // Newer versions request storage permissions at runtime first; older ones go straight on.
         if (Build.VERSION.SDK_INT > 21) {
@@ -97,17 +97,17 @@ public class SplashActivity extends e {
     }
 
     private void requestStoragePermissions() {
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (android.support.v4.content.a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
         if (!pendingPermissions.isEmpty()) {
             // 666 must match the request code checked in onRequestPermissionsResult.
-            android.support.v4.app.a_2.a(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 666);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 666);
         } else {
             goToDashboard();
         }
@@ -122,7 +122,7 @@ public class SplashActivity extends e {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
-                    c.a.a_2.b(e);
+                    timber.log.Timber.e(e);
                 }
 
                 runOnUiThread(new Runnable() {

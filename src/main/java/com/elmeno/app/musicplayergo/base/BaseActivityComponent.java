@@ -49,7 +49,7 @@ public final class BaseActivityComponent implements ActivityComponent {
     // Wrapped so the same controller instance is handed to the presenter factory below; it must be
     // created before presenterProvider, which takes it as an argument.
     this.playbackControllerProvider =
-        a.a.a_2.a(ActivityFactory.create(builder.baseModule));
+        dagger.internal.DoubleCheck.provider(ActivityFactory.create(builder.baseModule));
     this.appComponent = builder.appComponent;
     // These providers hold no instance themselves; each get() delegates to appComponent again, so
     // they reflect whatever the application component returns at call time.
@@ -62,7 +62,7 @@ public final class BaseActivityComponent implements ActivityComponent {
     // Built last because it depends on every provider assigned above; moving it earlier would pass
     // null providers into the factory.
     this.presenterProvider =
-        a.a.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ComponentFactory.create(
                 builder.baseModule,
                 playbackControllerProvider,

@@ -108,25 +108,25 @@ import javax.inject.Inject;
 public class BaseMusicActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, PlaybackController,
         DragListener {
 
-    @BindView
+    @BindView(R.id.emptyLayout)
     FrameLayout emptyLayout;
-    @BindView
+    @BindView(R.id.playlistLayout)
     RelativeLayout playlistLayout;
-    @BindView
+    @BindView(R.id.playlistHeaderTxt)
     GMTextView playlistHeaderTxt;
-    @BindView
+    @BindView(R.id.playlistClose)
     GMImageView playlistClose;
-    @BindView
+    @BindView(R.id.playlistImage)
     ImageView playlistImage;
-    @BindView
+    @BindView(R.id.playlistText)
     TextView playlistText;
-    @BindView
+    @BindView(R.id.queueRecycler)
     RecyclerView queueRecycler;
-    @BindView
+    @BindView(R.id.imagePager)
     GMImageView ultraViewPager;
-    @BindView
+    @BindView(R.id.toolbarMusic)
     Toolbar musicToolbar;
-    @BindView
+    @BindView(R.id.timeNavigation)
     RelativeLayout timeNavigation;
     /**
      * These three are not bound by ButterKnife; they stay null until initDrawer looks them up by
@@ -135,7 +135,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     Toolbar toolbar;
     NavigationView navigationView;
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.small_button_play_next)
     GMImageView smallButtonPlayNext;
     /**
      * Preference keys and request codes.
@@ -211,7 +211,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    c.a.a_2.b(e);
+                    timber.log.Timber.e(e);
                 }
             }
 
@@ -237,7 +237,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
-                    c.a.a_2.b(e);
+                    timber.log.Timber.e(e);
                 }
             }
         }
@@ -258,11 +258,11 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private RecyclerView.Adapter playlistAdapter = null;
     private RecyclerView.LayoutManager playlistLayoutManager = null;
     private List<Playlist> playlists;
-    @BindView
+    @BindView(R.id.bottom_sheet)
     ConstraintLayout bottomSheet;
-    @BindView
+    @BindView(R.id.smallSongName)
     GMMarqueTextView smallSongName;
-    @BindView
+    @BindView(R.id.smallArtistName)
     GMMarqueTextView smallArtistName;
 
     /**
@@ -273,38 +273,38 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private RecyclerView.Adapter songChooserAdapter = null;
     private RecyclerView.LayoutManager songChooserLayoutManager = null;
 
-    @BindView
+    @BindView(R.id.collapsedSeekbar)
     GMSeekbar collapsedSeekbar;
-    @BindView
+    @BindView(R.id.playerArtistName)
     GMTextView playerArtistName;
-    @BindView
+    @BindView(R.id.playerSongName)
     GMTextView playerSongName;
-    @BindView
+    @BindView(R.id.currentDuration)
     GMTextView currentDuration;
-    @BindView
+    @BindView(R.id.remainingDuration)
     GMTextView remainingDuration;
-    @BindView
+    @BindView(R.id.headerLayout)
     LinearLayout headerLayout;
-    @BindView
+    @BindView(R.id.small_button_play_prev)
     GMImageView getSmallButtonPlayPrev;
-    @BindView
+    @BindView(R.id.button_play_next)
     GMImageView buttonPlayNext;
-    @BindView
+    @BindView(R.id.button_play_prev)
     GMImageView buttonPlayPrev;
-    @BindView
+    @BindView(R.id.smallToggleButton)
     GMImageView smallToggleButton;
-    @BindView
+    @BindView(R.id.button_play_toggle)
     ImageView buttonPlayToggle;
-    @BindView
+    @BindView(R.id.repeat)
     ImageView repeat;
-    @BindView
+    @BindView(R.id.shuffle)
     ImageView shuffle;
 
-    @BindView
+    @BindView(R.id.collapsedView)
     RelativeLayout collapsedView;
-    @BindView
+    @BindView(R.id.expandView)
     ConstraintLayout expandView;
-    @BindView
+    @BindView(R.id.playerSeekbar)
     SeekBar playerSeekbar;
     private ItemTouchHelper itemTouchHelper;
     /**
@@ -412,8 +412,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint list leaves the menu icons in their own colours.
         navigationView.setItemIconTintList(null);
@@ -449,7 +449,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
     public void setupToolbar() {
 
-        musicToolbar.a(R.menu.player_menu);
+        musicToolbar.inflateMenu(R.menu.player_menu);
         musicToolbar.setTitle(R.string.playing);
 
         musicToolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_down_black_24dp);
@@ -515,10 +515,10 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // Only the four skip buttons get the dark circular background; when "isDark" is false or
         // missing they keep their layout backgrounds.
         if (preferences.getBoolean("isDark", false)) {
-            smallButtonPlayNext.setBackground(ContextCompat.a(this, R.drawable.bg_circle_dark_button));
-            getSmallButtonPlayPrev.setBackground(ContextCompat.a(this, R.drawable.bg_circle_dark_button));
-            buttonPlayNext.setBackground(ContextCompat.a(this, R.drawable.bg_circle_dark_button));
-            buttonPlayPrev.setBackground(ContextCompat.a(this, R.drawable.bg_circle_dark_button));
+            smallButtonPlayNext.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
+            getSmallButtonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
+            buttonPlayNext.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
+            buttonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
         }
     }
 
@@ -678,7 +678,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/sdcard")));
 
                     } catch (Exception e) {
-                        c.a.a_2.a(e);
+                        timber.log.Timber.w(e);
                     }
 
                 }
@@ -688,9 +688,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
 
         new AlertDialog.Builder(this)
-                .b(view)
-                .a(R.string.sd_card_permission_title)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setTitle(R.string.sd_card_permission_title)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming opens the system folder picker; cancelling only shows a toast
@@ -698,13 +698,13 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                         requestSdcardPermission();
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(BaseMusicActivity.this, R.string.sd_card_permission_denied, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -787,7 +787,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The Add button is offered only when the manager reports new playlists.
         if (playbackManager.hasNewPlaylists()) {
-            builder.a(R.string.add, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (playlistAdapter instanceof PlaylistChooserAdapter) {
 
@@ -815,7 +815,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             });
         }
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (playlistAdapter instanceof PlaylistChooserAdapter) {
                     for (Playlist playlist : ((PlaylistChooserAdapter) playlistAdapter)
@@ -829,7 +829,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             }
         });
 
-        builder.c(R.string.newPlaylist, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.newPlaylist, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 // Moves on to the name dialog, which creates a playlist that already holds
@@ -846,9 +846,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         playlistLayoutManager = new LinearLayoutManager(this);
         dialogRecycler.setAdapter(playlistAdapter);
         dialogRecycler.setLayoutManager(playlistLayoutManager);
-        builder.a(R.string.add_to_playlist);
-        builder.b(dialogView);
-        dialog = builder.b();
+        builder.setTitle(R.string.add_to_playlist);
+        builder.setView(dialogView);
+        dialog = builder.create();
         dialog.show();
 
     }
@@ -876,7 +876,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         final GMEditText last_name = (GMEditText) dialog_layout
                 .findViewById(R.id.playlistName);
 
-        builder.a(getString(R.string.next),
+        builder.setPositiveButton(getString(R.string.next),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -905,7 +905,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                     }
                 });
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -913,9 +913,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             }
         });
 
-        builder.a(R.string.newPlaylist);
-        dialog = builder.b();
-        dialog.a(dialog_layout);
+        builder.setTitle(R.string.newPlaylist);
+        dialog = builder.create();
+        dialog.setView(dialog_layout);
 
         dialog.show();
 
@@ -929,7 +929,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         final GMEditText last_name = (GMEditText) dialog_layout
                 .findViewById(R.id.playlistName);
 
-        builder.a(getString(R.string.next),
+        builder.setPositiveButton(getString(R.string.next),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -953,7 +953,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                     }
                 });
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -961,9 +961,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             }
         });
 
-        builder.a(R.string.newPlaylist);
-        dialog = builder.b();
-        dialog.a(dialog_layout);
+        builder.setTitle(R.string.newPlaylist);
+        dialog = builder.create();
+        dialog.setView(dialog_layout);
 
         dialog.show();
 
@@ -1032,8 +1032,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         dialogRecycler.setAdapter(songChooserAdapter);
         dialogRecycler.setLayoutManager(songChooserLayoutManager);
 
-        builder.b(v);
-        dialog = builder.b();
+        builder.setView(v);
+        dialog = builder.create();
         dialog.show();
 
     }
@@ -1135,7 +1135,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        queueRecycler.c(cancelPendingDialog.getCurrentIndex());
+                        queueRecycler.scrollToPosition(cancelPendingDialog.getCurrentIndex());
                     }
                 }, 200);
         }
@@ -1172,8 +1172,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             expandView.setVisibility(View.GONE);
             collapsedView.setVisibility(View.VISIBLE);
         } else if ((drawerLayout != null)
-                && (drawerLayout.g(GravityCompat.START))) {
-            drawerLayout.f(GravityCompat.START);
+                && (drawerLayout.isDrawerOpen(GravityCompat.START))) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -1244,7 +1244,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     @Override
     public void closeDrawer() {
         // drawerLayout is set only by initDrawer.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void expandPlayer() {
@@ -1352,7 +1352,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
         // currentPosition must be a valid index, or get throws before any adapter is built.
         songs.get(currentPosition).setFavorite(true);
-        c.a.a_2.a(songList.get(currentPosition).getArtist());
+        timber.log.Timber.d(songList.get(currentPosition).getArtist());
 
 
         // Both adapters are rebuilt on every call over the same songs list; the player adapter
@@ -1538,11 +1538,11 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // with the plain icon.
         if (type == 2) {
             icon = R.drawable.ic_repeat_one_black_24dp;
-            repeat.setColorFilter(ContextCompat.c(this, R.color.gray));
+            repeat.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         } else if (type == 1) {
-            repeat.setColorFilter(ContextCompat.c(this, R.color.gray));
+            repeat.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         } else if (type == 0) {
-            repeat.setColorFilter(ThemeUtils.getAttrColor(R.attr.colorAccent,this));
+            repeat.setColorFilter(ThemeUtils.getThemeColor(R.attr.colorAccent,this));
         }
 
         repeat.setImageResource(icon);
@@ -1552,9 +1552,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     public void setShuffleTint(boolean shouldRandom) {
         if (shouldRandom) {
             // Accent colour when shuffle is on, gray when it is off.
-            shuffle.setColorFilter(ThemeUtils.getAttrColor(R.attr.colorAccent,this));
+            shuffle.setColorFilter(ThemeUtils.getThemeColor(R.attr.colorAccent,this));
         } else {
-            shuffle.setColorFilter(ContextCompat.c(this, R.color.gray));
+            shuffle.setColorFilter(ContextCompat.getColor(this, R.color.gray));
         }
     }
 
@@ -1576,9 +1576,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     public void confirmDelete(final Song song) {
 
         new AlertDialog.Builder(this)
-                .a(R.string.delete_dialog_title)
-                .b(getString(R.string.delete_sure, song.getArtist()))
-                .a(R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.delete_dialog_title)
+                .setMessage(getString(R.string.delete_sure, song.getArtist()))
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The file is deleted first; only on success is MissingSongHandler told,
@@ -1596,14 +1596,14 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     @Override
@@ -1631,9 +1631,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             if (FileUtils.isOnSdCard(new File(song.getPath())) && needsSdcardPermission()) {
                 showSdcardPermissionDialog();
             } else if (FileUtils.isOnSdCard(new File(song.getPath()))) {
-                android.support.v4.d.a_2 pair = FileUtils.getDocument(new File(song.getPath()));
+                android.support.v4.provider.DocumentFile pair = FileUtils.getDocument(new File(song.getPath()));
                 if (pair != null) {
-                    uris.add(pair.a());
+                    uris.add(pair.getUri());
                     shareUris(uris);
                 } else {
                     showSdcardPermissionDialog();
@@ -1681,8 +1681,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         }
         // Every selection closes an open drawer, and returning true marks the item as selected.
         if ((drawerLayout != null)
-                && (drawerLayout.g(GravityCompat.START))) {
-            drawerLayout.f(GravityCompat.START);
+                && (drawerLayout.isDrawerOpen(GravityCompat.START))) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return true;
     }
@@ -1734,7 +1734,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
         // itemTouchHelper exists only after playList, so a drag requested before then has no
         // helper.
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
 

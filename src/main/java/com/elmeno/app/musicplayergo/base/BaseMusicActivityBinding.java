@@ -13,8 +13,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.utils.ui.GMImageView;
@@ -59,29 +59,29 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
   private View playlistCloseHeaderView;
 
   /**
-   * Fields that also get listeners are looked up first with finder.a and then passed again to
-   * finder.a with the view as source, so the listener and the field refer to the same view.
+   * Fields that also get listeners are looked up first with findRequiredView and then passed to
+   * castView with the view as source, so the listener and the field refer to the same view.
    */
-  public BaseMusicActivityBinding(final T target, b_2 finder, Object source) {
+  public BaseMusicActivityBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
-    target.musicToolbar = finder.b(source, R.id.toolbarMusic, "field 'musicToolbar'", Toolbar.class);
-    target.bottomSheet = finder.b(source, R.id.bottom_sheet, "field 'bottomSheet'", ConstraintLayout.class);
-    target.collapsedView = finder.b(source, R.id.collapsedView, "field 'collapsedView'", RelativeLayout.class);
-    target.expandView = finder.b(source, R.id.expandView, "field 'expandView'", ConstraintLayout.class);
-    target.smallSongName = finder.b(source, R.id.smallSongName, "field 'smallSongName'", GMMarqueTextView.class);
-    target.smallArtistName = finder.b(source, R.id.smallArtistName, "field 'smallArtistName'", GMMarqueTextView.class);
-    target.playerSongName = finder.b(source, R.id.playerSongName, "field 'playerSongName'", GMTextView.class);
-    target.playerArtistName = finder.b(source, R.id.playerArtistName, "field 'playerArtistName'", GMTextView.class);
+    target.musicToolbar = finder.findRequiredViewAsType(source, R.id.toolbarMusic, "field 'musicToolbar'", Toolbar.class);
+    target.bottomSheet = finder.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'bottomSheet'", ConstraintLayout.class);
+    target.collapsedView = finder.findRequiredViewAsType(source, R.id.collapsedView, "field 'collapsedView'", RelativeLayout.class);
+    target.expandView = finder.findRequiredViewAsType(source, R.id.expandView, "field 'expandView'", ConstraintLayout.class);
+    target.smallSongName = finder.findRequiredViewAsType(source, R.id.smallSongName, "field 'smallSongName'", GMMarqueTextView.class);
+    target.smallArtistName = finder.findRequiredViewAsType(source, R.id.smallArtistName, "field 'smallArtistName'", GMMarqueTextView.class);
+    target.playerSongName = finder.findRequiredViewAsType(source, R.id.playerSongName, "field 'playerSongName'", GMTextView.class);
+    target.playerArtistName = finder.findRequiredViewAsType(source, R.id.playerArtistName, "field 'playerArtistName'", GMTextView.class);
     // The description string names every field and method bound to this id; it only ends up in
     // error text when the view is not found or has the wrong type.
-    view = finder.a(source, R.id.small_button_play_prev, "field 'getSmallButtonPlayPrev', method 'onClick', method 'onLongClick', and method 'onTouch'");
-    target.getSmallButtonPlayPrev = finder.a(view, R.id.small_button_play_prev, "field 'getSmallButtonPlayPrev'", GMImageView.class);
+    view = finder.findRequiredView(source, R.id.small_button_play_prev, "field 'getSmallButtonPlayPrev', method 'onClick', method 'onLongClick', and method 'onTouch'");
+    target.getSmallButtonPlayPrev = finder.castView(view, R.id.small_button_play_prev, "field 'getSmallButtonPlayPrev'", GMImageView.class);
     smallButtonPlayPrevView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -101,12 +101,12 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
         return target.onTouch(v, event);
       }
     });
-    view = finder.a(source, R.id.small_button_play_next, "field 'smallButtonPlayNext', method 'onClick', method 'onLongClick', and method 'onTouch'");
-    target.smallButtonPlayNext = finder.a(view, R.id.small_button_play_next, "field 'smallButtonPlayNext'", GMImageView.class);
+    view = finder.findRequiredView(source, R.id.small_button_play_next, "field 'smallButtonPlayNext', method 'onClick', method 'onLongClick', and method 'onTouch'");
+    target.smallButtonPlayNext = finder.castView(view, R.id.small_button_play_next, "field 'smallButtonPlayNext'", GMImageView.class);
     smallButtonPlayNextView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -122,12 +122,12 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
         return target.onTouch(v, event);
       }
     });
-    view = finder.a(source, R.id.button_play_next, "field 'buttonPlayNext', method 'onClick', method 'onLongClick', and method 'onTouch'");
-    target.buttonPlayNext = finder.a(view, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
+    view = finder.findRequiredView(source, R.id.button_play_next, "field 'buttonPlayNext', method 'onClick', method 'onLongClick', and method 'onTouch'");
+    target.buttonPlayNext = finder.castView(view, R.id.button_play_next, "field 'buttonPlayNext'", GMImageView.class);
     buttonPlayNextView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -145,54 +145,54 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
     });
     // Only a click listener is set here, so unbind() must clear only the click listener for this
     // view; the same applies to shuffle, repeat, play toggle, playlist layout and empty layout.
-    view = finder.a(source, R.id.smallToggleButton, "field 'smallToggleButton' and method 'onClick'");
-    target.smallToggleButton = finder.a(view, R.id.smallToggleButton, "field 'smallToggleButton'", GMImageView.class);
+    view = finder.findRequiredView(source, R.id.smallToggleButton, "field 'smallToggleButton' and method 'onClick'");
+    target.smallToggleButton = finder.castView(view, R.id.smallToggleButton, "field 'smallToggleButton'", GMImageView.class);
     smallToggleButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.shuffle, "field 'shuffle' and method 'onClick'");
-    target.shuffle = finder.a(view, R.id.shuffle, "field 'shuffle'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.shuffle, "field 'shuffle' and method 'onClick'");
+    target.shuffle = finder.castView(view, R.id.shuffle, "field 'shuffle'", ImageView.class);
     shuffleView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.repeat, "field 'repeat' and method 'onClick'");
-    target.repeat = finder.a(view, R.id.repeat, "field 'repeat'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.repeat, "field 'repeat' and method 'onClick'");
+    target.repeat = finder.castView(view, R.id.repeat, "field 'repeat'", ImageView.class);
     repeatView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    // Views looked up with finder.b get a field but no listener, so no view reference is kept for
+    // Views looked up with findRequiredViewAsType get a field but no listener, so no view reference is kept for
     // them and unbind() only nulls the field.
-    target.ultraViewPager = finder.b(source, R.id.imagePager, "field 'ultraViewPager'", GMImageView.class);
-    target.playerSeekbar = finder.b(source, R.id.playerSeekbar, "field 'playerSeekbar'", SeekBar.class);
-    target.playlistClose = finder.b(source, R.id.playlistClose, "field 'playlistClose'", GMImageView.class);
-    target.collapsedSeekbar = finder.b(source, R.id.collapsedSeekbar, "field 'collapsedSeekbar'", GMSeekbar.class);
-    view = finder.a(source, R.id.button_play_toggle, "field 'buttonPlayToggle' and method 'onClick'");
-    target.buttonPlayToggle = finder.a(view, R.id.button_play_toggle, "field 'buttonPlayToggle'", ImageView.class);
+    target.ultraViewPager = finder.findRequiredViewAsType(source, R.id.imagePager, "field 'ultraViewPager'", GMImageView.class);
+    target.playerSeekbar = finder.findRequiredViewAsType(source, R.id.playerSeekbar, "field 'playerSeekbar'", SeekBar.class);
+    target.playlistClose = finder.findRequiredViewAsType(source, R.id.playlistClose, "field 'playlistClose'", GMImageView.class);
+    target.collapsedSeekbar = finder.findRequiredViewAsType(source, R.id.collapsedSeekbar, "field 'collapsedSeekbar'", GMSeekbar.class);
+    view = finder.findRequiredView(source, R.id.button_play_toggle, "field 'buttonPlayToggle' and method 'onClick'");
+    target.buttonPlayToggle = finder.castView(view, R.id.button_play_toggle, "field 'buttonPlayToggle'", ImageView.class);
     buttonPlayToggleView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.button_play_prev, "field 'buttonPlayPrev', method 'onClick', method 'onLongClick', and method 'onTouch'");
-    target.buttonPlayPrev = finder.a(view, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
+    view = finder.findRequiredView(source, R.id.button_play_prev, "field 'buttonPlayPrev', method 'onClick', method 'onLongClick', and method 'onTouch'");
+    target.buttonPlayPrev = finder.castView(view, R.id.button_play_prev, "field 'buttonPlayPrev'", GMImageView.class);
     buttonPlayPrevView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -208,39 +208,39 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
         return target.onTouch(v, event);
       }
     });
-    target.currentDuration = finder.b(source, R.id.currentDuration, "field 'currentDuration'", GMTextView.class);
-    target.remainingDuration = finder.b(source, R.id.remainingDuration, "field 'remainingDuration'", GMTextView.class);
-    target.queueRecycler = finder.b(source, R.id.queueRecycler, "field 'queueRecycler'", RecyclerView.class);
-    view = finder.a(source, R.id.playlistLayout, "field 'playlistLayout' and method 'onClick'");
-    target.playlistLayout = finder.a(view, R.id.playlistLayout, "field 'playlistLayout'", RelativeLayout.class);
+    target.currentDuration = finder.findRequiredViewAsType(source, R.id.currentDuration, "field 'currentDuration'", GMTextView.class);
+    target.remainingDuration = finder.findRequiredViewAsType(source, R.id.remainingDuration, "field 'remainingDuration'", GMTextView.class);
+    target.queueRecycler = finder.findRequiredViewAsType(source, R.id.queueRecycler, "field 'queueRecycler'", RecyclerView.class);
+    view = finder.findRequiredView(source, R.id.playlistLayout, "field 'playlistLayout' and method 'onClick'");
+    target.playlistLayout = finder.castView(view, R.id.playlistLayout, "field 'playlistLayout'", RelativeLayout.class);
     playlistLayoutView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.headerLayout = finder.b(source, R.id.headerLayout, "field 'headerLayout'", LinearLayout.class);
-    target.playlistImage = finder.b(source, R.id.playlistImage, "field 'playlistImage'", ImageView.class);
-    view = finder.a(source, R.id.emptyLayout, "field 'emptyLayout' and method 'onClick'");
-    target.emptyLayout = finder.a(view, R.id.emptyLayout, "field 'emptyLayout'", FrameLayout.class);
+    target.headerLayout = finder.findRequiredViewAsType(source, R.id.headerLayout, "field 'headerLayout'", LinearLayout.class);
+    target.playlistImage = finder.findRequiredViewAsType(source, R.id.playlistImage, "field 'playlistImage'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.emptyLayout, "field 'emptyLayout' and method 'onClick'");
+    target.emptyLayout = finder.castView(view, R.id.emptyLayout, "field 'emptyLayout'", FrameLayout.class);
     emptyLayoutView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.timeNavigation = finder.b(source, R.id.timeNavigation, "field 'timeNavigation'", RelativeLayout.class);
-    target.playlistText = finder.b(source, R.id.playlistText, "field 'playlistText'", TextView.class);
-    target.playlistHeaderTxt = finder.b(source, R.id.playlistHeaderTxt, "field 'playlistHeaderTxt'", GMTextView.class);
+    target.timeNavigation = finder.findRequiredViewAsType(source, R.id.timeNavigation, "field 'timeNavigation'", RelativeLayout.class);
+    target.playlistText = finder.findRequiredViewAsType(source, R.id.playlistText, "field 'playlistText'", TextView.class);
+    target.playlistHeaderTxt = finder.findRequiredViewAsType(source, R.id.playlistHeaderTxt, "field 'playlistHeaderTxt'", GMTextView.class);
     // This view gets a click handler but no field on the target, so the reference kept here is the
     // only way unbind() can reach it.
-    view = finder.a(source, R.id.playlistCloseHeader, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.playlistCloseHeader, "method 'onClick'");
     playlistCloseHeaderView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -423,11 +423,11 @@ public class MusicPlaybackManager implements ServiceConnection {
                 final MenuAction action = menuItems.get(i);
                 // Hidden actions are skipped, but the visible ones keep their list index as the
                 // item id, so ids can have gaps.
-                if (action.isVisible())
+                if (action.isEnabled())
                     menu.add(0, i, 0, action.getTitle()).setIcon(action.getIcon()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            action.perform();
+                            action.execute();
                             return true;
                         }
                     });
@@ -438,7 +438,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                 @Override
                 public void onDismiss(final PopupMenu popupMenu) {
                     for (MenuAction action : menuItems) {
-                        action.setActive(false);
+                        action.setEnabled(false);
                     }
                 }
             });
@@ -580,7 +580,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         // Removes any earlier row stored under this song's artist before inserting, so the same
         // value appears only once in the history.
         for (SongQueue stale : dao.queryBuilder()
-                .where(RecentlyListenedDao.Properties.songName.a(song.getArtist())).a().b()) {
+                .where(RecentlyListenedDao.Properties.songName.eq(song.getArtist())).build().list()) {
             dao.delete(stale);
         }
         SongQueue recent = new SongQueue();
@@ -588,13 +588,13 @@ public class MusicPlaybackManager implements ServiceConnection {
         // lookup above matches on that same stored value.
         recent.setPosition(song.getId());
         recent.setSongPath(song.getArtist());
-        dao.b(recent);
+        dao.insert(recent);
 
         // Trim the history down to the limit, one entry at a time
         while (dao.count() > getRecentLimit()) {
             // Deletes the row with the smallest id, one per pass, until at most getRecentLimit()
             // rows remain. With 22 rows and a limit of 20, the two lowest ids go.
-            dao.delete(dao.queryBuilder().a(RecentlyListenedDao.Properties.id).a(1).a().c());
+            dao.delete(dao.queryBuilder().orderAsc(RecentlyListenedDao.Properties.id).limit(1).build().unique());
         }
 
     }

@@ -16,7 +16,7 @@ public class PlayerAdapterHolderBinding<T extends PlayerRecylerAdapter.ViewHolde
   public PlayerAdapterHolderBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.musicImage = finder.b(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
+    target.musicImage = finder.findRequiredViewAsType(source, R.id.musicImage, "field 'musicImage'", GMImageView.class);
   }
 
   @Override

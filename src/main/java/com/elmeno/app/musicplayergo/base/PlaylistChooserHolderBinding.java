@@ -19,10 +19,10 @@ public class PlaylistChooserHolderBinding<T extends PlaylistChooserAdapter.ViewH
   public PlaylistChooserHolderBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.playlistDialogCheckbox = finder.b(source, R.id.playlistDialogCheckbox, "field 'playlistDialogCheckbox'", CheckBox.class);
-    target.playlistDialogName = finder.b(source, R.id.playlistDialogName, "field 'playlistDialogName'", GMTextView.class);
-    target.playlistSongNumber = finder.b(source, R.id.playlistSongNumber, "field 'playlistSongNumber'", GMTextView.class);
-    target.playlistDialogLayout = finder.b(source, R.id.playlistDialogLayout, "field 'playlistDialogLayout'", RelativeLayout.class);
+    target.playlistDialogCheckbox = finder.findRequiredViewAsType(source, R.id.playlistDialogCheckbox, "field 'playlistDialogCheckbox'", CheckBox.class);
+    target.playlistDialogName = finder.findRequiredViewAsType(source, R.id.playlistDialogName, "field 'playlistDialogName'", GMTextView.class);
+    target.playlistSongNumber = finder.findRequiredViewAsType(source, R.id.playlistSongNumber, "field 'playlistSongNumber'", GMTextView.class);
+    target.playlistDialogLayout = finder.findRequiredViewAsType(source, R.id.playlistDialogLayout, "field 'playlistDialogLayout'", RelativeLayout.class);
   }
 
   @Override

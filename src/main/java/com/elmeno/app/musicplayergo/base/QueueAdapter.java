@@ -210,17 +210,17 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
         // recycled view still carries.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (song.isFavorite() && playingIndex == position) {
-                holder.musicText.setTextColor(ThemeUtils.getColorFromAttr(R.attr.colorAccent, context));
+                holder.musicText.setTextColor(ThemeUtils.getThemeColor(R.attr.colorAccent, context));
             }
             if (playingIndex != position) {
-                holder.musicText.setTextColor(ThemeUtils.getColorFromAttr(R.attr.secondaryText, context));
+                holder.musicText.setTextColor(ThemeUtils.getThemeColor(R.attr.secondaryText, context));
             }
         }
         holder.dragImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Start dragging as soon as the handle is pressed
-                if (android.support.v4.g.i.a(event) == MotionEvent.ACTION_DOWN) {
+                if (android.support.v4.view.MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragListener.startDrag(boundHolder);
                 }
 
@@ -290,7 +290,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
             changed = true;
             return true;
         } catch (Exception p) {
-            c.a.a_2.b(p);
+            timber.log.Timber.e(p);
             return false;
         }
     }

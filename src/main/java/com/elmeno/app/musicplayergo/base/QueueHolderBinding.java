@@ -19,11 +19,11 @@ public class QueueHolderBinding<T extends QueueAdapter.ViewHolder> implements Un
   public QueueHolderBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.dragImage = finder.b(source, R.id.dragImage, "field 'dragImage'", GMImageView.class);
-    target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.musicArtistText = finder.b(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
-    target.musicTimeText = finder.b(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
-    target.musicItem = finder.b(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
+    target.dragImage = finder.findRequiredViewAsType(source, R.id.dragImage, "field 'dragImage'", GMImageView.class);
+    target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.musicArtistText = finder.findRequiredViewAsType(source, R.id.musicArtistText, "field 'musicArtistText'", GMTextView.class);
+    target.musicTimeText = finder.findRequiredViewAsType(source, R.id.musicTimeText, "field 'musicTimeText'", GMTextView.class);
+    target.musicItem = finder.findRequiredViewAsType(source, R.id.musicItem, "field 'musicItem'", RelativeLayout.class);
   }
 
   @Override

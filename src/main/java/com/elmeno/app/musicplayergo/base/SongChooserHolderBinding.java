@@ -19,9 +19,9 @@ public class SongChooserHolderBinding<T extends SongChooserAdapter.ViewHolder> i
   public SongChooserHolderBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.musicText = finder.b(source, R.id.musicText, "field 'musicText'", GMTextView.class);
-    target.songlistDialogCheckbox = finder.b(source, R.id.songlistDialogCheckbox, "field 'songlistDialogCheckbox'", CheckBox.class);
-    target.playlistDialogLayout = finder.b(source, R.id.playlistDialogLayout, "field 'playlistDialogLayout'", RelativeLayout.class);
+    target.musicText = finder.findRequiredViewAsType(source, R.id.musicText, "field 'musicText'", GMTextView.class);
+    target.songlistDialogCheckbox = finder.findRequiredViewAsType(source, R.id.songlistDialogCheckbox, "field 'songlistDialogCheckbox'", CheckBox.class);
+    target.playlistDialogLayout = finder.findRequiredViewAsType(source, R.id.playlistDialogLayout, "field 'playlistDialogLayout'", RelativeLayout.class);
   }
 
   @Override
