@@ -47,16 +47,16 @@ public class MusicPlayerApplication extends android.support.multidex.MultiDexApp
 
         // initialize dependency graph
         appComponent = DaggerApplicationComponent.builder()
-                .appModule(new AppModule(this))
-                .screenModule(new ScreenModule())
-                .databaseModule(new DatabaseModule())
+                .setAppModule(new AppModule(this))
+                .setScreenModule(new ScreenModule())
+                .setDatabaseModule(new DatabaseModule())
                 .build();
 
         // Set up Crashlytics.
         final l core = new l.a_2().a(false).a();
 
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 
         // Initialized after the analytics tracker is created; the Crashlytics core built above is
         // passed in here.

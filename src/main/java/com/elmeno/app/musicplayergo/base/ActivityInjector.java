@@ -1,8 +1,7 @@
 /*
  * Writes injected dependencies straight into BaseMusicActivity's fields, one method per
- * dependency. The field names differ from the types they receive: the manager goes into
- * isBottomSheetVisible, the preferences into closeDrawer and the MediaRepository into
- * dashboardPresenter.
+ * dependency: the manager goes into playbackManager, the preferences into preferences and the
+ * MediaRepository into dashboardPresenter.
  */
 package com.elmeno.app.musicplayergo.base;
 
@@ -13,7 +12,7 @@ import com.elmeno.app.musicplayergo.utils.RxBus;
 
 public final class ActivityInjector {
   public static void injectComponent(BaseMusicActivity instance, MusicPlaybackManager component) {
-    instance.isBottomSheetVisible = component;
+    instance.playbackManager = component;
   }
 
   public static void injectBus(BaseMusicActivity instance, RxBus bus) {
@@ -21,7 +20,7 @@ public final class ActivityInjector {
   }
 
   public static void injectPreferences(BaseMusicActivity instance, SharedPreferences preferences) {
-    instance.closeDrawer = preferences;
+    instance.preferences = preferences;
   }
 
   public static void injectModule(BaseMusicActivity instance, MediaRepository dashboard) {

@@ -83,7 +83,7 @@ public final class BaseActivityComponent implements ActivityComponent {
   }
 
   @Override
-  public MusicPlaybackManager getPresenter() {
+  public MusicPlaybackManager getComponent() {
     // Goes through the wrapped provider, so repeated calls share whatever instance that wrapper
     // keeps instead of building a new presenter per call.
     return presenterProvider.get();
@@ -97,7 +97,7 @@ public final class BaseActivityComponent implements ActivityComponent {
   }
 
   @Override
-  public RxBus getUtils() {
+  public RxBus getBus() {
     return Preconditions.checkNotNull(
         appComponent.getUtils(), "Cannot return null from a non-@Nullable component method");
   }
@@ -125,20 +125,20 @@ public final class BaseActivityComponent implements ActivityComponent {
    * provider, the rest straight from appComponent with the same null check.
    */
   private BaseMusicActivity injectActivity(BaseMusicActivity instance) {
-    ActivityInjector.inject(instance, presenterProvider.get());
-    ActivityInjector.inject(
+    ActivityInjector.injectComponent(instance, presenterProvider.get());
+    ActivityInjector.injectBus(
         instance,
         Preconditions.checkNotNull(
             appComponent.getUtils(),
             "Cannot return null from a non-@Nullable component method"));
-    ActivityInjector.inject(
+    ActivityInjector.injectPreferences(
         instance,
         Preconditions.checkNotNull(
             appComponent.getSharedPreferences(),
             "Cannot return null from a non-@Nullable component method"));
     // The dashboard controller is injected directly here even though dashboardManagerProvider
     // wraps the same call.
-    ActivityInjector.inject(
+    ActivityInjector.injectModule(
         instance,
         Preconditions.checkNotNull(
             appComponent.getDashboardController(),

@@ -323,7 +323,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // Builds the per-activity component from the application component; inject must run before
         // anything below, because playbackManager, preferences and eventBus are all filled in
         // here.
-        appComponent = BaseActivityComponent.builder().appComponent((MusicPlayerApplication.getAppComponent())).activityModule(new ActivityModule(this)).build();
+        appComponent = BaseActivityComponent.builder().appComponent((MusicPlayerApplication.getAppComponent())).baseModule(new ActivityModule(this)).build();
         appComponent.inject(this);
 
         // Binding has to happen before initPlayer and applyDarkButtons, which set listeners and
@@ -480,10 +480,10 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                     case R.id.playlistMenuAddPlaylist:
                         // Both menu actions go through the playback manager; cleaning the queue
                         // also empties the local lists.
-                        playbackManager.addQueueToPlaylist();
+                        playbackManager.showPlaylistChooser();
                         break;
                     case R.id.playlistMenuCleanQueue:
-                        playbackManager.cleanQueue();
+                        playbackManager.refreshQueue();
                         // clearQueue dereferences songs and the adapters created in playList, so
                         // it is skipped until a list has been played.
                         if (songs != null)
@@ -1235,14 +1235,14 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             });
 
             if (hideQueue != null)
-                hideQueue.updatePlayingSong(song);
+                hideQueue.setPlayingSong(song);
         }
 
 
     }
 
     @Override
-    public void closeDrawer() {
+    public void showQueue() {
         // drawerLayout is set only by initDrawer.
         drawerLayout.closeDrawers();
     }
@@ -1273,7 +1273,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Set the icon when playback started
      */
     @Override
-    public void onPlaybackStarted() {
+    public void skipPrevious() {
 
         runOnUiThread(new Runnable() {
             @Override

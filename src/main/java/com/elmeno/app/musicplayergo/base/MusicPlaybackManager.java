@@ -528,11 +528,11 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
     public void skipNext() {
-        playerService.skipToNext();
+        playerService.isRepeatEnabled();
     }
 
     public void skipPrevious() {
-        playerService.skipToPrevious();
+        playerService.isShuffleEnabled();
     }
 
     // Cycles the repeat mode 0 -> 2 -> 1 -> 0 and announces the new mode
@@ -675,7 +675,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
         // Resumes only when connected and paused; a null service is ignored.
         if (playerService != null && !playerService.isPlaying()) {
-            playerService.resume();
+            playerService.play();
         }
     }
 }

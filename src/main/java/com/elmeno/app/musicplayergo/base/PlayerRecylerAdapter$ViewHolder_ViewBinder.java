@@ -1,6 +1,6 @@
 /*
  * Gives ButterKnife the binder for PlayerRecylerAdapter.ViewHolder: each bind call wraps target,
- * finder and source in a new PlayerItemBinding, returned as the Unbinder.
+ * finder and source in a new PlayerAdapterHolderBinding, returned as the Unbinder.
  */
 package com.elmeno.app.musicplayergo.base;
 
@@ -11,6 +11,6 @@ import butterknife.internal.ViewBinder;
 public final class PlayerRecylerAdapter$ViewHolder_ViewBinder implements ViewBinder<PlayerRecylerAdapter.ViewHolder> {
   @Override
   public Unbinder bind(Finder finder, PlayerRecylerAdapter.ViewHolder target, Object source) {
-    return new PlayerItemBinding<>(target, finder, source);
+    return new PlayerAdapterHolderBinding<>(target, finder, source);
   }
 }

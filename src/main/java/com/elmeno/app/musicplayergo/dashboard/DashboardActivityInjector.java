@@ -24,7 +24,7 @@ public final class DashboardActivityInjector {
     instance.eventBus2 = eventBus;
   }
 
-  public static void injectSongList(DashboardMusicActivity instance, SongList songList) {
+  public static void injectSongList(DashboardMusicActivity instance, MediaRepository songList) {
     instance.songList = songList;
   }
 }

@@ -33,8 +33,8 @@ public final class DashboardComponentImpl implements DashboardComponent {
    * preferences.
    */
   @SuppressWarnings("unchecked")
-  private SongList createSongList() {
-    return new SongList(
+  private MediaRepository createSongList() {
+    return new MediaRepository(
         dagger.internal.Preconditions.checkNotNull(appComponent.getApplication(), "Cannot return null from a non-@Nullable" + " component method"),
         dagger.internal.Preconditions.checkNotNull(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component" + " method"),
         dagger.internal.Preconditions.checkNotNull(appComponent.getBus(), "Cannot return null from a non-@Nullable component method"),

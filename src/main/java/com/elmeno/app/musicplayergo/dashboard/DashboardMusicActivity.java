@@ -99,7 +99,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     DashboardPresenter  presenter;
 
     /**
-     * Receives a Divider event when the playlists tab is selected while isReadyForPlaylist() is
+     * Receives a Divider event when the playlists tab is selected while isBottomSheetVisible() is
      * true.
      */
     RxBus eventBus2;
@@ -113,11 +113,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Source of the song-tab and folder-tab counts; it is a separate instance from the one
      * injected through ActivityInjector.injectModule.
      */
-    SongList songList;
+    MediaRepository songList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        injectDependencies();
+        applyTheme();
         setContentView(R.layout.activity_dashboard);
         ButterKnife.bind(this);
         // Children of the root layout never take focus; the root handles focus itself.
@@ -128,14 +128,14 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         // Fills presenter, preferences, eventBus2 and songList; every step below reads at least
         // one of them, so none of those steps may move above this call.
         DashboardComponentImpl.builder()
-                .appComponent(getActivityComponent())
+                .appComponent(getAppComponent())
                 .dashboardModule(new DashboardModule(this))
                 .build()
                 .inject(this);
         setSupportActionBar(toolbar);
         setupTabs();
         presenter.subscribe();
-        l();
+        initDrawer();
 
         // The title count comes from the selected tab position, which setupTabs has just
         // established; on the songs tab with 120 tracks, the song label is followed by " (120)".
@@ -162,8 +162,8 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     @Override
-    public boolean isReadyForPlaylist() {
-        return super.isReadyForPlaylist();
+    public boolean isBottomSheetVisible() {
+        return super.isBottomSheetVisible();
     }
 
     /**
@@ -177,8 +177,8 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         if (extras != null) {
             final boolean openIntent = extras.getBoolean("openIntent", false);
             Log.e("parseIntent: ", String.valueOf(openIntent));
-            if (openIntent && queue != null && !queue.isEmpty()) {
-                    openPlayer();
+            if (openIntent && songs != null && !songs.isEmpty()) {
+                    expandPlayer();
             }
             Intent i = getIntent();
             handleShortcut(i.getStringExtra("path"),i.getStringExtra("category"));
@@ -300,9 +300,9 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting the playlists tab (position 1) posts a Divider on the bus, but only
-                // while isReadyForPlaylist() is true.
+                // while isBottomSheetVisible() is true.
                 if (tab.getPosition() == 1) {
-                    if (isReadyForPlaylist()) {
+                    if (isBottomSheetVisible()) {
                         eventBus2.post(new Divider());
                     }
                 }

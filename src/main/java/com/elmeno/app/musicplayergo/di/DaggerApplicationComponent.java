@@ -193,10 +193,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   /**
-   * The bus is passed to the injector method named injectLibrary.
+   * The bus is passed to the injector method named injectEventBus.
    */
   private PlaylistRemoteViewsFactory injectPlayerController(PlaylistRemoteViewsFactory instance) {
-    PlaylistFactoryInjector.injectLibrary(instance, utilsProvider.get());
+    PlaylistFactoryInjector.injectEventBus(instance, utilsProvider.get());
     PlaylistFactoryInjector.injectDatabase(instance, databaseProvider.get());
     PlaylistFactoryInjector.injectApplication(instance, applicationProvider.get());
     PlaylistFactoryInjector.injectDashboard(instance, dashboardControllerProvider.get());

@@ -32,16 +32,16 @@ public final class DaggerListMusicComponent implements ListMusicComponent {
    */
   private MediaRepository createDashboard() {
     return new MediaRepository(
-        Preconditions.checkNotNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method"),
-        Preconditions.checkNotNull(applicationComponent.daoSession(), "Cannot return null from a non-@Nullable component method"),
-        Preconditions.checkNotNull(applicationComponent.rxBus(), "Cannot return null from a non-@Nullable component method"),
+        Preconditions.checkNotNull(applicationComponent.getApplication(), "Cannot return null from a non-@Nullable component method"),
+        Preconditions.checkNotNull(applicationComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"),
+        Preconditions.checkNotNull(applicationComponent.getBus(), "Cannot return null from a non-@Nullable component method"),
         Preconditions.checkNotNull(
-            applicationComponent.preferences(),
+            applicationComponent.getPreferences(),
             "Cannot return null from a non-@Nullable component method"));
   }
 
   private SongListLoader createDataSource() {
-    return new SongListLoader(Preconditions.checkNotNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(applicationComponent.daoSession(), "Cannot return null from a non-@Nullable component method"));
+    return new SongListLoader(Preconditions.checkNotNull(applicationComponent.getApplication(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(applicationComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
   }
 
   /**
@@ -54,7 +54,7 @@ public final class DaggerListMusicComponent implements ListMusicComponent {
         createDataSource(),
         createDashboard(),
         Preconditions.checkNotNull(
-            applicationComponent.rxBus(),
+            applicationComponent.getBus(),
             "Cannot return null from a non-@Nullable component method"));
   }
 
@@ -75,34 +75,34 @@ public final class DaggerListMusicComponent implements ListMusicComponent {
    * throws if the parent supplies null.
    */
   private ListMusicActivity injectMembers(ListMusicActivity listMusicActivity) {
-    ActivityInjector.injectPlayerController(
+    ActivityInjector.injectComponent(
         listMusicActivity,
         Preconditions.checkNotNull(
-            applicationComponent.playerController(),
+            applicationComponent.getComponent(),
             "Cannot return null from a non-@Nullable component method"));
-    ActivityInjector.injectRxBus(
+    ActivityInjector.injectBus(
         listMusicActivity,
         Preconditions.checkNotNull(
-            applicationComponent.rxBus(),
+            applicationComponent.getBus(),
             "Cannot return null from a non-@Nullable component method"));
     ActivityInjector.injectPreferences(
         listMusicActivity,
         Preconditions.checkNotNull(
-            applicationComponent.preferences(),
+            applicationComponent.getPreferences(),
             "Cannot return null from a non-@Nullable component method"));
-    ActivityInjector.injectMediaRepository(listMusicActivity, createDashboard());
+    ActivityInjector.injectModule(listMusicActivity, createDashboard());
     ListMusicActivityInjector.injectPresenter(listMusicActivity, createPresenter());
     ListMusicActivityInjector.injectEventBus(
         listMusicActivity,
         Preconditions.checkNotNull(
-            applicationComponent.rxBus(),
+            applicationComponent.getBus(),
             "Cannot return null from a non-@Nullable component method"));
-    ListMusicActivityInjector.injectDaoSession(
+    ListMusicActivityInjector.injectDatabaseManager(
         listMusicActivity,
         Preconditions.checkNotNull(
-            applicationComponent.daoSession(),
+            applicationComponent.getDatabase(),
             "Cannot return null from a non-@Nullable component method"));
-    ListMusicActivityInjector.injectMediaRepository(
+    ListMusicActivityInjector.injectDashboardController(
         listMusicActivity,
         createDashboard());
     return listMusicActivity;

@@ -100,14 +100,14 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
 
         // Injection happens after the views are bound, so the presenter and bus are still null
         // during super.onCreate.
-        ListMusicComponent listMusicComponent = DaggerListMusicComponent.builder().applicationComponent(getActivityComponent())
+        ListMusicComponent listMusicComponent = DaggerListMusicComponent.builder().applicationComponent(getAppComponent())
                 .listModule(new ListModule(this))
                 .build();
         listMusicComponent.inject(this);
         presenter.subscribeEvents();
         // Runs after injection, since the recycler setup and intent reading use the injected bus
         // and presenter.
-        setupToolbar();
+        setupListToolbar();
 
     }
 
@@ -127,7 +127,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
         ));
     }
 
-    private void setupToolbar() {
+    private void setupListToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -135,7 +135,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
         collapsingToolbar.setTitle(getTitle());
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
-        m();
+        super.setupToolbar();
         // The adapter is created here, before readIntentExtras sets listId, so it always receives
         // the default listId of 0.
         setupRecycler();

@@ -25,7 +25,7 @@ public final class ListMusicActivityInjector {
     }
 
     public static void injectDashboardController(ListMusicActivity listMusicActivity, MediaRepository instance) {
-        listMusicActivity.dashboardController = instance;
+        listMusicActivity.mediaRepository = instance;
     }
 
 }

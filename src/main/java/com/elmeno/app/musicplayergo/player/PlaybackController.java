@@ -137,7 +137,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
      * Copies the pool's items into a new list, so later changes to the caller's queue do not reach
      * the playing queue.
      */
-    private void loadQueue(PlayQueue poolQueue, int index) {
+    public void loadQueue(PlayQueue poolQueue, int index) {
         if (poolQueue == null) {
             poolQueue = createQueueFromPrefs();
         }

@@ -434,7 +434,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return playResult;
     }
     public boolean playPlaylistAt(PlayQueue queue, int index) {
-        boolean loadResult = playbackController.loadQueue(queue, index);
+        boolean loadResult = playbackController.playQueue(queue, index);
         updateWidgets(R.drawable.ic_pause_black_24dp);
         return loadResult;
     }
@@ -492,7 +492,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public void addToQueue(Song song) {
-        playbackController.addToQueue(song);
+        playbackController.enqueueNext(song);
     }
 
     public int getCurrentPosition() {
@@ -563,8 +563,6 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             mediaSession = null;
         }
         isRunning = false;
-        System.runFinalizersOnExit(true);
-        System.exit(0);
         super.onDestroy();
     }
 

@@ -46,9 +46,8 @@ public class PlayerWidget extends AppWidgetProvider {
     MusicPlayerApplication application;
 
     public PlayerWidget() {
-        // Injection runs in the constructor because the system builds a new provider for every
-        // broadcast. Fields are therefore set before any callback runs.
-        MusicPlayerApplication.getAppComponent().inject(this);
+        // Injection runs at the start of onReceive, which every callback goes through, since a
+        // host may build the provider before the application has made its component.
     }
 
     void updateWidget(Context context, AppWidgetManager appWidgetManager,
@@ -113,6 +112,7 @@ public class PlayerWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        MusicPlayerApplication.getAppComponent().inject(this);
         // Runs on every broadcast, so a broadcast without the extra resets playingSong to null.
         // The later fallbacks then reload it from preferences.
         playingSong = intent.getParcelableExtra("playingSong");

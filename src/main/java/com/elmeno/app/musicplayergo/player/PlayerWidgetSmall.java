@@ -44,9 +44,8 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
     MusicPlayerApplication application;
 
     public PlayerWidgetSmall() {
-        // The system builds a new provider for every broadcast, so injection has to happen in the
-        // constructor.
-        MusicPlayerApplication.getAppComponent().inject(this);
+        // Injection runs at the start of onReceive, which every callback goes through, since a
+        // host may build the provider before the application has made its component.
     }
 
     void updateWidget(Context context, AppWidgetManager appWidgetManager,
@@ -90,6 +89,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        MusicPlayerApplication.getAppComponent().inject(this);
         // Every broadcast overwrites playingSong. If the extra is missing, the preference fallback
         // is used later.
         playingSong = intent.getParcelableExtra("playingSong");

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import com.elmeno.app.musicplayergo.MusicPlayerApplication;
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.base.PlaylistChooserAdapter;
-import com.elmeno.app.musicplayergo.db.SearchHistory;
+import com.elmeno.app.musicplayergo.db.RecentlyListened;
 import com.elmeno.app.musicplayergo.model.Library;
 import com.elmeno.app.musicplayergo.model.Playlist;
 import com.elmeno.app.musicplayergo.model.Song;
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     }
 
     @Override
-    public void showHistory(List<SearchHistory> search) {
+    public void showHistory(List<RecentlyListened> search) {
         // historyVisible is reset to false only inside this branch where it is already false, so
         // once set by onPause it stays true.
         if (!historyVisible) {
@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     }
 
     @Override
-    public void updateHistory(List<SearchHistory> history) {
+    public void updateHistory(List<RecentlyListened> history) {
         // Uses whichever adapter was set last, which may be the results adapter rather than the
         // history one.
         adapter.notifyDataSetChanged();
@@ -456,7 +456,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     }
 
     @Override
-    public void onQueryChanged(String word) {
+    public void onHistoryItemClick(String word) {
         searchPresenter.startSearch(word);
     }
 }

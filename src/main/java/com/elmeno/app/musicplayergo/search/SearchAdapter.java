@@ -170,7 +170,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (holder.getItemViewType() == 1)
-                        actionHandler.post(new QueryHolder(R.string.play_searched_song, searchResults.getSongs().get(position)).setFlag(true));
+                        actionHandler.post(new QueryHolder(R.string.play_searched_song, searchResults.getSongs().get(position)).setEnabled(true));
                     else if (holder.getItemViewType() == 3)
                         actionHandler.post(new ParcelableState((Parcelable) searchResults.getPlaylists().get(position - songCount), 1));
                 }

@@ -345,7 +345,7 @@ public class SearchPresenter implements ServiceConnection {
         // One subscription takes every event on the bus and routes by type. Only the last
         // subscription is kept, so subscribeToEvents and unsubscribeFromEvents must be called in
         // pairs.
-        subscription = eventBus.toObservable().subscribe(new Action1<Object>() {
+        subscription = eventBus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // The album id is used as the history row id to remove, and the album's tracks are

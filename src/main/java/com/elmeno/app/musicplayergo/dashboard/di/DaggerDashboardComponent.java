@@ -131,12 +131,12 @@ public final class DaggerDashboardComponent
         /**
          * Null is rejected here, so build can only fail when a setter was never called.
          */
-        public DashboardComponentBuilder setModule(DashboardModule module) {
+        public DashboardComponentBuilder dashboardModule(DashboardModule module) {
             this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
-        public DashboardComponentBuilder setAppComponent(
+        public DashboardComponentBuilder appComponent(
                 ApplicationComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;

@@ -112,15 +112,15 @@ public class FolderAdapter extends RecyclerView.Adapter {
      * views.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.playAllImage)
         GMImageView playAllImage;
-        @BindView
+        @BindView(R.id.musicText)
         GMTextView musicText;
-        @BindView
+        @BindView(R.id.musicArtistText)
         GMTextView musicArtistText;
-        @BindView
+        @BindView(R.id.musicProperties)
         GMImageView musicProperties;
-        @BindView
+        @BindView(R.id.musicItem)
         RelativeLayout musicItem;
 
         ViewHolder(View itemview) {

@@ -28,11 +28,11 @@ import java.util.List;
  * Folder tab of the dashboard; the presenter delivers album lists through onEvent.
  */
 public class FolderFragment extends DashboardCallbacks {
-    @BindView
+    @BindView(R.id.folderRecycler)
     GMRecyclerView folderRecycler;
-    @BindView
+    @BindView(R.id.emptyView)
     LinearLayout emptyView;
-    @BindView
+    @BindView(R.id.loadingView)
     LinearLayout loadingView;
     private Unbinder unbinder;
     private View rootView;

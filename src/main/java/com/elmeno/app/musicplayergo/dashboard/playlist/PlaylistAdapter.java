@@ -117,19 +117,19 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
 
-        @BindView
+        @BindView(R.id.musicImage)
         GMImageView musicImage;
-        @BindView
+        @BindView(R.id.musicText)
         GMTextView musicText;
-        @BindView
+        @BindView(R.id.musicItem)
         RelativeLayout musicItem;
-        @BindView
+        @BindView(R.id.playlistPlayButton)
         GMImageView playlistPlayButton;
-        @BindView
+        @BindView(R.id.playAllImage)
         GMImageView playAllImage;
-        @BindView
+        @BindView(R.id.musicProperties)
         GMImageView musicProperties;
-        @BindView
+        @BindView(R.id.musicArtistText)
         GMTextView musicArtistText;
 
 

@@ -41,15 +41,15 @@ import rx.functions.Action1;
  * events.
  */
 public class PlaylistFragment extends DashboardCallbacks implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.coordinatorLayout)
     RelativeLayout coordinatorLayout;
-    @BindView
+    @BindView(R.id.playlistFloatingAction)
     FloatingActionButton floatingActionButton;
-    @BindView
+    @BindView(R.id.playlistRecycler)
     RecyclerView playlistRecycler;
-    @BindView
+    @BindView(R.id.createPlayListButton)
     GMButton createPlayListButton;
-    @BindView
+    @BindView(R.id.emptyView)
     LinearLayout emptyView;
     private Unbinder unbinder;
     DashboardPresenter presenter;
@@ -216,9 +216,9 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.playlistFloatingAction) {
-            ((BaseMusicActivity) getActivity()).p();
+            ((BaseMusicActivity) getActivity()).createNewPlaylistDialog();
         } else if (v.getId() == R.id.createPlayListButton) {
-            ((BaseMusicActivity) getActivity()).p();
+            ((BaseMusicActivity) getActivity()).createNewPlaylistDialog();
         }
     }
 

@@ -250,7 +250,7 @@ public class SonglistFragment extends DashboardCallbacks {
       }
     });
     // Events are observed before the refresh, so the load that setMode triggers reaches
-    // onDataLoaded.
+    // onEvent.
     presenter.observeEvents();
     refresh();
     subscribeToEvents();
@@ -287,7 +287,7 @@ public class SonglistFragment extends DashboardCallbacks {
   }
 
 
-  @Override public void onDataLoaded(Object o) {
+  @Override public void onEvent(Object o) {
     List<Song> syncData = (List<Song>) o;
     adapter.setSongs(syncData);
     // An empty result shows the empty view and hides the FAB; otherwise the FAB shows only while
