@@ -200,7 +200,7 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
      * Reloads only once an adapter exists, that is, after the first list has arrived.
      */
     @Override
-    public void onStart() {
+    public void onLibraryChanged() {
         if (adapter != null)
             presenter.loadFolders();
     }
