@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +35,11 @@ public class StartAppTest {
     @Test
     public void launcherOpensDashboard() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Thread.sleep(700);
-        ShadowLooper.idleMainLooper();
+        TestLibrary.settle(700);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(DashboardMusicActivity.class.getName(), next.getComponent().getClassName());
         DashboardMusicActivity dashboard = Robolectric.buildActivity(DashboardMusicActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        TestLibrary.settle(500);
         System.out.println("TITLE " + dashboard.getSupportActionBar().getTitle());
     }
 }

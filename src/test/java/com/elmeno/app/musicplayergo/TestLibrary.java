@@ -20,6 +20,7 @@ import com.elmeno.standin.media.MediaStoreStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -110,6 +111,23 @@ public final class TestLibrary {
         ReflectionHelpers.setStaticField(PlaybackController.class, "instance", null);
         ReflectionHelpers.setStaticField(PlayerService.class, "isRunning", false);
         PlayerServiceConnector.service = null;
+    }
+
+    /**
+     * Lets the app's background work (Rx io threads, worker threads, the splash delay) finish and
+     * runs what it posted to the main thread, for about the given time.
+     */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
     }
 
     private static ContentResolver resolver() {
