@@ -210,11 +210,13 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
            if (category.equals("lastlistened")){
                Intent recentListened = new Intent(this,ListMusicActivity.class);
                recentListened.putExtra("list_data", new Playlist(R.string.recently_listened, getString(R.string.recently_listened), true));
+               recentListened.putExtra("list_type", 2);
                startActivity(recentListened);
            }
            if (category.equals("recentlyadded")){
                Intent recentlyAdded = new Intent(this,ListMusicActivity.class);
                recentlyAdded.putExtra("list_data", new Playlist(R.string.recently_added, getString(R.string.recently_added), true));
+               recentlyAdded.putExtra("list_type", 1);
                startActivity(recentlyAdded);
            }
        }

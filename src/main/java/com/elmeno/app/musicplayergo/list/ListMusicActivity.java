@@ -194,7 +194,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
             // Assumes the intent has extras; getExtras returning null would throw here.
             Parcelable object = bundle.getParcelable("list_data");
             int type = bundle.getInt("list_type");
-            // A missing count reads as 0, which is what the header then shows.
+            // Shown until the songs arrive; showSongs then shows their own count.
             int fileCount = bundle.getInt("list_count");
 
             setEmptyViewForType(type);
@@ -277,6 +277,7 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
         // still loading.
         listRecycler.setEmptyView(emptyViewNormal);
         adapter.setSongs(songList);
+        songCount.setText(String.valueOf(songList.size()) + " " + getString(R.string.song));
     }
 
     @Override

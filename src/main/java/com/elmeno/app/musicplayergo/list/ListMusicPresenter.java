@@ -97,8 +97,7 @@ public class ListMusicPresenter {
 
                     @Override
                     public void onError(Throwable error) {
-                        // getMessage() may be null, and Log.w accepts that.
-                        Log.w("err", error.getMessage());
+                        Log.w("err", error);
                     }
                 });
     }
