@@ -58,14 +58,17 @@ public class PlayerWidget extends AppWidgetProvider {
         // The three buttons share request code 0. Their PendingIntents stay distinct only because
         // their actions differ.
         Intent playIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_TOGGLE_LITE");
+        playIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPlay = PendingIntent.getService(context, 0,
-                playIntent, 0);
+                playIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent nextIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE");
+        nextIntent.setClass(context, PlayerService.class);
         PendingIntent pendingNext = PendingIntent.getService(context, 0,
-                nextIntent, 0);
+                nextIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent previousIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_PREVIOUS_LITE");
+        previousIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPrevious = PendingIntent.getService(context, 0,
-                previousIntent, 0);
+                previousIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingPlay);
         remoteViews.setOnClickPendingIntent(R.id.widget_next_track, pendingNext);
         remoteViews.setOnClickPendingIntent(R.id.widget_previous_track, pendingPrevious);
@@ -102,7 +105,8 @@ public class PlayerWidget extends AppWidgetProvider {
         clickIntentTemplate.setData(Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME)));
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent with this
         // widget id.
-        PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 1, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
+        // FLAG_MUTABLE lets the host fill in the tapped row's index.
+        PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 1, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         remoteViews.setPendingIntentTemplate(R.id.widget_listview, clickPendingIntentTemplate);
 
         // Instruct the widget manager to update the widget
@@ -146,9 +150,10 @@ public class PlayerWidget extends AppWidgetProvider {
      */
     private void sendPlayIndex(int index, Context context) {
         Intent playPositionIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_INDEX_LITE");
+        playPositionIntent.setClass(context, PlayerService.class);
         playPositionIntent.putExtra("com.elmeno.app.musicplayergo.player.index", index);
         PendingIntent pendingPlayPosition = PendingIntent.getService(context, 0,
-                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingPlayPosition.send();
         } catch (PendingIntent.CanceledException e) {

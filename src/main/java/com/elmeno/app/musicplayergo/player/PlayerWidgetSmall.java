@@ -53,17 +53,20 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.player_widget_small);
 
-        // Each button uses request code 0 and no flags. The three stay distinct only because their
+        // Each button uses request code 0, immutable. The three stay distinct only because their
         // actions differ.
         Intent playIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_TOGGLE_LITE");
+        playIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPlay = PendingIntent.getService(context, 0,
-                playIntent, 0);
+                playIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent nextIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE");
+        nextIntent.setClass(context, PlayerService.class);
         PendingIntent pendingNext = PendingIntent.getService(context, 0,
-                nextIntent, 0);
+                nextIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent previousIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_PREVIOUS_LITE");
+        previousIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPrevious = PendingIntent.getService(context, 0,
-                previousIntent, 0);
+                previousIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingPlay);
         remoteViews.setOnClickPendingIntent(R.id.widget_next_track, pendingNext);
         remoteViews.setOnClickPendingIntent(R.id.widget_previous_track, pendingPrevious);
@@ -120,9 +123,10 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
      */
     private void sendPlayIndex(int index, Context context) {
         Intent playPositionIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_INDEX_LITE");
+        playPositionIntent.setClass(context, PlayerService.class);
         playPositionIntent.putExtra("com.elmeno.app.musicplayergo.player.index", index);
         PendingIntent pendingPlayPosition = PendingIntent.getService(context, 0,
-                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingPlayPosition.send();
         } catch (PendingIntent.CanceledException e) {
