@@ -214,6 +214,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     @Override
     public void showSearchResults(Library library) {
         historyHeaderLayout.setVisibility(View.GONE);
+        searchRecyclerView.setVisibility(View.VISIBLE);
         adapter = new SearchAdapter(library, eventBus);
         layoutManager = new LinearLayoutManager(this);
         searchRecyclerView.setLayoutManager(layoutManager);

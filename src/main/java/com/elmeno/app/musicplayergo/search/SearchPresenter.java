@@ -202,8 +202,8 @@ public class SearchPresenter implements ServiceConnection {
     public List<Playlist> loadPlaylists(ContentResolver contentResolver, Context context) {
         List<Playlist> playlists
                 = BaseSongLoader.getPlaylists(contentResolver, settings.getPlaylistDao(), context, null);
-        // the first three entries are left out
-        return playlists.subList(3, playlists.size());
+        // the four smart playlists at the top are left out
+        return playlists.subList(4, playlists.size());
     }
 
     public boolean hasNewMedia() {
@@ -228,12 +228,11 @@ public class SearchPresenter implements ServiceConnection {
         List<Song> result = new ArrayList<>();
         List<Song> added = songFinder.getRecentlyAddedSongs();
         result.addAll(added);
-        // The chosen song goes at the end of the posted list while index 0 is posted as its
-        // position, so the posted index points at the first recently added song whenever that list
-        // is not empty.
+        // The chosen song goes at the end of the posted list, and its index there is posted as
+        // the current position.
         result.add(song);
         playerService.playSong(song);
-        eventBus.post(new SongListState(result, 0, false));
+        eventBus.post(new SongListState(result, result.size() - 1, false));
         SongQueueHelper.addSongToQueue(settings.getSongQueueDao(), song);
         eventBus.post(new NameHolder(song.getArtist()));
     }
