@@ -147,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
                 // If request is cancelled, the result arrays are empty.
                 permissionsGranted = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                        && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
 
                 // Other 'case' lines to check for other
                 // permissions this app might request
