@@ -143,11 +143,12 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
             });
             try {
                 mediaPlayer.setDataSource(this, intentdata);
-                // false means prepare the source first; a failed prepare is only logged and start
-                // is still called.
+                // false means prepare the source first; a failed prepare is logged and shown, and
+                // start is still called.
                 startPlayback(false);
             } catch (IOException ex) {
                 timber.log.Timber.e(ex);
+                Toast.makeText(this, R.string.cant_play_music, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -262,6 +263,7 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
                 mediaPlayer.prepare();
             } catch (IOException ex) {
                 timber.log.Timber.e(ex);
+                Toast.makeText(this, R.string.cant_play_music, Toast.LENGTH_SHORT).show();
             }
         }
         // Audio focus is requested on every start; loss of focus pauses playback in

@@ -79,6 +79,8 @@ public class PlayerActivityTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, view(uri)).setup().get();
         assertEquals("Broken.mp3", ((TextView) player.findViewById(R.id.fileName)).getText().toString());
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).isPlaying());
+        assertEquals(player.getString(R.string.cant_play_music), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         PlayerActivity noFile = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(Intent.ACTION_VIEW).setType("audio/mpeg")).setup().get();
