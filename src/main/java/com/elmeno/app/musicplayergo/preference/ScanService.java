@@ -51,6 +51,7 @@ public class ScanService extends Service {
                                 // arriving before any start would dereference null.
                                 scanTask.cancel(true);
                                 stopForeground(true);
+                                stopSelf();
                             }
                         }
                     }
@@ -80,6 +81,7 @@ public class ScanService extends Service {
                 eventBus.post(new CountHolder(0));
                 eventBus.post(new IndexHolder(0));
                 stopForeground(true);
+                stopSelf();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

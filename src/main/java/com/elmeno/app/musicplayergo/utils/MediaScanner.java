@@ -25,6 +25,8 @@ public class MediaScanner {
         audioMimeTypes.add("audio/mpeg3");
         audioMimeTypes.add("audio/x-mpeg-3");
         audioMimeTypes.add("audio/mpeg");
+        audioMimeTypes.add("audio/ogg");
+        audioMimeTypes.add("audio/flac");
 
         return audioMimeTypes;
 

@@ -128,6 +128,7 @@ public class FeedbackActivity extends AppCompatActivity implements
     public void onFeedbackFailed() {
         // The activity stays open, so the typed email and text are kept for another try.
         Toast.makeText(this, R.string.feedback_fail, Toast.LENGTH_LONG).show();
+        sendButton.setEnabled(true);
     }
 
     @Override

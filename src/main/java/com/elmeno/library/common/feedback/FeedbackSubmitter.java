@@ -36,9 +36,10 @@ public class FeedbackSubmitter implements FeedbackSender, Callback<FeedbackRespo
     /**
      * This initializer runs before the constructor body, so every submitter builds its own
      * Retrofit client with a Gson converter.
+     * The "feedback.url" system property, when set, points it at another server than the given one.
      */
     private AssistantAPI api = new Retrofit.Builder()
-            .baseUrl("https://feedback-api.example/api/")
+            .baseUrl(System.getProperty("feedback.url", "https://feedback-api.example/api/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(AssistantAPI.class);
