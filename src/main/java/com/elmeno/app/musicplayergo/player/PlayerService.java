@@ -89,6 +89,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private PlaybackReceiver playerReceiver = null;
     private MediaButtonReceiver mediaButtonReceiver = null;
     private MediaSessionCompat mediaSession;
+    private rx.Subscription busSubscription;
 
     /**
      * Sets up the media session and listens to noisy audio and playback control actions
@@ -99,6 +100,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         mediaButtonReceiver=new MediaButtonReceiver();
 
         if (playerReceiver == null) {
+            playerReceiver = new PlaybackReceiver();
+            playerReceiver.service = this;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             intentFilter.addAction("com.elmeno.app.musicplayergo.player.PLAY_PREVIOUS_LITE");
@@ -230,7 +233,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
     //handles bus events
     private void subscribeToBus() {
-        rxBus.observe()
+        busSubscription = rxBus.observe()
                 .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object event) {
@@ -300,13 +303,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     public boolean onUnbind(Intent intent) {
         boolean onUnbind = false;
         // While playing the service keeps its call listener after unbinding; otherwise the
-        // listener is dropped and set to null, so later updateWidgets calls pass null to listen.
+        // listener is dropped until updateWidgets registers it again while playing.
         if (isPlaying()) {
             onUnbind = isPlaying();
         } else {
             if (telephonyManager != null) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-                phoneStateListener = null;
             }
             onUnbind = super.onUnbind(intent);
         }
@@ -377,13 +379,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.player_widget);
         ComponentName thisWidget = new ComponentName(this, PlayerWidget.class);
         views.setImageViewResource(R.id.widget_play, resId);
-        appWidgetManager.updateAppWidget(thisWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), views);
 
         // Update Small Appwidget
         RemoteViews smallViews = new RemoteViews(getPackageName(), R.layout.player_widget_small);
         ComponentName smallThisWidget = new ComponentName(this, PlayerWidgetSmall.class);
         smallViews.setImageViewResource(R.id.widget_play, resId);
-        appWidgetManager.updateAppWidget(smallThisWidget, smallViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(smallThisWidget), smallViews);
 
         // Update the notifications
         Notification mNotification;
@@ -562,6 +564,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             mediaSession.release();
             mediaSession = null;
         }
+        busSubscription.unsubscribe();
         isRunning = false;
         super.onDestroy();
     }
@@ -752,6 +755,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         PendingIntent pendingIntent = null;
 
         intent = new Intent(action);
+        intent.setClass(this, PlayerService.class);
         // Request code 0 is shared, but differing actions keep each PendingIntent distinct.
         pendingIntent = PendingIntent.getService(this, 0, intent, 0);
 
