@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,7 @@ public final class TestLibrary {
         ReflectionHelpers.setStaticField(PlaybackController.class, "instance", null);
         ReflectionHelpers.setStaticField(PlayerService.class, "isRunning", false);
         PlayerServiceConnector.service = null;
+        ReflectionHelpers.<Map<?, ?>>getStaticField(PlayerServiceConnector.class, "mConnectionMap").clear();
     }
 
     /**

@@ -25,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,8 +46,6 @@ public class PlayerServiceTest {
 
     @Before
     public void setUp() {
-        // Bindings that an earlier test's activities left in the static map; a new process has none.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(PlayerServiceConnector.class, "mConnectionMap").clear();
         TestLibrary.setUp();
         alpha = TestLibrary.addSong("Music/Rock", "Alpha", "Ann", "First", 200000);
         beta = TestLibrary.addSong("Music/Rock", "Beta", "Bob", "First", 180000);
