@@ -170,6 +170,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Does nothing when the launch intent has no extras. The player opens only when "openIntent"
      * is true and the queue holds at least one item. The "path" and "category" extras are passed
      * to handleShortcut whether or not the player opened, and either may be null.
+     * The extras are then dropped, so that they act once.
      */
     @Override
     public void onDataChanged() {
@@ -182,6 +183,8 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
             }
             Intent i = getIntent();
             handleShortcut(i.getStringExtra("path"),i.getStringExtra("category"));
+            // Handled once: every later service connect posts the same event again.
+            i.replaceExtras((Bundle) null);
 
         }
     }
@@ -199,9 +202,10 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * to true. Otherwise "lastlistened" or "recentlyadded" opens the matching list screen with a
      * Playlist built from the string resource id and its text. Any other category, or both values
      * null or empty, starts nothing.
+     * A dashboard started with isShortCut set does not restart.
      */
     private void handleShortcut(String path, String category){
-       if ( path != null && !path.isEmpty()){
+       if ( path != null && !path.isEmpty() && !getIntent().getBooleanExtra("isShortCut", false)){
            Intent folderIntent = new Intent(this,DashboardMusicActivity.class);
            folderIntent.putExtra("path",path);
            folderIntent.putExtra("isShortCut",true);

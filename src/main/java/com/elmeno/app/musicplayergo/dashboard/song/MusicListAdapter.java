@@ -122,6 +122,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     // Bus events are handled on the main thread, so the bus fields are only touched there except
     // inside the background task.
     subscription = bus.observe().subscribeOn(Schedulers.io())
+        // A played song posts more events at once than observeOn holds by default.
+        .onBackpressureBuffer()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Object>() {
           @Override public void call(final Object event) {
