@@ -611,7 +611,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
             addPlayPauseAction(builder);
 
-            builder.addAction(R.drawable.ic_fast_forward_black_24dp, getString(R.string.rewind), buildActionIntent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE"));
+            builder.addAction(R.drawable.ic_fast_forward_black_24dp, getString(R.string.next), buildActionIntent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE"));
 
 
             Bitmap bigArtwork = BitmapFactory.decodeResource(getResources(), R.drawable.no_cover);

@@ -60,15 +60,15 @@ public class PlayerWidget extends AppWidgetProvider {
         Intent playIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_TOGGLE_LITE");
         playIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPlay = PendingIntent.getService(context, 0,
-                playIntent, PendingIntent.FLAG_IMMUTABLE);
+                playIntent, 0);
         Intent nextIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE");
         nextIntent.setClass(context, PlayerService.class);
         PendingIntent pendingNext = PendingIntent.getService(context, 0,
-                nextIntent, PendingIntent.FLAG_IMMUTABLE);
+                nextIntent, 0);
         Intent previousIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_PREVIOUS_LITE");
         previousIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPrevious = PendingIntent.getService(context, 0,
-                previousIntent, PendingIntent.FLAG_IMMUTABLE);
+                previousIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingPlay);
         remoteViews.setOnClickPendingIntent(R.id.widget_next_track, pendingNext);
         remoteViews.setOnClickPendingIntent(R.id.widget_previous_track, pendingPrevious);
@@ -105,8 +105,7 @@ public class PlayerWidget extends AppWidgetProvider {
         clickIntentTemplate.setData(Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME)));
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent with this
         // widget id.
-        // FLAG_MUTABLE lets the host fill in the tapped row's index.
-        PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 1, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 1, clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setPendingIntentTemplate(R.id.widget_listview, clickPendingIntentTemplate);
 
         // Instruct the widget manager to update the widget
@@ -153,7 +152,7 @@ public class PlayerWidget extends AppWidgetProvider {
         playPositionIntent.setClass(context, PlayerService.class);
         playPositionIntent.putExtra("com.elmeno.app.musicplayergo.player.index", index);
         PendingIntent pendingPlayPosition = PendingIntent.getService(context, 0,
-                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingPlayPosition.send();
         } catch (PendingIntent.CanceledException e) {

@@ -53,20 +53,20 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.player_widget_small);
 
-        // Each button uses request code 0, immutable. The three stay distinct only because their
+        // Each button uses request code 0 and no flags. The three stay distinct only because their
         // actions differ.
         Intent playIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_TOGGLE_LITE");
         playIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPlay = PendingIntent.getService(context, 0,
-                playIntent, PendingIntent.FLAG_IMMUTABLE);
+                playIntent, 0);
         Intent nextIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_NEXT_LITE");
         nextIntent.setClass(context, PlayerService.class);
         PendingIntent pendingNext = PendingIntent.getService(context, 0,
-                nextIntent, PendingIntent.FLAG_IMMUTABLE);
+                nextIntent, 0);
         Intent previousIntent = new Intent("com.elmeno.app.musicplayergo.player.PLAY_PREVIOUS_LITE");
         previousIntent.setClass(context, PlayerService.class);
         PendingIntent pendingPrevious = PendingIntent.getService(context, 0,
-                previousIntent, PendingIntent.FLAG_IMMUTABLE);
+                previousIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.widget_play, pendingPlay);
         remoteViews.setOnClickPendingIntent(R.id.widget_next_track, pendingNext);
         remoteViews.setOnClickPendingIntent(R.id.widget_previous_track, pendingPrevious);
@@ -126,7 +126,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
         playPositionIntent.setClass(context, PlayerService.class);
         playPositionIntent.putExtra("com.elmeno.app.musicplayergo.player.index", index);
         PendingIntent pendingPlayPosition = PendingIntent.getService(context, 0,
-                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                playPositionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingPlayPosition.send();
         } catch (PendingIntent.CanceledException e) {

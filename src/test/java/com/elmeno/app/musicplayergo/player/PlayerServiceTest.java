@@ -93,6 +93,7 @@ public class PlayerServiceTest {
         assertEquals("Alpha", title(shown));
         assertEquals("Ann", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Pause", shown.actions[1].title.toString());
+        assertEquals("Next", shown.actions[2].title.toString());
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(DashboardMusicActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("openIntent", false));
