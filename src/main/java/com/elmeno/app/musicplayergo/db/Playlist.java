@@ -1,7 +1,7 @@
 package com.elmeno.app.musicplayergo.db;
 
 /**
- * Stored playlist row; the name has no setter, so it is fixed at construction.
+ * Stored playlist row; the name is set at construction or when the row is read back.
  */
 public class Playlist {
 

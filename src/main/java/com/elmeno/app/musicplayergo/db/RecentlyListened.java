@@ -3,7 +3,7 @@ package com.elmeno.app.musicplayergo.db;
 import java.util.Date;
 
 /**
- * Listening record with counters; play count can only be set through the constructor.
+ * Listening record with counters; play count is set through the constructor or when read back.
  */
 public class RecentlyListened {
 

@@ -1,7 +1,7 @@
 package com.elmeno.app.musicplayergo.db;
 
 /**
- * Bitrate row tied to a song by songId; only the id can change after construction.
+ * Bitrate row tied to a song by songId.
  */
 public class SongBitrates {
 

@@ -399,7 +399,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("http://sdcard-help.example/guide")));
                     } catch (Exception e) {
-                        timber.log.Timber.d(e);
+                        timber.log.Timber.w(e);
                     }
                 }
             });

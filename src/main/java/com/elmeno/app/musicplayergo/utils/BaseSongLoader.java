@@ -77,7 +77,7 @@ public class BaseSongLoader {
                             fromPlaylist), MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?",
                     new String[]{Long.toString(songId)});
         } catch (Exception e) {
-            // Failures are logged through a_2 and swallowed, so callers cannot tell whether the
+            // Failures are logged through Timber and swallowed, so callers cannot tell whether the
             // delete happened.
             Timber.w(e);
         }
