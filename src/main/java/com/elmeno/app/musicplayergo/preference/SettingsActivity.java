@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
 
         preferencesLayout = (LinearLayout) findViewById(R.id.preferences_main);
 
-        // Sets the toolbar as the action bar; getSupportActionBar() returns it, and may be null, so it is checked
+        // Sets the toolbar as the action bar; its getter returns it, and may be null, so it is checked
         // before enabling the home button.
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
