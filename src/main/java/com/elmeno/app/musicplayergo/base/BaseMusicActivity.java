@@ -1338,10 +1338,11 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      */
     @Override
     public void playList(List<Song> songList, int currentPosition, boolean addToList) {
-        // Without addToList the given list replaces the queue. With it, the list is appended to
-        // the existing queue, or becomes the queue if none exists yet.
+        // Without addToList a copy of the given list replaces the queue shown here, so that
+        // clearing or dragging it leaves the player's own list to the player. With it, the list is
+        // appended to the existing queue, or becomes the queue if none exists yet.
         if (!addToList)
-            songs = songList;
+            songs = new ArrayList<>(songList);
         else {
             if (songs != null) {
                 songs.addAll(songList);

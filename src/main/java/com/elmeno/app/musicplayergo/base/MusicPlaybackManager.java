@@ -27,6 +27,7 @@ import com.elmeno.app.musicplayergo.core.actions.PlayNextAction;
 import com.elmeno.app.musicplayergo.core.actions.PlaySongAction;
 import com.elmeno.app.musicplayergo.core.actions.RemoveFromPlaylistAction;
 import com.elmeno.app.musicplayergo.core.actions.ShareAction;
+import com.elmeno.app.musicplayergo.core.actions.ShuffleAction;
 import com.elmeno.app.musicplayergo.dashboard.MediaRepository;
 import com.elmeno.app.musicplayergo.db.DaoSession;
 import com.elmeno.app.musicplayergo.db.RecentlyListenedDao;
@@ -119,6 +120,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         // later becomes its popup menu item id.
         if (menuItems.isEmpty()) {
             menuItems.add(new PlayNextAction(eventBus));
+            menuItems.add(new ShuffleAction(eventBus));
             menuItems.add(new AddToQueueAction(eventBus));
             menuItems.add(new DeletePlaylistAction(eventBus, context));
             menuItems.add(new DeleteSongAction(eventBus));
@@ -243,11 +245,11 @@ public class MusicPlaybackManager implements ServiceConnection {
                 break;
             case R.string.add_to_queue:
                 if (song instanceof Playlist) {
-                    SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), listManager.getSongsForList(((Playlist) song)));
                     enqueuePlaylist(((Playlist) song));
+                    SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), playerService.getQueue());
                 } else if (song instanceof Song) {
-                    SongQueueHelper.addSongToQueue(daoSession.getSongQueueDao(), ((Song) song));
                     enqueueSong(((Song) song));
+                    SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), playerService.getQueue());
                 }
                 break;
             case R.string.delete_playlist:
@@ -575,6 +577,14 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
     public void recordRecentlyListened(Song song) {
+        // Every open screen records the song that starts, each on its own thread; one at a time,
+        // so that the lookup below sees the row another screen has just stored.
+        synchronized (MusicPlaybackManager.class) {
+            storeRecentlyListened(song);
+        }
+    }
+
+    private void storeRecentlyListened(Song song) {
 
         RecentlyListenedDao dao = daoSession.getRecentlyListenedDao();
         // Removes any earlier row stored under this song's artist before inserting, so the same

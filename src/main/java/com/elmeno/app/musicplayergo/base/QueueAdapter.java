@@ -52,8 +52,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
     private DragListener dragListener;
     private final SharedPreferences preferences;
     /**
-     * Position whose flag the last SongWrapper event set. It is -1 until the first such event, so
-     * that first event clears the new song's own flag instead of an old marker.
+     * Position of the marked row: first the playing song's from the playingId preference, then
+     * the one whose flag the last SongWrapper event set; -1 while no row is marked.
      */
     private int playingIndex = -1;
     /**
@@ -76,14 +76,15 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The stored id is matched by building a Song that carries only that id and letting
-        // indexOf compare it through Song equality. A result of 0 or -1 leaves every flag
+        // indexOf compare it through Song equality. A result of -1 leaves every flag
         // unchanged.
         int playingId = preferences.getInt("playingId", -1);
         Song preference = new Song();
         preference.setId(playingId);
         int index = this.songs.indexOf(preference);
-        if (index > 0) {
+        if (index >= 0) {
             this.songs.get(index).setFavorite(true);
+            playingIndex = index;
         }
 
         this.eventBus = eventBus;

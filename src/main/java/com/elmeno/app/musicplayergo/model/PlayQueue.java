@@ -5,9 +5,10 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The songs to play, the position of the one playing, and how playback moves on. The list given
- * to setItems or setItemsAndIndex is kept, not copied, and getItems returns it, so callers that
- * add to it change the queue. Repeat modes: 0 repeats the list, 1 plays the list once, 2 repeats
+ * The songs to play, the position of the one playing, and how playback moves on. setItems and
+ * setItemsAndIndex copy the list they are given, so the queue and the caller's list (a screen's
+ * song list, say) change apart; getItems returns the queue's own list, so callers that add to it
+ * change the queue. Repeat modes: 0 repeats the list, 1 plays the list once, 2 repeats
  * the current song. With shuffle on, next picks a random other song.
  */
 public class PlayQueue {
@@ -19,7 +20,6 @@ public class PlayQueue {
     private final Random random = new Random();
     private List<Song> items = new ArrayList<>();
     private int currentIndex;
-    private int count;
     private int repeatMode = REPEAT_LIST;
     private boolean shuffle;
 
@@ -35,14 +35,12 @@ public class PlayQueue {
     }
 
     public void setItemsAndIndex(List<Song> items, int index) {
-        this.items = items;
+        this.items = new ArrayList<>(items);
         currentIndex = index;
-        count = items.size();
     }
 
     public void addSong(Song song) {
         items.add(song);
-        count = items.size();
     }
 
     /**
@@ -54,7 +52,6 @@ public class PlayQueue {
         if (hadItems && position <= currentIndex) {
             currentIndex += songs.size();
         }
-        count = items.size();
     }
 
     /**
@@ -67,7 +64,6 @@ public class PlayQueue {
         } else {
             items.add(currentIndex + 1, song);
         }
-        count = items.size();
     }
 
     /**
@@ -80,19 +76,23 @@ public class PlayQueue {
             items.add(current);
         }
         currentIndex = 0;
-        count = items.size();
     }
 
     public boolean hasItems() {
         return !items.isEmpty();
     }
 
+    /**
+     * The number of songs, also after callers added to getItems.
+     */
     public int getCount() {
-        return count;
+        return items.size();
     }
 
+    /**
+     * The count always follows the songs; a caller setting it to their number changes nothing.
+     */
     public void setCount(int count) {
-        this.count = count;
     }
 
     public int getCurrentIndex() {

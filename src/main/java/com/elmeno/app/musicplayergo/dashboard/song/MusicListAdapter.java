@@ -122,6 +122,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     // Bus events are handled on the main thread, so the bus fields are only touched there except
     // inside the background task.
     subscription = bus.observe().subscribeOn(Schedulers.io())
+        .onBackpressureBuffer()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Object>() {
           @Override public void call(final Object event) {
