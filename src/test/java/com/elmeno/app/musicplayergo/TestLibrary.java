@@ -17,6 +17,8 @@ import com.elmeno.app.musicplayergo.player.PlayerServiceConnector;
 import com.elmeno.app.musicplayergo.utils.analytics.AnalyticsTrackers;
 import com.elmeno.standin.media.MediaStoreStandIn;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -113,6 +115,8 @@ public final class TestLibrary {
         ReflectionHelpers.setStaticField(PlayerService.class, "isRunning", false);
         PlayerServiceConnector.service = null;
         ReflectionHelpers.<Map<?, ?>>getStaticField(PlayerServiceConnector.class, "mConnectionMap").clear();
+        // A click's debounce is lifted by a post that a test ending right after the click never runs.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /**
