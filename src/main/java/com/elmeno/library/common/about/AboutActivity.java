@@ -37,7 +37,7 @@ public class AboutActivity extends AppCompatActivity {
         readIntentExtras();
         bindViews();
         setSupportActionBar(toolbar);
-        // The title, flags and back navigation are only set when getSupportActionBar() returns non-null.
+        // The title, flags and back navigation are only set when the action bar getter returns non-null.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.about);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
