@@ -157,6 +157,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
             @Override
             public void onSeekTo(long state) {
+                PlayerService.this.moveSongInQueue((int) state, 0);
             }
 
         });

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void mediaButtonsToggleSkipAndStop() {
+    public void mediaButtonsToggleSkipSeekAndStop() {
         playAlphaBeta();
         pressKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(service.isPlaying());
@@ -125,9 +126,19 @@ public class PlayerServiceTest {
         pressKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("Beta", service.getCurrentSong().getTitle());
         assertTrue(service.isPlaying());
+        sessionCallback().onSeekTo(42000);
+        TestLibrary.settle(100);
+        assertEquals(42000, service.getCurrentPosition());
         pressKey(KeyEvent.KEYCODE_MEDIA_STOP);
         assertFalse(service.isPlaying());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The callback that the system calls for the session's transport controls. */
+    private android.media.session.MediaSession.Callback sessionCallback() {
+        Object session = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(service, "mediaSession"), "mImpl"), "mSessionObj");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(session, "mCallback"), "mCallback");
     }
 
     private void pressKey(int keyCode) {
