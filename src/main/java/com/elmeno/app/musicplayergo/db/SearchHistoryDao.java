@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -82,25 +83,7 @@ public class SearchHistoryDao extends AbstractDao<RecentlyListened, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, RecentlyListened entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-
-        Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(3, date.getTime());
-        }
-        stmt.bindLong(4, entity.getPlayCount());
-        stmt.bindLong(5, entity.getSkipCount());
-        stmt.bindLong(6, entity.getSortOrder());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -70,22 +71,7 @@ public class SongBitratesDao extends AbstractDao<SongBitrates, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SongBitrates entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Long songId = entity.getSongId();
-        if (songId != null) {
-            stmt.bindLong(2, songId);
-        }
-
-        String bitrate = entity.getBitrate();
-        if (bitrate != null) {
-            stmt.bindString(3, bitrate);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
