@@ -227,6 +227,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
     private void playFromEvent(RangeList o) {
         playerService.setQueue(o.getSongs());
+        SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), playerService.getQueue());
     }
 
     private void handleMenuAction(int typeId, Parcelable song) {
@@ -280,6 +281,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                                 playbackController.playList(queue, i, false);
                             }
                         }
+                        SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), playerService.getQueue());
                         Toast.makeText(context, ((Song) song).getArtist() + " " + context.getString(R.string.is_next_song), Toast.LENGTH_SHORT).show();
                     }
                 } else {

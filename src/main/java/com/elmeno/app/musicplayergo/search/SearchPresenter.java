@@ -149,12 +149,17 @@ public class SearchPresenter implements ServiceConnection {
                 view.showSong((Song) item);
                 break;
             case R.string.add_to_queue:
-                // Only playlists are enqueued through this action; any other item is ignored.
+                // A playlist's songs, or the song, go to the end of the player's queue, as the
+                // dashboard does; the player's queue is then saved.
                 if (item instanceof Playlist) {
-                    SongQueueHelper.saveSongQueue(settings.getSongQueueDao(),
-                            songFinder.getSongsForList(((Playlist) item)));
                     enqueuePlaylist((Playlist) item);
+                } else if (getCurrentSong() == null) {
+                    playSong((Song) item);
+                } else {
+                    playerService.getQueue().add((Song) item);
+                    eventBus.post(new SongListState(playerService.getQueue(), playerService.getQueueSize(), false));
                 }
+                SongQueueHelper.saveSongQueue(settings.getSongQueueDao(), playerService.getQueue());
                 break;
             case R.string.make_next:
                 // Only a song that is already playing is refused as "next"; when nothing plays,

@@ -52,10 +52,8 @@ public class BaseSongLoader {
         cursor.close();
 
         final ContentValues values = new ContentValues();
-        // The play order is the member count plus the song id, not the count alone. For example, 3
-        // members and song 120 give order 123, so orders grow with the id rather than with
-        // insertion order.
-        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + songId);
+        // The member count is the new member's position, so orders follow insertion order.
+        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base);
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songId);
         resolver.insert(externPlaylistUri, values);
 

@@ -62,6 +62,7 @@ public class QueuePanelTest extends PlayerScreen {
         callback.onMove(queue, queue.findViewHolderForAdapterPosition(2), queue.findViewHolderForAdapterPosition(1));
         TestLibrary.settle(300);
         assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), titles(player().getQueue()));
+        assertEquals(Arrays.asList(alpha, gamma, beta), savedQueue());
 
         click(R.id.button_play_next);
         assertEquals("Gamma", playing());
@@ -87,6 +88,8 @@ public class QueuePanelTest extends PlayerScreen {
     @Test
     public void queueGoesIntoANewPlaylist() {
         tap("Beta");
+        clickRow(screen(), R.id.songRecyclerView, "Alpha", R.id.musicProperties);
+        choose("Add to queue");
         Toolbar toolbar = activity.findViewById(R.id.toolbarMusic);
         toolbar.getMenu().performIdentifierAction(R.id.playlistMenuAddPlaylist, 0);
         TestLibrary.settle(300);
@@ -96,6 +99,6 @@ public class QueuePanelTest extends PlayerScreen {
         ((EditText) name.findViewById(R.id.playlistName)).setText("road trip");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestLibrary.settle(300);
-        assertEquals(Arrays.asList(alpha, beta, gamma), playlistMembers("Road trip"));
+        assertEquals(Arrays.asList(alpha, beta, gamma, alpha), playlistMembers("Road trip"));
     }
 }

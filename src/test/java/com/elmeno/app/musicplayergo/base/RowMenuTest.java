@@ -59,6 +59,7 @@ public class RowMenuTest extends PlayerScreen {
         assertEquals(Arrays.asList(alpha, beta, gamma, gamma), savedQueue());
 
         songMenu("Gamma", "Play next");
+        assertEquals(Arrays.asList(alpha, gamma, beta, gamma, gamma), savedQueue());
         click(R.id.button_play_next);
         assertEquals("Gamma", playing());
         assertEquals(Arrays.asList("Alpha", "Gamma", "Beta", "Gamma", "Gamma"), titles(player().getQueue()));

@@ -12,11 +12,14 @@ import android.view.Menu;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.elmeno.app.musicplayergo.MusicPlayerApplication;
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.TestLibrary;
 import com.elmeno.app.musicplayergo.dashboard.DashboardMusicActivity;
+import com.elmeno.app.musicplayergo.db.MusicPlayer;
 import com.elmeno.app.musicplayergo.list.ListMusicActivity;
 import com.elmeno.app.musicplayergo.model.Playlist;
+import com.elmeno.app.musicplayergo.model.Song;
 import com.elmeno.app.musicplayergo.player.PlayerService;
 
 import org.junit.After;
@@ -177,17 +180,43 @@ public class SearchTest {
         assertEquals(Arrays.asList("Mix"), rows(search.get().searchHistoryRecyclerView));
     }
 
-    @Test
-    public void menuAddsSongToPlaylistPickedInChooser() {
-        SearchActivity search = openSearch();
-        type(search, "alp", false);
-        row(search.searchRecyclerView, "Alpha").findViewById(R.id.musicProperties).performClick();
+    private static void choose(SearchActivity search, String row, String item) {
+        row(search.searchRecyclerView, row).findViewById(R.id.musicProperties).performClick();
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().equals("Add to playlist")) {
+            if (menu.getItem(i).getTitle().equals(item)) {
                 menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
             }
         }
+        TestLibrary.settle(300);
+    }
+
+    /** The song ids of the player's queue, and of the queue saved in the database. */
+    private List<List<Integer>> queues() {
+        List<Integer> playing = new ArrayList<>();
+        for (Song song : player.getQueue()) {
+            playing.add(song.getId());
+        }
+        List<Integer> saved = new ArrayList<>();
+        for (MusicPlayer row : MusicPlayerApplication.getAppComponent().getDatabase().getSongQueueDao().loadAll()) {
+            saved.add(row.getPlaybackPosition());
+        }
+        return Arrays.asList(playing, saved);
+    }
+
+    @Test
+    public void menuQueuesSongAndAddsItToPlaylistPickedInChooser() {
+        SearchActivity search = openSearch();
+        type(search, "alp", false);
+        choose(search, "Alpha", "Add to queue");
+        assertEquals("Alpha", player.getCurrentSong().getArtist());
+        int size = player.getQueue().size();
+        choose(search, "Alpha", "Add to queue");
+        assertEquals(size + 1, player.getQueue().size());
+        assertEquals(alpha, player.getQueue().get(size).getId());
+        assertEquals(queues().get(0), queues().get(1));
+
+        choose(search, "Alpha", "Add to playlist");
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView playlists = chooser.findViewById(R.id.playlistDialogList);
         assertEquals(Arrays.asList("Alphabet", "Mix"), rows(playlists));
