@@ -140,7 +140,7 @@ public abstract class PlayerScreen {
     }
 
     /** The song ids of the queue saved in the database. */
-    protected static List<Integer> savedQueue() {
+    public static List<Integer> savedQueue() {
         List<Integer> ids = new ArrayList<>();
         for (MusicPlayer row : database().getSongQueueDao().loadAll()) {
             ids.add(row.getPlaybackPosition());

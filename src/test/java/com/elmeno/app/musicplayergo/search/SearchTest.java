@@ -12,11 +12,10 @@ import android.view.Menu;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.elmeno.app.musicplayergo.MusicPlayerApplication;
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.TestLibrary;
+import com.elmeno.app.musicplayergo.base.PlayerScreen;
 import com.elmeno.app.musicplayergo.dashboard.DashboardMusicActivity;
-import com.elmeno.app.musicplayergo.db.MusicPlayer;
 import com.elmeno.app.musicplayergo.list.ListMusicActivity;
 import com.elmeno.app.musicplayergo.model.Playlist;
 import com.elmeno.app.musicplayergo.model.Song;
@@ -191,19 +190,6 @@ public class SearchTest {
         TestLibrary.settle(300);
     }
 
-    /** The song ids of the player's queue, and of the queue saved in the database. */
-    private List<List<Integer>> queues() {
-        List<Integer> playing = new ArrayList<>();
-        for (Song song : player.getQueue()) {
-            playing.add(song.getId());
-        }
-        List<Integer> saved = new ArrayList<>();
-        for (MusicPlayer row : MusicPlayerApplication.getAppComponent().getDatabase().getSongQueueDao().loadAll()) {
-            saved.add(row.getPlaybackPosition());
-        }
-        return Arrays.asList(playing, saved);
-    }
-
     @Test
     public void menuQueuesSongAndAddsItToPlaylistPickedInChooser() {
         SearchActivity search = openSearch();
@@ -214,7 +200,11 @@ public class SearchTest {
         choose(search, "Alpha", "Add to queue");
         assertEquals(size + 1, player.getQueue().size());
         assertEquals(alpha, player.getQueue().get(size).getId());
-        assertEquals(queues().get(0), queues().get(1));
+        List<Integer> playing = new ArrayList<>();
+        for (Song song : player.getQueue()) {
+            playing.add(song.getId());
+        }
+        assertEquals(playing, PlayerScreen.savedQueue());
 
         choose(search, "Alpha", "Add to playlist");
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
