@@ -164,8 +164,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     RxBus eventBus;
     /**
      * The queue list shared by reference with the adapters built in playList, so clearing it in
-     * clearQueue empties what they show; showCreatePlaylistDialog also assigns the library song
-     * list to it.
+     * clearQueue empties what they show.
      */
     public List<Song> songs;
     /**
@@ -1024,9 +1023,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
         dialogRecycler = (GMRecyclerView) v.findViewById(R.id.playlistDialogList);
 
-        // Fills songs with the library list that the chooser adapter shows.
-        songs = playbackManager.getLibrarySongs();
-        songChooserAdapter = new SongChooserAdapter(songs, eventBus);
+        // The chooser shows the library list; the queue's songs field stays as it is.
+        songChooserAdapter = new SongChooserAdapter(playbackManager.getLibrarySongs(), eventBus);
 
         songChooserLayoutManager = new LinearLayoutManager(this);
         dialogRecycler.setAdapter(songChooserAdapter);
@@ -1353,7 +1351,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
         // currentPosition must be a valid index, or get throws before any adapter is built.
         songs.get(currentPosition).setFavorite(true);
-        timber.log.Timber.d(songList.get(currentPosition).getArtist());
+        timber.log.Timber.d(songs.get(currentPosition).getArtist());
 
 
         // Both adapters are rebuilt on every call over the same songs list; the player adapter

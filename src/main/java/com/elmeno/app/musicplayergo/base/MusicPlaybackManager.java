@@ -346,8 +346,10 @@ public class MusicPlaybackManager implements ServiceConnection {
             playerService.getQueue().addAll(songs);
             playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
         }
-        // Loads the playlist again and reads its first song, so the playlist must not be empty.
-        eventBus.post(new NameHolder(listManager.getSongsForList(song).get(0).getArtist() + " sıraya eklendi"));
+        // Loads the playlist again and reads its first song; an empty playlist posts no message.
+        if (songs.size() > 0) {
+            eventBus.post(new NameHolder(listManager.getSongsForList(song).get(0).getArtist() + " sıraya eklendi"));
+        }
     }
 
     private void enqueueSongs(List<Song> songs) {

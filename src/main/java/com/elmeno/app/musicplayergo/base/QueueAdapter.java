@@ -53,7 +53,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
     private final SharedPreferences preferences;
     /**
      * Position of the marked row: first the playing song's from the playingId preference, then
-     * the one whose flag the last SongWrapper event set; -1 while no row is marked.
+     * the one whose flag the last SongWrapper event set, moved along by drags; -1 while no row is
+     * marked.
      */
     private int playingIndex = -1;
     /**
@@ -117,9 +118,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                             int index = songs.indexOf(((SongWrapper) event).getSong());
                             // Example: with the marker at 2 and the event's song at 5, row 2 is
                             // cleared and refreshed, then row 5 is set and refreshed, and
-                            // playingIndex becomes 5. The size check keeps an emptied queue from
+                            // playingIndex becomes 5. The size check keeps a shorter queue from
                             // being indexed with an old playingIndex.
-                            if (playingIndex >= 0 && songs.size() > 0) {
+                            if (playingIndex >= 0 && playingIndex < songs.size()) {
                                 songs.get(playingIndex).setFavorite(false);
                                 publishProgress(playingIndex);
                             } else if (index >= 0) {
@@ -280,6 +281,15 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
                 for (int i = fromPosition; i > toPosition; i--) {
                     Collections.swap(songs, i, i - 1);
                 }
+            }
+            // The marked row moves with the drag; each row it passes shifts one place toward where
+            // it was.
+            if (playingIndex == fromPosition) {
+                playingIndex = toPosition;
+            } else if (fromPosition < playingIndex && playingIndex <= toPosition) {
+                playingIndex--;
+            } else if (toPosition <= playingIndex && playingIndex < fromPosition) {
+                playingIndex++;
             }
 
             // The RecyclerView is notified only after the list has changed, so its animation

@@ -2,8 +2,8 @@
  * Lists songs with a checkbox each so several can be picked at once. selectedSongs is the lasting
  * record of the choice, and every bind restores the checkbox from it, so choices survive view
  * recycling. The checkbox listener keeps each song's selected flag and the selectedSongs list in
- * step with the box. A row tap toggles the box and then posts the running selectedCount on the bus
- * as an IdHolder.
+ * step with the box. A row tap toggles the box and then posts the number of selected songs on the
+ * bus as an IdHolder.
  */
 package com.elmeno.app.musicplayergo.base;
 
@@ -85,15 +85,10 @@ public class SongChooserAdapter extends RecyclerView.Adapter<SongChooserAdapter.
         holder.playlistDialogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setChecked runs the listener before this check, so isSelected already shows the
-                // new state: a tap that checks the row adds one, and a tap that unchecks it
-                // subtracts one.
+                // setChecked runs the listener first, so selectedSongs already holds the new
+                // choice, boxes ticked directly included.
                 holder.songlistDialogCheckbox.setChecked(!holder.songlistDialogCheckbox.isChecked());
-                if(song.isSelected()){
-                    selectedCount++;
-                }else {
-                    selectedCount--;
-                }
+                selectedCount = selectedSongs.size();
                 eventBus.post(new IdHolder(selectedCount));
             }
         });

@@ -1,6 +1,8 @@
 package com.elmeno.app.musicplayergo.base;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -10,6 +12,9 @@ import android.widget.EditText;
 
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.TestLibrary;
+import com.elmeno.app.musicplayergo.db.MusicPlayer;
+import com.elmeno.app.musicplayergo.player.PlayerService;
+import com.elmeno.app.musicplayergo.player.PlayerServiceConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,16 +61,30 @@ public class QueuePanelTest extends PlayerScreen {
     public void draggingARowChangesWhatPlaysNext() {
         tap("Alpha");
         click(R.id.playlistLayout);
-        RecyclerView queue = laidOut(screen(), R.id.queueRecycler);
-        ItemTouchHelper helper = ReflectionHelpers.getField(activity, "itemTouchHelper");
-        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(helper, "mCallback");
-        callback.onMove(queue, queue.findViewHolderForAdapterPosition(2), queue.findViewHolderForAdapterPosition(1));
-        TestLibrary.settle(300);
+        drag(2, 1);
         assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), titles(player().getQueue()));
         assertEquals(Arrays.asList(alpha, gamma, beta), savedQueue());
 
         click(R.id.button_play_next);
         assertEquals("Gamma", playing());
+    }
+
+    @Test
+    public void theDraggedPlayingRowKeepsItsMark() {
+        tap("Alpha");
+        click(R.id.playlistLayout);
+        drag(0, 1);
+        click(R.id.button_play_next);
+        assertEquals("Gamma", playing());
+        assertEquals(Arrays.asList("Gamma"), marked(screen(), R.id.queueRecycler));
+    }
+
+    private void drag(int from, int to) {
+        RecyclerView queue = laidOut(screen(), R.id.queueRecycler);
+        ItemTouchHelper helper = ReflectionHelpers.getField(activity, "itemTouchHelper");
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(helper, "mCallback");
+        callback.onMove(queue, queue.findViewHolderForAdapterPosition(from), queue.findViewHolderForAdapterPosition(to));
+        TestLibrary.settle(300);
     }
 
     @Test
@@ -83,6 +102,31 @@ public class QueuePanelTest extends PlayerScreen {
 
         click(R.id.button_play_next);
         assertEquals("Alpha", playing());
+    }
+
+    @Test
+    public void cleanQueueAfterTheSongPickerWhenPlayStartedOutside() {
+        for (int id : new int[]{alpha, beta}) {
+            MusicPlayer row = new MusicPlayer();
+            row.setPlaybackPosition(id);
+            database().getSongQueueDao().insert(row);
+        }
+        PlayerServiceConnector.service.onStartCommand(new Intent(
+                "com.elmeno.app.musicplayergo.player.PLAY_TOGGLE_LITE").setClass(activity, PlayerService.class), 0, 1);
+        TestLibrary.settle(300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_sheet).getVisibility());
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
+        TestLibrary.settle(300);
+        click(R.id.playlistFloatingAction);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.playlistName)).setText("road");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestLibrary.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+        Toolbar toolbar = activity.findViewById(R.id.toolbarMusic);
+        toolbar.getMenu().performIdentifierAction(R.id.playlistMenuCleanQueue, 0);
+        TestLibrary.settle(300);
+        assertTrue(savedQueue().isEmpty());
     }
 
     @Test

@@ -132,6 +132,15 @@ public class RowMenuTest extends PlayerScreen {
     }
 
     @Test
+    public void anEmptyPlaylistAddsNothingToTheQueue() {
+        TestLibrary.addPlaylist("Empty");
+        tap("Beta");
+        tab(2, R.id.playlistRecycler, "Empty", "Add to queue");
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(player().getQueue()));
+        assertEquals(Arrays.asList(alpha, beta, gamma), savedQueue());
+    }
+
+    @Test
     public void removeFromPlaylistOnItsListScreen() {
         TestLibrary.addPlaylist("Mix", gamma, alpha);
         openDashboard();

@@ -249,6 +249,23 @@ public class DashboardTest {
     }
 
     @Test
+    public void songPickerCountsABoxTickedItself() {
+        library();
+        open();
+        ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        page(PlaylistFragment.class).findViewById(R.id.playlistFloatingAction).performClick();
+        TestLibrary.settle(100);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.playlistName)).setText("road");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestLibrary.settle(100);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        click((RecyclerView) chooser.findViewById(R.id.playlistDialogList), 0, R.id.songlistDialogCheckbox);
+        click((RecyclerView) chooser.findViewById(R.id.playlistDialogList), 1, R.id.playlistDialogLayout);
+        assertEquals("2", ((TextView) chooser.findViewById(R.id.songCount)).getText().toString());
+    }
+
+    @Test
     public void drawerAndMenuSwitchTabsAndStartScreens() {
         library();
         ResolveInfo panel = new ResolveInfo();
