@@ -197,7 +197,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Loop flag for forwardThread: a long press sets it to true, and ACTION_UP or ACTION_CANCEL in
      * onTouch sets it to false, which ends the loop within about 100 ms.
      */
-    private boolean seekForwardActive = false;
+    private volatile boolean seekForwardActive = false;
 
     /**
      * Repeatedly skips to the next track, once every 100 ms, while seekForwardActive holds;
@@ -224,7 +224,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Loop flag for rewindThread, set and cleared the same way as seekForwardActive but by the
      * previous buttons.
      */
-    private boolean seekBackActive = false;
+    private volatile boolean seekBackActive = false;
     /**
      * Mirror of forwardThread: it skips to the previous track every 100 ms until seekBackActive is
      * false.
