@@ -21,8 +21,8 @@ import rx.schedulers.Schedulers;
 
 public class SongQueueHelper {
     public static void saveSongQueue(final SongQueueDao dao, final List<Song> songList) {
-        // Runs on the io scheduler. Errors are passed to onError and also logged, and the caller
-        // gets no result back.
+        // Runs on the main thread (subscribeOn); only its notifications go to the io scheduler.
+        // Errors are passed to onError and also logged, and the caller gets no result back.
         Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             try {
                 // Clears the stored queue first, so the saved list replaces the queue instead of
@@ -75,8 +75,8 @@ public class SongQueueHelper {
 
             if (currentSongList != null && !currentSongList.isEmpty()) {
                 for (MusicPlayer musicPlayer : currentSongList) {
-                    // Each currently playing row is passed to dao.c. The first row is then changed
-                    // and passed to dao.b.
+                    // Each currently playing row is deleted. The first row is then changed and
+                    // inserted again.
                     dao.delete(musicPlayer);
                 }
                 currentSongList.get(0).setShuffle(false);
