@@ -155,20 +155,27 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
 
     public boolean playCurrent() {
         // With no usable queue, the queue is rebuilt from the database and the saved
-        // "playingSongId", falling back to id 0.
+        // "playingSongId", falling back to id 0. Songs whose id cannot be resolved are skipped.
         if (queue == null || queue.getCurrentSong() == null || queue.getItems().isEmpty()) {
             queue = createQueueFromPrefs();
             List<MusicPlayer> playQueue = database.getSongQueueDao().queryBuilder().build().list();
             for (int i = 0; i < playQueue.size(); i++) {
                 MusicPlayer addToQueue = playQueue.get(i);
-                queue.addSong(SongQueueHelper.getSongById(addToQueue.getPlaybackPosition(), context));
+                Song song = SongQueueHelper.getSongById(addToQueue.getPlaybackPosition(), context);
+                if (song != null) {
+                    queue.addSong(song);
+                }
             }
             final int playingSongId = preferences.getInt("playingSongId", -1);
             active = false;
+            // With nothing saved there is nothing to play.
+            if (queue.getItems().isEmpty()) {
+                return false;
+            }
             int queueId = playingSongId > -1 ? playingSongId : 0;
             queue.setCurrentSong(SongQueueHelper.getSongById(queueId, context));
-            // Goes through playIndex, which calls back into playCurrent; this ends only if the
-            // rebuilt queue has a current song.
+            // Goes through playIndex, which calls back into playCurrent; the rebuilt queue holds
+            // only songs, so that call finds a current song.
             playIndex(queue.getCurrentIndex());
 
             return true;
@@ -189,6 +196,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
             resume();

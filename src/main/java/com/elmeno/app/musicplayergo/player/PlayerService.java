@@ -271,9 +271,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             int totalSize = queue.getItems().size();
             Random random = new Random();
             // With more than one song the start index is drawn from all but the last position,
-            // e.g. 5 songs give nextInt(4), a start between 0 and 3; a single song gives
-            // nextInt(1), so it always starts at 0.
-            int nRandom = totalSize > 1 ? totalSize - 1 : totalSize;
+            // e.g. 5 songs give nextInt(4), a start between 0 and 3; a single song, or none (the
+            // saved queue is then loaded), gives nextInt(1), so it starts at 0.
+            int nRandom = totalSize > 1 ? totalSize - 1 : 1;
             int seek = random.nextInt(nRandom);
             playbackController.loadQueue(queue, seek);
             // Listeners get the loaded queue and the song it starts on, read after loadQueue so it
@@ -361,6 +361,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 // Started from a service context; the share flag tells the dashboard why it was
                 // opened.
                 Intent openIntent = new Intent(this,DashboardMusicActivity.class);
+                openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 openIntent.putExtra("isShare",true);
                 startActivity(openIntent);
             }

@@ -16,7 +16,9 @@ import com.elmeno.app.musicplayergo.db.MusicPlayer;
 import com.elmeno.app.musicplayergo.model.PlayQueue;
 import com.elmeno.app.musicplayergo.model.Song;
 import com.elmeno.app.musicplayergo.utils.SongQueueHelper;
+import com.elmeno.app.musicplayergo.utils.events.ItemSelection;
 import com.elmeno.app.musicplayergo.utils.events.SongWrapper;
+import com.elmeno.app.musicplayergo.utils.events.Toggle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,11 +194,7 @@ public class PlayerServiceTest {
     @Test
     public void aServiceStartedAfterAStopResumesTheSavedQueueAtTheSavedSongAndPosition() {
         // The queue's rows as the UI saves them; playing Beta saves it as the playing song.
-        for (int id : new int[]{alpha, beta}) {
-            MusicPlayer row = new MusicPlayer();
-            row.setPlaybackPosition(id);
-            service.database.getSongQueueDao().insert(row);
-        }
+        saveQueue(alpha, beta);
         playAlphaBeta();
         service.playNext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -214,6 +215,57 @@ public class PlayerServiceTest {
         assertEquals(30000, fresh.getCurrentPosition());
         assertTrue(heard.stream().anyMatch(event -> event instanceof SongWrapper
                 && ((SongWrapper) event).getSong().getId() == beta));
+    }
+
+    private void saveQueue(int... songIds) {
+        for (int id : songIds) {
+            MusicPlayer row = new MusicPlayer();
+            row.setPlaybackPosition(id);
+            service.database.getSongQueueDao().insert(row);
+        }
+    }
+
+    @Test
+    public void playWithNothingSavedPlaysNothingAndASavedSongThatIsGoneIsSkipped() {
+        assertFalse(service.play());
+        assertFalse(service.isPlaying());
+
+        saveQueue(9999, beta);
+        service.play();
+        TestLibrary.settle(100);
+        assertTrue(service.isPlaying());
+        assertEquals("Beta", service.getCurrentSong().getTitle());
+    }
+
+    @Test
+    public void aPausedSongWhoseFileCanNoLongerBeOpenedIsNotShownAsPlaying() {
+        playAlphaBeta();
+        service.pause();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(service.getCurrentSong().getPath()), new IOException("gone"));
+        List<Object> heard = new ArrayList<>();
+        service.rxBus.observe().subscribe(heard::add);
+
+        assertFalse(service.play());
+        assertFalse(heard.stream().anyMatch(event -> event instanceof Toggle && ((Toggle) event).enabled));
+    }
+
+    @Test
+    public void anEmptySelectionWithShuffleOnTakesTheSavedQueue() {
+        saveQueue(alpha, beta);
+        ItemSelection selection = new ItemSelection();
+        selection.item = new PlayQueue();
+        selection.selected = true;
+        service.rxBus.post(selection);
+        assertTrue(service.isShuffled());
+        assertEquals(2, service.getQueue().size());
+    }
+
+    @Test
+    public void shareActionOpensTheDashboard() {
+        controller.withIntent(playerIntent("OPEN_SHARE_ACTION_LITE")).startCommand(0, 1);
+        Intent opened = shadowOf(TestLibrary.app()).getNextStartedActivity();
+        assertEquals(DashboardMusicActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("isShare", false));
     }
 
     private Intent playerIntent(String action) {
