@@ -249,9 +249,9 @@ public class PlayerWidget extends AppWidgetProvider {
                 song.setCoverPath(year);
             }
             while (songCursor.moveToNext());
-            // The cursor is closed only when it had rows. An empty cursor is left open.
-            songCursor.close();
         }
+        if (songCursor != null)
+            songCursor.close();
         return song;
     }
 

@@ -220,9 +220,9 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
                 song.setCoverPath(year);
             }
             while (songCursor.moveToNext());
-            // The cursor is closed only when it returned a row.
-            songCursor.close();
         }
+        if (songCursor != null)
+            songCursor.close();
         return song;
     }
 
