@@ -248,6 +248,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     protected void onDestroy() {
         searchPresenter.unsubscribeFromEvents();
         busSubscription.unsubscribe();
+        searchPresenter.unbindPlayerService();
         super.onDestroy();
     }
 

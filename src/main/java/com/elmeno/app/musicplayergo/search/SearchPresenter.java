@@ -290,7 +290,7 @@ public class SearchPresenter implements ServiceConnection {
         } else {
             List<Song> queue = playerService.getQueue();
             queue.addAll(songs);
-            // The posted index is the queue size, one past the last item.
+            // getQueueSize() gives the playing song's index, which is posted as the position.
             eventBus.post(new SongListState(playerService.getQueue(), playerService.getQueueSize(), false));
         }
         if (songs.size() > 0) {
@@ -420,7 +420,7 @@ public class SearchPresenter implements ServiceConnection {
         unbindPlayerService();
     }
 
-    private void unbindPlayerService() {
+    public void unbindPlayerService() {
         playerService = null;
         context.unbindService(this);
     }

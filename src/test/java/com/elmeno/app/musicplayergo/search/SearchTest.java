@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,16 @@ public class SearchTest {
 
         search.pause().stop().restart().start().resume();
         assertEquals(Arrays.asList("Mix"), rows(search.get().searchHistoryRecyclerView));
+    }
+
+    @Test
+    public void closedSearchReleasesItsBindingToThePlayer() {
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                openSearchIntent()).setup();
+        TestLibrary.settle(300);
+        search.pause().stop().destroy();
+        assertFalse(shadowOf(TestLibrary.app()).getBoundServiceConnections()
+                .contains(search.get().searchPresenter));
     }
 
     private static void choose(SearchActivity search, String row, String item) {
