@@ -84,7 +84,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Throws if the adapter position is outside history.
+            // A tap while the list is being changed has no position in history and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             RecentlyListened recentlyListened = history.get(getAdapterPosition());
             // The listener gets the displayed text, not the looked-up entry.
             listener.onHistoryItemClick(searchText.getText().toString());
