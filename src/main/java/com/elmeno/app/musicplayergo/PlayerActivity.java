@@ -144,11 +144,12 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
             try {
                 mediaPlayer.setDataSource(this, intentdata);
                 // false means prepare the source first; a failed prepare is logged and shown, and
-                // start is still called.
+                // the activity finishes without starting.
                 startPlayback(false);
             } catch (IOException ex) {
                 timber.log.Timber.e(ex);
                 Toast.makeText(this, R.string.cant_play_music, Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }
@@ -264,6 +265,8 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
             } catch (IOException ex) {
                 timber.log.Timber.e(ex);
                 Toast.makeText(this, R.string.cant_play_music, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
         }
         // Audio focus is requested on every start; loss of focus pauses playback in
@@ -302,6 +305,10 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
         }
         if (result == null) {
             result = uri.getPath();
+            if (result == null) {
+                // An opaque URI such as "mailto:ann@example.com" has no path; its text is the name.
+                result = uri.toString();
+            }
             int cut = result.lastIndexOf('/');
             if (cut != -1) {
                 result = result.substring(cut + 1);

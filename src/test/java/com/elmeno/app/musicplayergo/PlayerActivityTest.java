@@ -13,12 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,12 +84,41 @@ public class PlayerActivityTest {
         assertEquals("Broken.mp3", ((TextView) player.findViewById(R.id.fileName)).getText().toString());
         assertFalse(((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).isPlaying());
         assertEquals(player.getString(R.string.cant_play_music), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
         ShadowToast.reset();
 
         PlayerActivity noFile = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(Intent.ACTION_VIEW).setType("audio/mpeg")).setup().get();
         assertEquals(noFile.getString(R.string.cant_play_music), ShadowToast.getTextOfLatestToast());
         assertTrue(noFile.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = UnpreparableMediaPlayer.class)
+    public void fileThatCannotBePrepared() throws IOException {
+        Uri uri = writeAudioFile("Noise.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestLibrary.app(), uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, view(uri)).setup().get();
+        assertEquals(player.getString(R.string.cant_play_music), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+    }
+
+    /** A device's player that can open the file but not decode it. */
+    @Implements(MediaPlayer.class)
+    public static class UnpreparableMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void prepare() {
+            throw Util.sneakyThrow(new IOException("unsupported"));
+        }
+    }
+
+    @Test
+    public void sharedTextThatIsNoPath() {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "mailto:ann@example.com")).setup().get();
+        assertEquals("mailto:ann@example.com", ((TextView) player.findViewById(R.id.fileName)).getText().toString());
+        assertTrue(player.isFinishing());
     }
 
     private static Intent view(Uri uri) {
