@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +113,19 @@ public class AboutFeedbackTest {
         assertEquals("Sample Audio App", sent.get("appName").getAsString());
         assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void sentFeedbackLeavesNoDialogBehind() {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent().putExtra("app_name", "Sample Audio App")).setup();
+        FeedbackActivity feedback = controller.get();
+        ((EditText) feedback.findViewById(R.id.emailEditText)).setText("ann@example.com");
+        ((EditText) feedback.findViewById(R.id.problemEditText)).setText("Songs skip");
+        feedback.findViewById(R.id.sendButton).performClick();
+        waitFor(feedback::isFinishing);
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -88,14 +88,17 @@ public class FeedbackActivity extends AppCompatActivity implements
     }
 
     Thread sendThread;
+    private ProgressDialog shownDialog;
 
     /**
      * The dialog is not tied to the request. The thread dismisses it after 10 seconds (10000 ms),
      * or at once if interrupted, because the swallowed exception falls through to dismiss.
+     * onDestroy dismisses it first, with the activity.
      */
     public void showProgressDialog() {
         final ProgressDialog progressDialog = ProgressDialog.show(this, getString(R.string.please_wait),
                 getString(R.string.send_feedback), true);
+        shownDialog = progressDialog;
         progressDialog.setCancelable(true);
         sendThread = new Thread(new Runnable() {
             @Override
@@ -143,8 +146,9 @@ public class FeedbackActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (sendThread != null) {
-            // Ends the sleeping thread when the activity goes away, and that thread then dismisses
-            // the dialog.
+            // Dismisses the dialog while the activity's window is still there, so it doesn't leak;
+            // the thread's own dismiss, posted later from that thread, then finds it gone.
+            shownDialog.dismiss();
             sendThread.interrupt();
         }
     }

@@ -81,10 +81,11 @@ public class FeedbackSubmitter implements FeedbackSender, Callback<FeedbackRespo
 
     public StringBuilder readLogcat() {
         StringBuilder builder = new StringBuilder();
+        Process process = null;
         try {
             // "-d" dumps the current log and exits, so readLine reaches end of stream. An
             // IOException returns whatever was read so far, possibly empty.
-            Process process = Runtime.getRuntime().exec("logcat -d");
+            process = Runtime.getRuntime().exec("logcat -d");
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
@@ -93,6 +94,11 @@ public class FeedbackSubmitter implements FeedbackSender, Callback<FeedbackRespo
                 builder.append(line + "\n");
             }
         } catch (IOException e) {
+        } finally {
+            // Ends the process, if still running, and closes its streams.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return builder;
     }
