@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.elmeno.app.musicplayergo.core.MenuAction;
 import com.elmeno.app.musicplayergo.player.PlaybackController;
 import com.elmeno.app.musicplayergo.player.PlayerService;
 import com.elmeno.app.musicplayergo.player.PlayerServiceConnector;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import rx.internal.util.ActionSubscriber;
+import rx.observers.SafeSubscriber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,6 +138,23 @@ public final class TestLibrary {
             }
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The number of handlers on the app's event bus now, leaving out those of the row menu's
+     * actions, which the actions keep past their screen.
+     */
+    public static int busObservers() {
+        Object relay = ReflectionHelpers.getField(MusicPlayerApplication.getAppComponent().getUtils(), "subject");
+        Object state = ReflectionHelpers.getField(ReflectionHelpers.getField(relay, "actual"), "state");
+        int count = 0;
+        for (Object observer : ReflectionHelpers.<Object[]>callInstanceMethod(state, "observers")) {
+            Object handler = ReflectionHelpers.getField(observer, "actual");
+            if (handler instanceof SafeSubscriber) handler = ((SafeSubscriber<?>) handler).getActual();
+            if (handler instanceof ActionSubscriber) handler = ReflectionHelpers.getField(handler, "onNext");
+            if (handler.getClass().getEnclosingClass() != MenuAction.class) count++;
+        }
+        return count;
     }
 
     private static ContentResolver resolver() {

@@ -258,8 +258,8 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
 
     @Override
     protected void onDestroy() {
-        // After the presenter and adapter are unsubscribed, a Marker is posted so other listeners
-        // learn this screen is closing.
+        // After the presenter, adapter and this screen's handler are unsubscribed, a Marker is
+        // posted so other listeners learn this screen is closing.
         super.onDestroy();
         if (presenter != null) {
             presenter.unsubscribe();
@@ -267,6 +267,9 @@ public class ListMusicActivity extends BaseMusicActivity implements ListMusicVie
         if (adapter != null) {
             adapter.unsubscribe();
             adapter = null;
+        }
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
         }
         eventBus.post(new Marker());
     }

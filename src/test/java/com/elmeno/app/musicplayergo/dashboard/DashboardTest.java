@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -306,6 +307,23 @@ public class DashboardTest {
 
         page(PlaylistFragment.class).findViewById(R.id.createPlayListButton).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.playlistName) != null);
+    }
+
+    @Test
+    public void rebuiltPagesListAgainAndClosedPagesLeaveTheBus() {
+        library();
+        int before = TestLibrary.busObservers();
+        open();
+        int opened = TestLibrary.busObservers();
+        controller.pause().resume();
+        // The pager rebuilds the views of the same page fragments when its data set changes.
+        ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter().notifyDataSetChanged();
+        TestLibrary.settle(500);
+        RecyclerView folders = page(FolderFragment.class).findViewById(R.id.folderRecycler);
+        assertEquals(Arrays.asList("Rock |2 tracks", "Jazz |1 tracks"), rows(folders));
+        assertEquals(opened, TestLibrary.busObservers());
+        controller.pause().stop().destroy();
+        assertEquals(before, TestLibrary.busObservers());
     }
 
     @Test

@@ -141,6 +141,17 @@ public class ListMusicActivityTest {
         assertEquals("0 Songs", list.songCount.getText().toString());
     }
 
+    @Test
+    public void aClosedListLeavesTheBus() {
+        int a = TestLibrary.addSong("Music", "Alpha", "Ann", "First", 200000);
+        long id = TestLibrary.addPlaylist("Mine", a);
+        int before = TestLibrary.busObservers();
+        Robolectric.buildActivity(ListMusicActivity.class, listIntent(new Playlist((int) id, "Mine", false), 0, 1))
+                .setup().pause().stop().destroy();
+        TestLibrary.settle(300);
+        assertEquals(before, TestLibrary.busObservers());
+    }
+
     private static Intent listIntent(Parcelable data, int type, int count) {
         Intent intent = new Intent(TestLibrary.app(), ListMusicActivity.class);
         intent.putExtra("list_data", data);

@@ -99,8 +99,8 @@ public class FolderFragment extends DashboardCallbacks {
     public void onEvent(Object object) {
         // Unchecked cast; the presenter must send a List of Album here.
         final List<Album> items = (List<Album>) object;
-        // The adapter and layout manager are built on the first delivery only; later lists just
-        // replace the items.
+        // The adapter and layout manager are built on a view's first delivery only; later lists
+        // just replace the items.
         if (adapter == null) {
             adapter = new FolderAdapter(items, getContext(), actionHandler);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -111,9 +111,14 @@ public class FolderFragment extends DashboardCallbacks {
             adapter.setItems(items);
     }
 
+    /**
+     * The next view gets a new adapter and presenter, so this view's are let go here.
+     */
     @Override
     public void onDestroyView() {
         folderRecycler.setAdapter(null);
+        adapter = null;
+        presenter.unsubscribeAll();
         rootView = null;
         super.onDestroyView();
     }

@@ -56,7 +56,8 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     RxBus actionHandler;
 
     /**
-     * Holds bus subscriptions; onResume() and initViews each add one more.
+     * Holds the one bus subscription that initViews opens; onResume() keeps it and onDestroy
+     * ends it.
      */
     private List<Subscription> subscriptions;
     private SharedPreferences sharedPreferences;
@@ -111,6 +112,8 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     public void onDestroy() {
         if (presenter != null)
             presenter.unsubscribeAll();
+        for (Subscription subscription : subscriptions)
+            subscription.unsubscribe();
         if (unbinder != null)
             unbinder.unbind();
         super.onDestroy();
@@ -135,8 +138,9 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     }
 
     private void subscribeToEvents() {
-        // Each call adds another subscription, so every resume adds another handler for the same
-        // events.
+        // One handler serves every view and resume of this fragment.
+        if (!subscriptions.isEmpty())
+            return;
         subscriptions.add(actionHandler.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -233,6 +237,8 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
         if (playlistRecycler != null) {
             playlistRecycler.setAdapter(null);
         }
+        // The next view injects a presenter of its own.
+        presenter.unsubscribeAll();
         super.onDestroyView();
     }
 }

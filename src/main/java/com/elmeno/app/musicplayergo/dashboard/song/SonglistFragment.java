@@ -187,7 +187,7 @@ public class SonglistFragment extends DashboardCallbacks {
   }
 
   /**
-   * Every subscription is kept in a list; nothing here unsubscribes them.
+   * Every subscription is kept in a list; onDestroyView unsubscribes them.
    */
   private void subscribeToEvents() {
     subscriptions.add(bus.observe()
@@ -308,8 +308,12 @@ public class SonglistFragment extends DashboardCallbacks {
   }
 
   @Override public void onDestroyView() {
-    // Detaching the adapter lets the recycler let go of it when the view goes away.
+    // Detaching the adapter lets the recycler let go of it when the view goes away; the next view
+    // subscribes a new adapter, presenter and handler of its own.
     songRecyclerView.setAdapter(null);
+    adapter.unsubscribe();
+    presenter.unsubscribeAll();
+    for (Subscription subscription : subscriptions) subscription.unsubscribe();
     super.onDestroyView();
   }
 }
