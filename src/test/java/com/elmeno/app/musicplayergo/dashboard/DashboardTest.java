@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elmeno.app.musicplayergo.MusicPlayerApplication;
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.TestLibrary;
 import com.elmeno.app.musicplayergo.dashboard.folder.FolderFragment;
@@ -34,6 +35,7 @@ import com.elmeno.app.musicplayergo.player.PlayerService;
 import com.elmeno.app.musicplayergo.preference.SettingsActivity;
 import com.elmeno.app.musicplayergo.search.SearchActivity;
 import com.elmeno.app.musicplayergo.utils.ThemeUtils;
+import com.elmeno.app.musicplayergo.utils.events.TitleHolder;
 import com.elmeno.library.common.about.AboutActivity;
 import com.elmeno.library.common.feedback.FeedbackActivity;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
@@ -307,6 +309,12 @@ public class DashboardTest {
 
         page(PlaylistFragment.class).findViewById(R.id.createPlayListButton).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.playlistName) != null);
+
+        // A song found later replaces the empty view once a change of the scan setting reloads.
+        TestLibrary.addSong("Music", "Alpha", "Ann", "First", 200000);
+        MusicPlayerApplication.getAppComponent().getUtils().post(new TitleHolder("scanAll"));
+        TestLibrary.settle(500);
+        assertEquals(View.GONE, page(SonglistFragment.class).findViewById(R.id.emptyView).getVisibility());
     }
 
     @Test

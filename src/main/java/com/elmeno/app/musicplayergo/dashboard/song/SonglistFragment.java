@@ -290,8 +290,9 @@ public class SonglistFragment extends DashboardCallbacks {
   @Override public void onEvent(Object o) {
     List<Song> syncData = (List<Song>) o;
     adapter.setSongs(syncData);
-    // An empty result shows the empty view and hides the FAB; otherwise the FAB shows only while
-    // no player bar is visible.
+    // An empty result shows the empty view and hides the FAB; otherwise the empty view hides and
+    // the FAB shows only while no player bar is visible.
+    emptyView.setVisibility(View.GONE);
     if (syncData.size() == 0) {
       emptyView.setVisibility(View.VISIBLE);
       playFab.setVisibility(View.GONE);
