@@ -143,7 +143,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
         // The navigation image is hidden in multi-window mode and shown otherwise;
         // onMultiWindowModeChanged applies the same rule to later changes.
-        if (isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             navigationImage.setVisibility(View.GONE);
         }else{
             navigationImage.setVisibility(View.VISIBLE);

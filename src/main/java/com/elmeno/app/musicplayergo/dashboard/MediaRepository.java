@@ -92,8 +92,8 @@ public class MediaRepository {
         Cursor cursor = app.getContentResolver().query(contentUri,
                 new String[]{MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns._ID, MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.YEAR, MediaStore.Audio.AudioColumns.DATA}, buildSelection(), null, MediaStore.Audio.AudioColumns.TITLE + " COLLATE LOCALIZED");
 
-        // Returns an empty list when the query fails or matches nothing; the cursor is closed only
-        // in this branch.
+        // Returns an empty list when the query fails or matches nothing; a cursor is closed either
+        // way.
         if (cursor != null && cursor.moveToFirst()) {
             int titleColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
             int idColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
@@ -136,7 +136,8 @@ public class MediaRepository {
                 songList.add(data);
 
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -186,7 +187,8 @@ public class MediaRepository {
                 songList.add(data);
 
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -233,6 +235,8 @@ public class MediaRepository {
                 list.add(data);
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

@@ -130,6 +130,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
             if (event instanceof SongWrapper) {
               new BackgroundTask<Void, Integer, Void>() {
                 @Override protected Void doInBackground(Void... params) {
+                  // One list throughout, though setSongs may replace the field meanwhile.
+                  final List<Song> songs = MusicListAdapter.this.songs;
                   if (previousSize < 0) {
                     previousSize = songs.size();
                   }
