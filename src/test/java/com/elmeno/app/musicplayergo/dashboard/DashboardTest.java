@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elmeno.app.musicplayergo.MusicPlayerApplication;
 import com.elmeno.app.musicplayergo.R;
 import com.elmeno.app.musicplayergo.TestLibrary;
 import com.elmeno.app.musicplayergo.dashboard.folder.FolderFragment;
@@ -33,6 +35,7 @@ import com.elmeno.app.musicplayergo.player.PlayerService;
 import com.elmeno.app.musicplayergo.preference.SettingsActivity;
 import com.elmeno.app.musicplayergo.search.SearchActivity;
 import com.elmeno.app.musicplayergo.utils.ThemeUtils;
+import com.elmeno.app.musicplayergo.utils.events.TitleHolder;
 import com.elmeno.library.common.about.AboutActivity;
 import com.elmeno.library.common.feedback.FeedbackActivity;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
@@ -323,6 +326,29 @@ public class DashboardTest {
 
         page(PlaylistFragment.class).findViewById(R.id.createPlayListButton).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.playlistName) != null);
+
+        // A song found later replaces the empty view once a change of the scan setting reloads.
+        TestLibrary.addSong("Music", "Alpha", "Ann", "First", 200000);
+        MusicPlayerApplication.getAppComponent().getUtils().post(new TitleHolder("scanAll"));
+        TestLibrary.settle(500);
+        assertEquals(View.GONE, page(SonglistFragment.class).findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void rebuiltPagesListAgainAndClosedPagesLeaveTheBus() {
+        library();
+        int before = TestLibrary.busObservers();
+        open();
+        int opened = TestLibrary.busObservers();
+        controller.pause().resume();
+        // The pager rebuilds the views of the same page fragments when its data set changes.
+        ((ViewPager) dashboard.findViewById(R.id.viewPager)).getAdapter().notifyDataSetChanged();
+        TestLibrary.settle(500);
+        RecyclerView folders = page(FolderFragment.class).findViewById(R.id.folderRecycler);
+        assertEquals(Arrays.asList("Rock |2 tracks", "Jazz |1 tracks"), rows(folders));
+        assertEquals(opened, TestLibrary.busObservers());
+        controller.pause().stop().destroy();
+        assertEquals(before, TestLibrary.busObservers());
     }
 
     @Test

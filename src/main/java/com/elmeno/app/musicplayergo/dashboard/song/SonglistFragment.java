@@ -187,7 +187,7 @@ public class SonglistFragment extends DashboardCallbacks {
   }
 
   /**
-   * Every subscription is kept in a list; nothing here unsubscribes them.
+   * Every subscription is kept in a list; onDestroyView unsubscribes them.
    */
   private void subscribeToEvents() {
     subscriptions.add(bus.observe()
@@ -290,8 +290,9 @@ public class SonglistFragment extends DashboardCallbacks {
   @Override public void onEvent(Object o) {
     List<Song> syncData = (List<Song>) o;
     adapter.setSongs(syncData);
-    // An empty result shows the empty view and hides the FAB; otherwise the FAB shows only while
-    // no player bar is visible.
+    // An empty result shows the empty view and hides the FAB; otherwise the empty view hides and
+    // the FAB shows only while no player bar is visible.
+    emptyView.setVisibility(View.GONE);
     if (syncData.size() == 0) {
       emptyView.setVisibility(View.VISIBLE);
       playFab.setVisibility(View.GONE);
@@ -308,8 +309,12 @@ public class SonglistFragment extends DashboardCallbacks {
   }
 
   @Override public void onDestroyView() {
-    // Detaching the adapter lets the recycler let go of it when the view goes away.
+    // Detaching the adapter lets the recycler let go of it when the view goes away; the next view
+    // subscribes a new adapter, presenter and handler of its own.
     songRecyclerView.setAdapter(null);
+    adapter.unsubscribe();
+    presenter.unsubscribeAll();
+    for (Subscription subscription : subscriptions) subscription.unsubscribe();
     super.onDestroyView();
   }
 }
