@@ -332,7 +332,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             playSong(song);
         } else {
             playerService.getQueue().add(song);
-            // The index passed is the queue size, which is one past the last item.
+            // The index passed is the playing song's: getQueueSize gives the current index.
             playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
         }
         eventBus.post(new NameHolder(song.getArtist() + context.getString(R.string.added_queue)));

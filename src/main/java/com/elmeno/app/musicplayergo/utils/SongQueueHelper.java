@@ -131,11 +131,9 @@ public class SongQueueHelper {
             song.setId((int) thisId);
             song.setPath(filePath);
             song.setTrackNumber(thisAlbum);
-
-
-            // The cursor is closed only when a row was found.
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return song;
     }
