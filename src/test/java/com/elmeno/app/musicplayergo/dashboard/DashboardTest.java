@@ -221,14 +221,7 @@ public class DashboardTest {
         RecyclerView list = page(PlaylistFragment.class).findViewById(R.id.playlistRecycler);
         assertEquals(Arrays.asList("Recently added | (3)", "Mix | (2)"), rows(list));
 
-        // The floating button asks for a name, then for the songs.
-        page(PlaylistFragment.class).findViewById(R.id.playlistFloatingAction).performClick();
-        TestLibrary.settle(100);
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) name.findViewById(R.id.playlistName)).setText("road");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestLibrary.settle(100);
-        Dialog chooser = ShadowDialog.getLatestDialog();
+        Dialog chooser = songPicker("road");
         click((RecyclerView) chooser.findViewById(R.id.playlistDialogList), 1, R.id.playlistDialogLayout);
         chooser.findViewById(R.id.createButton).performClick();
         TestLibrary.settle(500);
@@ -256,16 +249,21 @@ public class DashboardTest {
         library();
         open();
         ((TabLayout) dashboard.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        page(PlaylistFragment.class).findViewById(R.id.playlistFloatingAction).performClick();
-        TestLibrary.settle(100);
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) name.findViewById(R.id.playlistName)).setText("road");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestLibrary.settle(100);
-        Dialog chooser = ShadowDialog.getLatestDialog();
+        Dialog chooser = songPicker("road");
         click((RecyclerView) chooser.findViewById(R.id.playlistDialogList), 0, R.id.songlistDialogCheckbox);
         click((RecyclerView) chooser.findViewById(R.id.playlistDialogList), 1, R.id.playlistDialogLayout);
         assertEquals("2", ((TextView) chooser.findViewById(R.id.songCount)).getText().toString());
+    }
+
+    /** The playlists tab's floating button asks for a name, then shows the song picker. */
+    private Dialog songPicker(String playlistName) {
+        page(PlaylistFragment.class).findViewById(R.id.playlistFloatingAction).performClick();
+        TestLibrary.settle(100);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.playlistName)).setText(playlistName);
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestLibrary.settle(100);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
