@@ -62,6 +62,7 @@ public class SearchPresenter implements ServiceConnection {
     private List<MenuAction> actions;
     private Subscription subscription;
     private PlayerService playerService;
+    private boolean bound;
     private MusicPlayerApplication application;
     private SongListLoader songFinder;
     private Context context;
@@ -405,7 +406,7 @@ public class SearchPresenter implements ServiceConnection {
      */
     private void bindPlayerService() {
         Intent startIntent = new Intent(context, PlayerService.class);
-        context.bindService(startIntent, this, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(startIntent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -421,6 +422,10 @@ public class SearchPresenter implements ServiceConnection {
     }
 
     public void unbindPlayerService() {
+        if (!bound) {
+            return;
+        }
+        bound = false;
         playerService = null;
         context.unbindService(this);
     }

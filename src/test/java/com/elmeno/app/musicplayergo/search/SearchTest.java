@@ -186,6 +186,7 @@ public class SearchTest {
                 openSearchIntent()).setup();
         TestLibrary.settle(300);
         search.pause().stop().destroy();
+        TestLibrary.settle(300);
         assertFalse(shadowOf(TestLibrary.app()).getBoundServiceConnections()
                 .contains(search.get().searchPresenter));
     }
