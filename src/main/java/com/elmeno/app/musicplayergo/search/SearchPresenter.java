@@ -57,7 +57,7 @@ import rx.functions.Action1;
 public class SearchPresenter implements ServiceConnection {
 
     private SearchScreen view;
-    private DaoSession settings;
+    private DaoSession daoSession;
     private RxBus eventBus;
     private List<MenuAction> actions;
     private Subscription subscription;
@@ -78,7 +78,7 @@ public class SearchPresenter implements ServiceConnection {
         searchHistoryDao = daoSession.getSearchHistoryDao();
         eventBus = bus;
         actions = new ArrayList<>();
-        settings = daoSession;
+        this.daoSession = daoSession;
         songFinder = songListLoader;
         initActions();
         context = application.getApplicationContext();
@@ -160,7 +160,7 @@ public class SearchPresenter implements ServiceConnection {
                     playerService.getQueue().add((Song) item);
                     eventBus.post(new SongListState(playerService.getQueue(), playerService.getQueueSize(), false));
                 }
-                SongQueueHelper.saveSongQueue(settings.getSongQueueDao(), playerService.getQueue());
+                SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), playerService.getQueue());
                 break;
             case R.string.make_next:
                 // Only a song that is already playing is refused as "next"; when nothing plays,
@@ -193,7 +193,7 @@ public class SearchPresenter implements ServiceConnection {
                 if (item instanceof Song) {
                     List<Song> songs = new ArrayList<>();
                     songs.add(((Song) item));
-                    if (settings.getPlaylistDao() != null) {
+                    if (daoSession.getPlaylistDao() != null) {
                         view.showSongs(songs);
                     }
                 }
@@ -207,7 +207,7 @@ public class SearchPresenter implements ServiceConnection {
 
     public List<Playlist> loadPlaylists(ContentResolver contentResolver, Context context) {
         List<Playlist> playlists
-                = BaseSongLoader.getPlaylists(contentResolver, settings.getPlaylistDao(), context, null);
+                = BaseSongLoader.getPlaylists(contentResolver, daoSession.getPlaylistDao(), context, null);
         // the four smart playlists at the top are left out
         return playlists.subList(4, playlists.size());
     }
@@ -215,12 +215,12 @@ public class SearchPresenter implements ServiceConnection {
     public boolean hasNewMedia() {
         List<Playlist> m3uPlaylists
                 = BaseSongLoader.getPlaylists(com.thefinestartist.b.a.a_2.a(),
-                settings.getPlaylistDao(),
+                daoSession.getPlaylistDao(),
                 context,
-                settings);
+                daoSession);
 
         List<Playlist> m3ucustomPlaylists
-                = BaseSongLoader.getSmartPlaylists(context, settings, 1);
+                = BaseSongLoader.getSmartPlaylists(context, daoSession, 1);
         // True only when the loader yields more playlists than the smart-playlist query, e.g. 5
         // against 3; equal counts or fewer give false.
         if (m3uPlaylists.size() - m3ucustomPlaylists.size() > 0) {
@@ -239,7 +239,7 @@ public class SearchPresenter implements ServiceConnection {
         result.add(song);
         playerService.playSong(song);
         eventBus.post(new SongListState(result, result.size() - 1, false));
-        SongQueueHelper.addSongToQueue(settings.getSongQueueDao(), song);
+        SongQueueHelper.addSongToQueue(daoSession.getSongQueueDao(), song);
         eventBus.post(new NameHolder(song.getArtist()));
     }
 
@@ -279,7 +279,7 @@ public class SearchPresenter implements ServiceConnection {
         // song-queue DAO, so the shown, held and saved queues match.
         eventBus.post(new SongListState(queue.getItems(), 0, false));
         this.queue = queue.getItems();
-        SongQueueHelper.saveSongQueue(settings.getSongQueueDao(), this.queue);
+        SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), this.queue);
     }
 
     private void enqueuePlaylist(Playlist playlist) {
@@ -360,7 +360,7 @@ public class SearchPresenter implements ServiceConnection {
                 } else if (o instanceof ItemPair) {
                     playerService.playPlaylistAt(((ItemPair) o).first, ((ItemPair) o).index);
                     queue = ((ItemPair) o).first.getItems();
-                    SongQueueHelper.saveSongQueue(settings.getSongQueueDao(), queue);
+                    SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), queue);
                 } else if (o instanceof OffsetHolder) {
                     view.showLoading();
                 } else if (o instanceof SongViewState) {
