@@ -346,15 +346,15 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!input.getText().toString().isEmpty()) {
-                    String stringComp = input.getText().toString();
+                    String name = input.getText().toString();
                     // Capitalises the first letter, e.g. "rock" becomes "Rock"; the empty check
                     // above guarantees substring(0, 1) is valid.
-                    stringComp = stringComp.substring(0, 1).toUpperCase() + stringComp.substring(1);
+                    name = name.substring(0, 1).toUpperCase() + name.substring(1);
 
-                    Playlist cPlaylist = searchPresenter.findPlaylist(getContentResolver(), stringComp, songs);
+                    Playlist playlist = searchPresenter.createPlaylist(getContentResolver(), name, songs);
 
                     // The resulting playlist is announced on the bus for other screens.
-                    eventBus.post(new GroupRef(cPlaylist));
+                    eventBus.post(new GroupRef(playlist));
 
                     dialog.dismiss();
                 } else {

@@ -430,7 +430,7 @@ public class SearchPresenter implements ServiceConnection {
         context.unbindService(this);
     }
 
-    public Playlist findPlaylist(ContentResolver resolver, String newName, List<Song> tracks) {
+    public Playlist createPlaylist(ContentResolver resolver, String newName, List<Song> tracks) {
         return BaseSongLoader.createPlaylist(resolver, newName, tracks);
     }
 
