@@ -279,7 +279,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
         playlistAdapter = new PlaylistChooserAdapter(playlists);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        if (searchPresenter.hasNewMedia()) {
+        if (searchPresenter.hasNewPlaylists()) {
             builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

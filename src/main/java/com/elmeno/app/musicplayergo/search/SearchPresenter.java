@@ -212,18 +212,18 @@ public class SearchPresenter implements ServiceConnection {
         return playlists.subList(4, playlists.size());
     }
 
-    public boolean hasNewMedia() {
-        List<Playlist> m3uPlaylists
+    public boolean hasNewPlaylists() {
+        List<Playlist> playlists
                 = BaseSongLoader.getPlaylists(com.thefinestartist.b.a.a_2.a(),
                 daoSession.getPlaylistDao(),
                 context,
                 daoSession);
 
-        List<Playlist> m3ucustomPlaylists
+        List<Playlist> smartPlaylists
                 = BaseSongLoader.getSmartPlaylists(context, daoSession, 1);
         // True only when the loader yields more playlists than the smart-playlist query, e.g. 5
         // against 3; equal counts or fewer give false.
-        if (m3uPlaylists.size() - m3ucustomPlaylists.size() > 0) {
+        if (playlists.size() - smartPlaylists.size() > 0) {
             return true;
         } else {
             return false;
