@@ -91,7 +91,7 @@ public class SearchPresenter implements ServiceConnection {
         task.execute();
     }
 
-    public void saveSearch(String query, int tracksCount, int resultsCount) {
+    public void saveSearch(String query, int type, int itemId) {
         // Every history row with the same name is deleted before the new one is written, so a
         // repeated query keeps one entry with a fresh date instead of piling up duplicates.
         List<RecentlyListened> oldSearches = searchHistoryDao.queryBuilder()
@@ -104,10 +104,11 @@ public class SearchPresenter implements ServiceConnection {
         RecentlyListened search = new RecentlyListened();
         search.setName(query);
         search.setDate(Calendar.getInstance().getTime());
-        // The track count goes in the skip-count field and the result count in the sort-order
-        // field; readers of history must map them back the same way.
-        search.setSkipCount(tracksCount);
-        search.setSortOrder(resultsCount);
+        // The entry's type (0 a typed query, 1 a song, 2 a playlist) goes in the skip-count field
+        // and the chosen item's id in the sort-order field; readers of history must map them back
+        // the same way.
+        search.setSkipCount(type);
+        search.setSortOrder(itemId);
         searchHistoryDao.insert(search);
     }
 
