@@ -11,9 +11,9 @@ public final class SearchActivityInjector {
   /**
    * Sets the fields directly, so they must be visible in the package.
    */
-  public static void injectActionHandler(
-      SearchActivity instance, SearchPresenter actionHandler) {
-    instance.searchPresenter = actionHandler;
+  public static void injectSearchPresenter(
+      SearchActivity instance, SearchPresenter searchPresenter) {
+    instance.searchPresenter = searchPresenter;
   }
 
   public static void injectEventBus(SearchActivity instance, RxBus eventBus) {

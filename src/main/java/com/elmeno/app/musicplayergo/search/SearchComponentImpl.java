@@ -67,7 +67,7 @@ public final class SearchComponentImpl implements SearchComponent {
 
   private SearchActivity injectSearchActivity(SearchActivity searchActivity) {
     // The presenter must be injected before the activity uses searchPresenter.
-    SearchActivityInjector.injectActionHandler(searchActivity, searchPresenter());
+    SearchActivityInjector.injectSearchPresenter(searchActivity, searchPresenter());
     SearchActivityInjector.injectEventBus(
         searchActivity,
         Preconditions.checkNotNull(
