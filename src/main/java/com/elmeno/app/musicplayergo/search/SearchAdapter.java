@@ -37,12 +37,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private int songCount = 0;
     private int playlistCount = 0;
-    private RxBus actionHandler;
+    private RxBus eventBus;
 
 
-    public SearchAdapter(Library searchResults, RxBus actionHandler) {
+    public SearchAdapter(Library searchResults, RxBus eventBus) {
         this.searchResults = searchResults;
-        this.actionHandler = actionHandler;
+        this.eventBus = eventBus;
         // Throws if searchResults or either list is null.
         songCount = searchResults.getSongs().size();
         playlistCount = searchResults.getPlaylists().size();
@@ -106,7 +106,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View v) {
 
                         // Offset 0 is the section for songs; the playlist header posts 1.
-                        actionHandler.post(new OffsetHolder(0));
+                        eventBus.post(new OffsetHolder(0));
 
                     }
                 });
@@ -131,7 +131,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View v) {
 
-                        actionHandler.post(new OffsetHolder(1));
+                        eventBus.post(new OffsetHolder(1));
 
                     }
                 });
@@ -159,9 +159,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The view type is checked again at click time so that one listener covers
                     // both song rows and playlist rows.
                     if (holder.getItemViewType() == 1)
-                        actionHandler.post(new SongViewState(searchResults.getSongs().get(position), v, true));
+                        eventBus.post(new SongViewState(searchResults.getSongs().get(position), v, true));
                     else if (holder.getItemViewType() == 3)
-                        actionHandler.post(new ViewGroupInfo(searchResults.getPlaylists().get(position - songCount), v));
+                        eventBus.post(new ViewGroupInfo(searchResults.getPlaylists().get(position - songCount), v));
 
                 }
             });
@@ -170,9 +170,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (holder.getItemViewType() == 1)
-                        actionHandler.post(new QueryHolder(R.string.play_searched_song, searchResults.getSongs().get(position)).setEnabled(true));
+                        eventBus.post(new QueryHolder(R.string.play_searched_song, searchResults.getSongs().get(position)).setEnabled(true));
                     else if (holder.getItemViewType() == 3)
-                        actionHandler.post(new ParcelableState((Parcelable) searchResults.getPlaylists().get(position - songCount), 1));
+                        eventBus.post(new ParcelableState((Parcelable) searchResults.getPlaylists().get(position - songCount), 1));
                 }
             });
         }
