@@ -1,6 +1,5 @@
 package com.elmeno.app.musicplayergo.search;
 
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,7 +171,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (holder.getItemViewType() == 1)
                         eventBus.post(new QueryHolder(R.string.play_searched_song, searchResults.getSongs().get(position)).setEnabled(true));
                     else if (holder.getItemViewType() == 3)
-                        eventBus.post(new ParcelableState((Parcelable) searchResults.getPlaylists().get(position - songCount), 1));
+                        eventBus.post(new ParcelableState(searchResults.getPlaylists().get(position - songCount), 1));
                 }
             });
         }
