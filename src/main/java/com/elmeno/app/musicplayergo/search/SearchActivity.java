@@ -431,7 +431,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     }
 
     @Override
-    public void showSong(Song song) {
+    public void shareSong(Song song) {
         if (song != null) {
             ArrayList<Uri> uris = new ArrayList<>();
             // Files on the SD card need a granted tree URI before they can be shared.

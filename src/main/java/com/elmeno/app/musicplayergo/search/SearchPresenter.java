@@ -148,7 +148,7 @@ public class SearchPresenter implements ServiceConnection {
                 playPlaylist((Playlist) item);
                 break;
             case R.string.share:
-                view.showSong((Song) item);
+                view.shareSong((Song) item);
                 break;
             case R.string.add_to_queue:
                 // A playlist's songs, or the song, go to the end of the player's queue, as the

@@ -24,7 +24,7 @@ public interface SearchScreen {
 
     void showSearchResults(Library searchResults);
 
-    void showSong(Song song);
+    void shareSong(Song song);
 
     void showHistory(List<RecentlyListened> history);
 
