@@ -272,7 +272,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     }
 
     @Override
-    public void showSongs(List<Song> songs) {
+    public void showPlaylistChooser(List<Song> songs) {
         dialog = null;
         playlists = searchPresenter.loadPlaylists(getContentResolver(), this);
 

@@ -195,7 +195,7 @@ public class SearchPresenter implements ServiceConnection {
                     List<Song> songs = new ArrayList<>();
                     songs.add(((Song) item));
                     if (daoSession.getPlaylistDao() != null) {
-                        view.showSongs(songs);
+                        view.showPlaylistChooser(songs);
                     }
                 }
                 break;
@@ -380,7 +380,7 @@ public class SearchPresenter implements ServiceConnection {
                                 ((QueryHolder) o).getParent());
                     } else if (((QueryHolder) o).getSongs() != null) {
                         if (((QueryHolder) o).getType() == R.string.add_to_playlist) {
-                            view.showSongs(((QueryHolder) o).getSongs());
+                            view.showPlaylistChooser(((QueryHolder) o).getSongs());
                         }
                     }
                 } else if (o instanceof FlagHolder) {

@@ -33,5 +33,5 @@ public interface SearchScreen {
      */
     void updateHistory(List<RecentlyListened> newHistory);
 
-    void showSongs(List<Song> songs);
+    void showPlaylistChooser(List<Song> songs);
 }
