@@ -260,7 +260,7 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
     }
 
     @Override
-    public void showLoading() {
+    public void saveQueryAndFinish() {
         // Saving the typed query as type 0 before finishing keeps it in history.
         searchPresenter.saveSearch(searchView.getQuery().toString(), 0, -1);
         finish();

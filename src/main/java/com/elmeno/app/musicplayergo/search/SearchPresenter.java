@@ -363,7 +363,7 @@ public class SearchPresenter implements ServiceConnection {
                     queue = ((ItemPair) o).first.getItems();
                     SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), queue);
                 } else if (o instanceof OffsetHolder) {
-                    view.showLoading();
+                    view.saveQueryAndFinish();
                 } else if (o instanceof SongViewState) {
                     showMenu(((SongViewState) o).getView());
                 } else if (o instanceof ViewGroupInfo){

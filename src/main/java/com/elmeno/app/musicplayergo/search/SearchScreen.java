@@ -15,7 +15,7 @@ public interface SearchScreen {
     /**
      * Contract the presenter uses to drive the search screen.
      */
-    void showLoading();
+    void saveQueryAndFinish();
 
     /**
      * stringRes is a string resource id for the empty message.
