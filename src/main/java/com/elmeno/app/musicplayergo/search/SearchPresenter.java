@@ -387,7 +387,7 @@ public class SearchPresenter implements ServiceConnection {
                     int flag = ((FlagHolder) o).getFlags();
                     view.showEmptyState(flag);
                 } else if (o instanceof RangeList) {
-                    playQueueItem(((RangeList) o));
+                    setPlayerQueue(((RangeList) o));
                 }
             }
         });
@@ -397,7 +397,7 @@ public class SearchPresenter implements ServiceConnection {
         subscription.unsubscribe();
     }
 
-    private void playQueueItem(RangeList list) {
+    private void setPlayerQueue(RangeList list) {
         playerService.setQueue(list.getSongs());
     }
 
