@@ -288,12 +288,12 @@ public class SearchActivity extends BaseActivity implements SearchScreen, Histor
                             // The hidden flag marks the playlists picked in the chooser; songs are
                             // added to each one.
                             if (playlistTemp.isHidden()) {
-                                for (Song i : songs) {
-                                    BaseSongLoader.addSongToPlaylist(getContentResolver(), i.getId(), playlistTemp.getId());
+                                for (Song song : songs) {
+                                    BaseSongLoader.addSongToPlaylist(getContentResolver(), song.getId(), playlistTemp.getId());
                                     // The toast-style name event and index 2 are posted only for a
                                     // single song, once per selected playlist.
                                     if (songs.size() == 1) {
-                                        eventBus.post(new NameHolder(i.getArtist() + getString(R.string.song_added_playlist)));
+                                        eventBus.post(new NameHolder(song.getArtist() + getString(R.string.song_added_playlist)));
                                         eventBus.post(new IndexHolder(2));
                                     }
                                 }
