@@ -46,7 +46,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createHistoryViewHolder returns only this ViewHolder type.
-        bindViewHolder((ViewHolder) holder, position);
+        bindHistoryViewHolder((ViewHolder) holder, position);
     }
 
     public ViewHolder createHistoryViewHolder(ViewGroup parent, int viewType) {
@@ -55,7 +55,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         return new ViewHolder(view);
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindHistoryViewHolder(ViewHolder holder, int position) {
 
         RecentlyListened recentlyListened = history.get(position);
         // The skip count selects the icon that IconResolver returns.
