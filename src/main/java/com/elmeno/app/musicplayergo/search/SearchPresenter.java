@@ -87,8 +87,7 @@ public class SearchPresenter implements ServiceConnection {
     }
 
     public void startSearch(String query) {
-        SearchTask task = new SearchTask(query);
-        task.execute();
+        new SearchTask(query).execute();
     }
 
     public void saveSearch(String query, int type, int itemId) {
@@ -233,8 +232,7 @@ public class SearchPresenter implements ServiceConnection {
 
     private void playSong(Song song) {
         List<Song> result = new ArrayList<>();
-        List<Song> added = songFinder.getRecentlyAddedSongs();
-        result.addAll(added);
+        result.addAll(songFinder.getRecentlyAddedSongs());
         // The chosen song goes at the end of the posted list, and its index there is posted as
         // the current position.
         result.add(song);
@@ -250,8 +248,7 @@ public class SearchPresenter implements ServiceConnection {
         // The searched song comes first, so index 0 in the ItemPair is that song and the recently
         // added songs follow it.
         result.add(song);
-        List<Song> added = songFinder.getRecentlyAddedSongs();
-        result.addAll(added);
+        result.addAll(songFinder.getRecentlyAddedSongs());
         queue.setItems(result);
         eventBus.post(new ItemPair(queue, song, 0));
     }
@@ -290,8 +287,7 @@ public class SearchPresenter implements ServiceConnection {
         if (getCurrentSong() == null) {
             playPlaylist(playlist);
         } else {
-            List<Song> queue = playerService.getQueue();
-            queue.addAll(songs);
+            playerService.getQueue().addAll(songs);
             // getQueueSize() gives the playing song's index, which is posted as the position.
             eventBus.post(new SongListState(playerService.getQueue(), playerService.getQueueSize(), false));
         }
@@ -367,8 +363,7 @@ public class SearchPresenter implements ServiceConnection {
                 } else if (o instanceof SongViewState) {
                     showMenu(((SongViewState) o).getView());
                 } else if (o instanceof ViewGroupInfo){
-                    ViewGroupInfo info = ((ViewGroupInfo) o);
-                    showMenu(info.getView());
+                    showMenu(((ViewGroupInfo) o).getView());
                 } else if (o instanceof QueryHolder) {
                     // Priority is single song, then parent item, then song list; a song list only
                     // opens the add-to-playlist view.
@@ -384,8 +379,7 @@ public class SearchPresenter implements ServiceConnection {
                         }
                     }
                 } else if (o instanceof FlagHolder) {
-                    int flag = ((FlagHolder) o).getFlags();
-                    view.showEmptyState(flag);
+                    view.showEmptyState(((FlagHolder) o).getFlags());
                 } else if (o instanceof RangeList) {
                     setPlayerQueue(((RangeList) o));
                 }
