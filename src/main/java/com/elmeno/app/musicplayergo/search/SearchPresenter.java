@@ -67,12 +67,12 @@ public class SearchPresenter implements ServiceConnection {
     private SongListLoader songFinder;
     private Context context;
     private List<Song> queue;
-    private MediaRepository library;
+    private MediaRepository mediaRepository;
     private SearchHistoryDao searchHistoryDao;
 
     public SearchPresenter(SearchScreen searchScreen, MusicPlayerApplication application,
                            DaoSession daoSession, RxBus bus, SongListLoader songListLoader,
-                           MediaRepository library) {
+                           MediaRepository mediaRepository) {
         this.view = searchScreen;
         this.application = application;
         searchHistoryDao = daoSession.getSearchHistoryDao();
@@ -83,7 +83,7 @@ public class SearchPresenter implements ServiceConnection {
         initActions();
         context = application.getApplicationContext();
         bindPlayerService();
-        this.library = library;
+        this.mediaRepository = mediaRepository;
     }
 
     public void startSearch(String query) {
@@ -458,17 +458,17 @@ public class SearchPresenter implements ServiceConnection {
          * playlists; the view reads these placeholders as section headers.
          */
         protected Library search(Void... params) {
-            library.queryAllTracks();
+            mediaRepository.queryAllTracks();
             Song category = new Song();
             category.setArtist(String.valueOf(R.string.song));
             // Lower-casing happens here on the background thread before both searches, so tracks
             // and playlists are matched on the same lower-case query.
             query = query.toLowerCase();
             result.addSong(category);
-            result.addSongs(library.searchTracks(query));
+            result.addSongs(mediaRepository.searchTracks(query));
             Playlist playlist = new Playlist(0, "Playlist", false);
             result.addPlaylist(playlist);
-            result.addPlaylists(library.searchPlaylists(query));
+            result.addPlaylists(mediaRepository.searchPlaylists(query));
             return result;
         }
 
