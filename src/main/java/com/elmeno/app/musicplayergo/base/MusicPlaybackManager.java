@@ -534,11 +534,11 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
     public void skipNext() {
-        playerService.isRepeatEnabled();
+        playerService.seekForward();
     }
 
     public void skipPrevious() {
-        playerService.isShuffleEnabled();
+        playerService.seekBackward();
     }
 
     // Cycles the repeat mode 0 -> 2 -> 1 -> 0 and announces the new mode

@@ -479,11 +479,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return playbackController.isPlaying();
     }
 
-    public boolean isRepeatEnabled() {
+    public boolean seekForward() {
         return playbackController.seekForward();
     }
 
-    public boolean isShuffleEnabled() {
+    public boolean seekBackward() {
         return playbackController.seekBackward();
     }
 
