@@ -543,9 +543,9 @@ public class MusicPlaybackManager implements ServiceConnection {
 
     // Cycles the repeat mode 0 -> 2 -> 1 -> 0 and announces the new mode
     public int cycleRepeatMode() {
-        // The mode is read from getElapsedTime() and written back with seekTo(). The return value
+        // The mode is read from getPlayMode() and set back with setPlayMode(). The return value
         // is read back from the service, not the local value.
-        int newmode = playerService.getElapsedTime();
+        int newmode = playerService.getPlayMode();
         String newName = playerService.getString(R.string.repeat_list);
         switch (newmode) {
             case 0:
@@ -566,8 +566,8 @@ public class MusicPlaybackManager implements ServiceConnection {
                 break;
         }
         Toast.makeText(((BaseMusicActivity) playbackController), context.getString(R.string.new_mode) + newName, Toast.LENGTH_SHORT).show();
-        playerService.seekTo(newmode);
-        return playerService.getElapsedTime();
+        playerService.setPlayMode(newmode);
+        return playerService.getPlayMode();
     }
 
     public boolean toggleShuffle() {

@@ -515,12 +515,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return playbackController.seekTo(from, to);
     }
 
-    public int getElapsedTime() {
+    public int getPlayMode() {
         return playbackController.getPlayMode();
     }
 
-    public void seekTo(int pos) {
-        playbackController.setPlayMode(pos);
+    public void setPlayMode(int mode) {
+        playbackController.setPlayMode(mode);
     }
 
     public boolean isShuffled() {
