@@ -508,7 +508,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
     public void playAt(final int position) {
         if (playerService != null) {
-            playerService.moveSongInQueue(position, 0);
+            playerService.seekTo(position, 0);
         }
     }
 

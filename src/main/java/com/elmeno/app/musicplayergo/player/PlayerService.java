@@ -156,8 +156,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
 
             @Override
-            public void onSeekTo(long state) {
-                PlayerService.this.moveSongInQueue((int) state, 0);
+            public void onSeekTo(long pos) {
+                PlayerService.this.seekTo((int) pos, 0);
             }
 
         });
@@ -511,8 +511,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return playbackController.getQueue();
     }
 
-    public boolean moveSongInQueue(int from, int to) {
-        return playbackController.seekTo(from, to);
+    public boolean seekTo(int progress, int duration) {
+        return playbackController.seekTo(progress, duration);
     }
 
     public int getPlayMode() {
