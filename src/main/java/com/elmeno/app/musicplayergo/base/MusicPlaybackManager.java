@@ -332,8 +332,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             playSong(song);
         } else {
             playerService.getQueue().add(song);
-            // The index passed is the playing song's: getQueueSize gives the current index.
-            playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+            playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
         eventBus.post(new NameHolder(song.getArtist() + context.getString(R.string.added_queue)));
     }
@@ -344,7 +343,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             playPlaylist((song));
         } else {
             playerService.getQueue().addAll(songs);
-            playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+            playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
         // Loads the playlist again and reads its first song; an empty playlist posts no message.
         if (songs.size() > 0) {
@@ -358,7 +357,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             s.setFavorite(false);
         }
         playerService.getQueue().addAll(songs);
-        playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+        playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         // Reads the first song for the message, so the list must not be empty.
         eventBus.post(new NameHolder(songs.get(0).getArtist() + " sıraya eklendi"));
     }
@@ -476,7 +475,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         // current song is shown.
         if (playerService.getQueue() != null && playerService.getQueue().size() > 0) {
             Log.e("onServiceConnected: ", "onListChange");
-            playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+            playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
         // getCurrentSong() may be null when nothing has played yet, and it is passed to the
         // controller unchanged.

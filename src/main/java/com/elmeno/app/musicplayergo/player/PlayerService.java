@@ -535,7 +535,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         playbackController.release();
     }
 
-    public int getQueueSize() {
+    public int getCurrentIndex() {
         return playbackController.getCurrentIndex();
     }
 

@@ -158,7 +158,7 @@ public class SearchPresenter implements ServiceConnection {
                     playSong((Song) item);
                 } else {
                     playerService.getQueue().add((Song) item);
-                    eventBus.post(new SongListState(playerService.getQueue(), playerService.getQueueSize(), false));
+                    eventBus.post(new SongListState(playerService.getQueue(), playerService.getCurrentIndex(), false));
                 }
                 SongQueueHelper.saveSongQueue(settings.getSongQueueDao(), playerService.getQueue());
                 break;
@@ -291,8 +291,7 @@ public class SearchPresenter implements ServiceConnection {
         } else {
             List<Song> queue = playerService.getQueue();
             queue.addAll(songs);
-            // getQueueSize() gives the playing song's index, which is posted as the position.
-            eventBus.post(new SongListState(playerService.getQueue(), playerService.getQueueSize(), false));
+            eventBus.post(new SongListState(playerService.getQueue(), playerService.getCurrentIndex(), false));
         }
         if (songs.size() > 0) {
             eventBus.post(new NameHolder(
