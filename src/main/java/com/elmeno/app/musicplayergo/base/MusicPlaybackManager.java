@@ -681,7 +681,7 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
     public void saveState() {
-        playerService.releasePlayer();
+        playerService.removeSongsNotCurrent();
     }
 
     public void resumeIfPaused() {

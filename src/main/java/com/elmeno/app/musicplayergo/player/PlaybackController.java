@@ -524,7 +524,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         return queue.getCurrentIndex();
     }
 
-    public void shuffleQueue() {
+    public void removeSongsNotCurrent() {
         if (queue != null) {
             queue.removeSongsNotCurrent();
         }

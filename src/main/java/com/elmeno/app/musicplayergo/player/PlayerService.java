@@ -539,8 +539,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return playbackController.getCurrentIndex();
     }
 
-    public void releasePlayer() {
-        playbackController.shuffleQueue();
+    public void removeSongsNotCurrent() {
+        playbackController.removeSongsNotCurrent();
     }
 
     public void setQueue(List<Song> songList) {
