@@ -251,8 +251,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                 updateWidgets(R.drawable.ic_gender);
                             }
                         } else if (event instanceof ItemSelection) {
-                            ItemSelection ist = (ItemSelection) event;
-                            playPlaylist(ist.getItem(), ist.isSelected());
+                            ItemSelection selection = (ItemSelection) event;
+                            playPlaylist(selection.getItem(), selection.isSelected());
                         } else if (event instanceof Footer) {
                             // A Footer event only pauses when something is playing.
                             if (isPlaying())
@@ -263,19 +263,19 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     //handles ItemSelection events
-    private void playPlaylist(PlayQueue queue,boolean ordered) {
+    private void playPlaylist(PlayQueue queue,boolean shuffle) {
         // The selection flag drives both the shuffle setting and the choice of a random or first
         // start index, so both are set from the same value.
-        setShuffle(ordered);
-        if (ordered) {
+        setShuffle(shuffle);
+        if (shuffle) {
             int totalSize = queue.getItems().size();
             Random random = new Random();
             // With more than one song the start index is drawn from all but the last position,
             // e.g. 5 songs give nextInt(4), a start between 0 and 3; a single song, or none (the
             // saved queue is then loaded), gives nextInt(1), so it starts at 0.
             int nRandom = totalSize > 1 ? totalSize - 1 : 1;
-            int seek = random.nextInt(nRandom);
-            playbackController.loadQueue(queue, seek);
+            int startIndex = random.nextInt(nRandom);
+            playbackController.loadQueue(queue, startIndex);
             // Listeners get the loaded queue and the song it starts on, read after loadQueue so it
             // reflects the new start index.
             rxBus.post(new ItemPair(queue, playbackController.getCurrentSong()));
