@@ -562,7 +562,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (mediaSession != null) {
             // The callback is detached before releasing the session so no transport command
             // reaches a destroyed service.
-            mediaSession.setCallback((MediaSessionCompat.Callback) null);
+            mediaSession.setCallback(null);
             mediaSession.release();
             mediaSession = null;
         }
