@@ -211,14 +211,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         ComponentName compName = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
-        Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        mediaButtonIntent.setComponent(compName);
-        ComponentName mediaButtonIntent1 = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
-        mediaButtonIntent.setComponent(mediaButtonIntent1);
         // The legacy media button registration is used only where DeviceUtils reports support;
         // onDestroy undoes it under the same check.
         if (DeviceUtils.supportsMediaButtonReceiver())
-            audioManager.registerMediaButtonEventReceiver(mediaButtonIntent1);
+            audioManager.registerMediaButtonEventReceiver(compName);
 
         registerReceivers();
         // Static flag read elsewhere to tell whether the service exists; reset in onDestroy.
