@@ -167,11 +167,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         Context context = getApplicationContext();
 
-        ComponentName strCompName = new ComponentName(
+        ComponentName receiverName = new ComponentName(
                 context.getApplicationContext(),MediaButtonReceiver.class);
 
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        mediaButtonIntent.setComponent(strCompName);
+        mediaButtonIntent.setComponent(receiverName);
 
         // Media buttons arriving while the session is inactive are delivered to
         // MediaButtonReceiver through this intent.
