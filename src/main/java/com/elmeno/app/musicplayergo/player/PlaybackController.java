@@ -216,12 +216,12 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     }
 
     public boolean seekForward() {
-        int totalDuration = mediaPlayer.getCurrentPosition();
+        int position = mediaPlayer.getCurrentPosition();
         // Example: at 9800 ms of a 10000 ms track, with a step of 500, the position is clamped to
         // 10000.
-        if (totalDuration + seekStep <= mediaPlayer.getDuration()) {
-            totalDuration = totalDuration + seekStep;
-            mediaPlayer.seekTo(totalDuration);
+        if (position + seekStep <= mediaPlayer.getDuration()) {
+            position = position + seekStep;
+            mediaPlayer.seekTo(position);
         } else {
             mediaPlayer.seekTo(mediaPlayer.getDuration());
         }
@@ -231,11 +231,11 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     }
 
     public boolean seekBackward() {
-        int totalDuration = mediaPlayer.getCurrentPosition();
+        int position = mediaPlayer.getCurrentPosition();
         // Never seeks below 0; at 300 ms a 500 ms step goes to 0.
-        if (totalDuration - seekBackStep >= 0) {
-            totalDuration = totalDuration - seekBackStep;
-            mediaPlayer.seekTo(totalDuration);
+        if (position - seekBackStep >= 0) {
+            position = position - seekBackStep;
+            mediaPlayer.seekTo(position);
         } else {
             mediaPlayer.seekTo(0);
         }
