@@ -160,8 +160,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             queue = createQueueFromPrefs();
             List<MusicPlayer> playQueue = database.getSongQueueDao().queryBuilder().build().list();
             for (int i = 0; i < playQueue.size(); i++) {
-                MusicPlayer addToQueue = playQueue.get(i);
-                Song song = SongQueueHelper.getSongById(addToQueue.getPlaybackPosition(), context);
+                MusicPlayer savedSong = playQueue.get(i);
+                Song song = SongQueueHelper.getSongById(savedSong.getPlaybackPosition(), context);
                 if (song != null) {
                     queue.addSong(song);
                 }
@@ -172,8 +172,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             if (queue.getItems().isEmpty()) {
                 return false;
             }
-            int queueId = playingSongId > -1 ? playingSongId : 0;
-            queue.setCurrentSong(SongQueueHelper.getSongById(queueId, context));
+            int songId = playingSongId > -1 ? playingSongId : 0;
+            queue.setCurrentSong(SongQueueHelper.getSongById(songId, context));
             // Goes through playIndex, which calls back into playCurrent; the rebuilt queue holds
             // only songs, so that call finds a current song.
             playIndex(queue.getCurrentIndex());
