@@ -45,10 +45,10 @@ public class PlaylistRemoteViewsFactory implements RemoteViewsService.RemoteView
     private void loadSongs() {
         // Songs whose id cannot be resolved are dropped, so row positions follow only the resolved
         // songs.
-        List<MusicPlayer> _playlist = database.getSongQueueDao().loadAll();
+        List<MusicPlayer> savedQueue = database.getSongQueueDao().loadAll();
         songs = new ArrayList<>();
-        for (int i = 0; i < _playlist.size(); i++) {
-            Song song = SongQueueHelper.getSongById(_playlist.get(i).getPlaybackPosition(), application);
+        for (int i = 0; i < savedQueue.size(); i++) {
+            Song song = SongQueueHelper.getSongById(savedQueue.get(i).getPlaybackPosition(), application);
             if (song != null) {
                 songs.add(song);
             }
@@ -87,11 +87,11 @@ public class PlaylistRemoteViewsFactory implements RemoteViewsService.RemoteView
                 row.setTextViewText(R.id.musicText, song.getArtist());
 
                 String artist = song.getAlbum();
-                Pattern timePattern = Pattern
+                Pattern trackNumberPattern = Pattern
                         .compile("^\\d*+[.|-] (.*)");
 
                 String name = song.getArtist();
-                Matcher matcher = timePattern.matcher(song.getArtist());
+                Matcher matcher = trackNumberPattern.matcher(song.getArtist());
                 if (matcher.find())
                     name = matcher.group(1);
 
