@@ -217,7 +217,7 @@ public class PlayerWidget extends AppWidgetProvider {
                     (MediaStore.Audio.ArtistColumns.ARTIST);
             int albumIndex = songCursor.getColumnIndex
                     (MediaStore.Audio.AlbumColumns.ALBUM);
-            int trackIndex = songCursor.getColumnIndex
+            int albumIdIndex = songCursor.getColumnIndex
                     (MediaStore.Audio.AlbumColumns.ALBUM_ID);
             // duration>5000 in the selection drops clips of 5 seconds or less. With _id fixed, at
             // most one row is expected.
@@ -233,7 +233,7 @@ public class PlayerWidget extends AppWidgetProvider {
                 String thisTitle = songCursor.getString(titleIndex);
                 String thisArtist = songCursor.getString(artistIndex);
                 int duration = songCursor.getInt(durationIndex);
-                int trackNumber = songCursor.getInt(trackIndex);
+                int trackNumber = songCursor.getInt(albumIdIndex);
                 String year = songCursor.getString(yearIndex);
                 song = new Song();
                 song.setArtist(thisTitle);

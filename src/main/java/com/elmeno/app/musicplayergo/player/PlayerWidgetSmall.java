@@ -192,7 +192,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
                     (MediaStore.Audio.AlbumColumns.ALBUM);
             // ALBUM_ID is read as the track number and YEAR as the cover path. Other code relies
             // on this mapping.
-            int trackIndex = songCursor.getColumnIndex
+            int albumIdIndex = songCursor.getColumnIndex
                     (MediaStore.Audio.AlbumColumns.ALBUM_ID);
             int durationIndex = songCursor.getColumnIndex
                     (MediaStore.Audio.AudioColumns.DURATION);
@@ -206,7 +206,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
                 String thisTitle = songCursor.getString(titleIndex);
                 String thisArtist = songCursor.getString(artistIndex);
                 int duration = songCursor.getInt(durationIndex);
-                int trackNumber = songCursor.getInt(trackIndex);
+                int trackNumber = songCursor.getInt(albumIdIndex);
                 String year = songCursor.getString(yearIndex);
                 song = new Song();
                 song.setArtist(thisTitle);
