@@ -369,8 +369,6 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     /**
      * Handles the modification and update of all the widgets.
      */
-    private static int serviceCounter = 0;
-
     public void updateWidgets(int resId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // Update Appwidget

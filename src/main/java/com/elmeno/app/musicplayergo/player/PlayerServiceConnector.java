@@ -15,7 +15,6 @@ import java.util.WeakHashMap;
 public class PlayerServiceConnector {
     public static PlayerService service = null;
     private static final WeakHashMap<Context, ConnectionProxy> mConnectionMap = new WeakHashMap<>();
-    private static final long[] sEmptyList = new long[0];
 
     public static final PlayerServiceConnector.ServiceHandle bind(Context context, ServiceConnection callback) {
         ContextWrapper contextWrapper = new ContextWrapper(context);
