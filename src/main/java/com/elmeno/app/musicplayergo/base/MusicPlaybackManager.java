@@ -332,8 +332,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             playSong(song);
         } else {
             playerService.getQueue().add(song);
-            // The index passed is the playing song's: getQueueSize gives the current index.
-            playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+            playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
         eventBus.post(new NameHolder(song.getArtist() + context.getString(R.string.added_queue)));
     }
@@ -344,7 +343,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             playPlaylist((song));
         } else {
             playerService.getQueue().addAll(songs);
-            playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+            playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
         // Loads the playlist again and reads its first song; an empty playlist posts no message.
         if (songs.size() > 0) {
@@ -358,7 +357,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             s.setFavorite(false);
         }
         playerService.getQueue().addAll(songs);
-        playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+        playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         // Reads the first song for the message, so the list must not be empty.
         eventBus.post(new NameHolder(songs.get(0).getArtist() + " sıraya eklendi"));
     }
@@ -476,7 +475,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         // current song is shown.
         if (playerService.getQueue() != null && playerService.getQueue().size() > 0) {
             Log.e("onServiceConnected: ", "onListChange");
-            playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
+            playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
         // getCurrentSong() may be null when nothing has played yet, and it is passed to the
         // controller unchanged.
@@ -508,7 +507,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
     public void playAt(final int position) {
         if (playerService != null) {
-            playerService.moveSongInQueue(position, 0);
+            playerService.seekTo(position, 0);
         }
     }
 
@@ -534,18 +533,18 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
     public void skipNext() {
-        playerService.isRepeatEnabled();
+        playerService.seekForward();
     }
 
     public void skipPrevious() {
-        playerService.isShuffleEnabled();
+        playerService.seekBackward();
     }
 
     // Cycles the repeat mode 0 -> 2 -> 1 -> 0 and announces the new mode
     public int cycleRepeatMode() {
-        // The mode is read from getElapsedTime() and written back with seekTo(). The return value
+        // The mode is read from getPlayMode() and set back with setPlayMode(). The return value
         // is read back from the service, not the local value.
-        int newmode = playerService.getElapsedTime();
+        int newmode = playerService.getPlayMode();
         String newName = playerService.getString(R.string.repeat_list);
         switch (newmode) {
             case 0:
@@ -566,8 +565,8 @@ public class MusicPlaybackManager implements ServiceConnection {
                 break;
         }
         Toast.makeText(((BaseMusicActivity) playbackController), context.getString(R.string.new_mode) + newName, Toast.LENGTH_SHORT).show();
-        playerService.seekTo(newmode);
-        return playerService.getElapsedTime();
+        playerService.setPlayMode(newmode);
+        return playerService.getPlayMode();
     }
 
     public boolean toggleShuffle() {
@@ -682,7 +681,7 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
     public void saveState() {
-        playerService.releasePlayer();
+        playerService.removeSongsNotCurrent();
     }
 
     public void resumeIfPaused() {

@@ -160,8 +160,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             queue = createQueueFromPrefs();
             List<MusicPlayer> playQueue = database.getSongQueueDao().queryBuilder().build().list();
             for (int i = 0; i < playQueue.size(); i++) {
-                MusicPlayer addToQueue = playQueue.get(i);
-                Song song = SongQueueHelper.getSongById(addToQueue.getPlaybackPosition(), context);
+                MusicPlayer savedSong = playQueue.get(i);
+                Song song = SongQueueHelper.getSongById(savedSong.getPlaybackPosition(), context);
                 if (song != null) {
                     queue.addSong(song);
                 }
@@ -172,8 +172,8 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             if (queue.getItems().isEmpty()) {
                 return false;
             }
-            int queueId = playingSongId > -1 ? playingSongId : 0;
-            queue.setCurrentSong(SongQueueHelper.getSongById(queueId, context));
+            int songId = playingSongId > -1 ? playingSongId : 0;
+            queue.setCurrentSong(SongQueueHelper.getSongById(songId, context));
             // Goes through playIndex, which calls back into playCurrent; the rebuilt queue holds
             // only songs, so that call finds a current song.
             playIndex(queue.getCurrentIndex());
@@ -216,12 +216,12 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     }
 
     public boolean seekForward() {
-        int totalDuration = mediaPlayer.getCurrentPosition();
+        int position = mediaPlayer.getCurrentPosition();
         // Example: at 9800 ms of a 10000 ms track, with a step of 500, the position is clamped to
         // 10000.
-        if (totalDuration + seekStep <= mediaPlayer.getDuration()) {
-            totalDuration = totalDuration + seekStep;
-            mediaPlayer.seekTo(totalDuration);
+        if (position + seekStep <= mediaPlayer.getDuration()) {
+            position = position + seekStep;
+            mediaPlayer.seekTo(position);
         } else {
             mediaPlayer.seekTo(mediaPlayer.getDuration());
         }
@@ -231,11 +231,11 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
     }
 
     public boolean seekBackward() {
-        int totalDuration = mediaPlayer.getCurrentPosition();
+        int position = mediaPlayer.getCurrentPosition();
         // Never seeks below 0; at 300 ms a 500 ms step goes to 0.
-        if (totalDuration - seekBackStep >= 0) {
-            totalDuration = totalDuration - seekBackStep;
-            mediaPlayer.seekTo(totalDuration);
+        if (position - seekBackStep >= 0) {
+            position = position - seekBackStep;
+            mediaPlayer.seekTo(position);
         } else {
             mediaPlayer.seekTo(0);
         }
@@ -524,7 +524,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         return queue.getCurrentIndex();
     }
 
-    public void shuffleQueue() {
+    public void removeSongsNotCurrent() {
         if (queue != null) {
             queue.removeSongsNotCurrent();
         }

@@ -156,8 +156,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
 
             @Override
-            public void onSeekTo(long state) {
-                PlayerService.this.moveSongInQueue((int) state, 0);
+            public void onSeekTo(long pos) {
+                PlayerService.this.seekTo((int) pos, 0);
             }
 
         });
@@ -167,11 +167,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         Context context = getApplicationContext();
 
-        ComponentName strCompName = new ComponentName(
+        ComponentName receiverName = new ComponentName(
                 context.getApplicationContext(),MediaButtonReceiver.class);
 
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        mediaButtonIntent.setComponent(strCompName);
+        mediaButtonIntent.setComponent(receiverName);
 
         // Media buttons arriving while the session is inactive are delivered to
         // MediaButtonReceiver through this intent.
@@ -211,14 +211,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         ComponentName compName = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
-        Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        mediaButtonIntent.setComponent(compName);
-        ComponentName mediaButtonIntent1 = new ComponentName(getPackageName(), MediaButtonReceiver.class.getName());
-        mediaButtonIntent.setComponent(mediaButtonIntent1);
         // The legacy media button registration is used only where DeviceUtils reports support;
         // onDestroy undoes it under the same check.
         if (DeviceUtils.supportsMediaButtonReceiver())
-            audioManager.registerMediaButtonEventReceiver(mediaButtonIntent1);
+            audioManager.registerMediaButtonEventReceiver(compName);
 
         registerReceivers();
         // Static flag read elsewhere to tell whether the service exists; reset in onDestroy.
@@ -251,8 +247,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                                 updateWidgets(R.drawable.ic_gender);
                             }
                         } else if (event instanceof ItemSelection) {
-                            ItemSelection ist = (ItemSelection) event;
-                            playPlaylist(ist.getItem(), ist.isSelected());
+                            ItemSelection selection = (ItemSelection) event;
+                            playPlaylist(selection.getItem(), selection.isSelected());
                         } else if (event instanceof Footer) {
                             // A Footer event only pauses when something is playing.
                             if (isPlaying())
@@ -263,19 +259,19 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     //handles ItemSelection events
-    private void playPlaylist(PlayQueue queue,boolean ordered) {
+    private void playPlaylist(PlayQueue queue,boolean shuffle) {
         // The selection flag drives both the shuffle setting and the choice of a random or first
         // start index, so both are set from the same value.
-        setShuffle(ordered);
-        if (ordered) {
+        setShuffle(shuffle);
+        if (shuffle) {
             int totalSize = queue.getItems().size();
             Random random = new Random();
             // With more than one song the start index is drawn from all but the last position,
             // e.g. 5 songs give nextInt(4), a start between 0 and 3; a single song, or none (the
             // saved queue is then loaded), gives nextInt(1), so it starts at 0.
             int nRandom = totalSize > 1 ? totalSize - 1 : 1;
-            int seek = random.nextInt(nRandom);
-            playbackController.loadQueue(queue, seek);
+            int startIndex = random.nextInt(nRandom);
+            playbackController.loadQueue(queue, startIndex);
             // Listeners get the loaded queue and the song it starts on, read after loadQueue so it
             // reflects the new start index.
             rxBus.post(new ItemPair(queue, playbackController.getCurrentSong()));
@@ -373,8 +369,6 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     /**
      * Handles the modification and update of all the widgets.
      */
-    private static int serviceCounter = 0;
-
     public void updateWidgets(int resId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // Update Appwidget
@@ -479,11 +473,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return playbackController.isPlaying();
     }
 
-    public boolean isRepeatEnabled() {
+    public boolean seekForward() {
         return playbackController.seekForward();
     }
 
-    public boolean isShuffleEnabled() {
+    public boolean seekBackward() {
         return playbackController.seekBackward();
     }
 
@@ -511,16 +505,16 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         return playbackController.getQueue();
     }
 
-    public boolean moveSongInQueue(int from, int to) {
-        return playbackController.seekTo(from, to);
+    public boolean seekTo(int progress, int duration) {
+        return playbackController.seekTo(progress, duration);
     }
 
-    public int getElapsedTime() {
+    public int getPlayMode() {
         return playbackController.getPlayMode();
     }
 
-    public void seekTo(int pos) {
-        playbackController.setPlayMode(pos);
+    public void setPlayMode(int mode) {
+        playbackController.setPlayMode(mode);
     }
 
     public boolean isShuffled() {
@@ -535,12 +529,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         playbackController.release();
     }
 
-    public int getQueueSize() {
+    public int getCurrentIndex() {
         return playbackController.getCurrentIndex();
     }
 
-    public void releasePlayer() {
-        playbackController.shuffleQueue();
+    public void removeSongsNotCurrent() {
+        playbackController.removeSongsNotCurrent();
     }
 
     public void setQueue(List<Song> songList) {
@@ -562,7 +556,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (mediaSession != null) {
             // The callback is detached before releasing the session so no transport command
             // reaches a destroyed service.
-            mediaSession.setCallback((MediaSessionCompat.Callback) null);
+            mediaSession.setCallback(null);
             mediaSession.release();
             mediaSession = null;
         }
@@ -633,12 +627,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     .setOnlyAlertOnce(true)
                     .setColor(ThemeUtils.getThemeColor(R.attr.colorAccent, getApplicationContext()))
                     .setSmallIcon(R.drawable.ic_launcher_black)
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setUsesChronometer(true)
                     .setContentTitle(getCurrentSong().getTitle())
                     .setContentText(getCurrentSong().getAlbum())
                     .setOngoing(isPlaying())
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setColorized(true)
                     .setDeleteIntent(buildActionIntent("com.elmeno.app.musicplayergo.player.EXIT_ACTION_LITE"))
                     .setLargeIcon(bigArtwork);
