@@ -158,10 +158,10 @@ public class DashboardPresenter {
                 loadSongs();
                 break;
             case 1:
-                loadFolders();
+                loadPlaylists();
                 break;
             case 2:
-                loadPlaylists();
+                loadFolders();
                 break;
         }
     }
@@ -175,7 +175,7 @@ public class DashboardPresenter {
         this.sortType = sortType;
     }
 
-    public void loadPlaylists() {
+    public void loadFolders() {
         // Raw Single type, so the result type is checked only in the subscriber.
         Single single = Single.fromCallable(new Callable<List<Album>>() {
             @Override
@@ -239,8 +239,8 @@ public class DashboardPresenter {
         }));
     }
 
-    public void loadFolders() {
-        // Set here as well as in setMode so direct calls still enable folder-mode IndexHolder
+    public void loadPlaylists() {
+        // Set here as well as in setMode so direct calls still enable playlist-mode IndexHolder
         // refreshes.
         mode = 1;
         Subscription subscription = Single.fromCallable(new Callable<List<Playlist>>() {

@@ -206,7 +206,7 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     @Override
     public void onLibraryChanged() {
         if (adapter != null)
-            presenter.loadFolders();
+            presenter.loadPlaylists();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class PlaylistFragment extends DashboardCallbacks implements View.OnClick
     @Override
     public void refresh() {
         if (presenter != null)
-            presenter.loadFolders();
+            presenter.loadPlaylists();
     }
 
     @Override
