@@ -46,9 +46,7 @@ public final class DaggerDashboardComponent
      */
     @SuppressWarnings("unchecked")
     private void initialize(final DashboardComponentBuilder builder) {
-        // Despite its name, this provider supplies the MediaRepository from the application
-        // component.
-        this.dataSourceProvider = new PresenterProvider(builder.appComponent);
+        this.dataSourceProvider = new MediaRepositoryProvider(builder.appComponent);
         this.callbacksProvider = dagger.internal.DoubleCheck.provider(CallbacksFactory.create(builder.module));
         this.eventBusProvider = new EventBusProvider(builder.appComponent);
         this.databaseProvider = new DatabaseProvider(builder.appComponent);
@@ -196,13 +194,13 @@ public final class DaggerDashboardComponent
     }
 
     /**
-     * Supplies MediaRepository via getDashboardController, not a presenter.
+     * Supplies MediaRepository via getDashboardController.
      */
-    private static class PresenterProvider
+    private static class MediaRepositoryProvider
             implements Provider<MediaRepository> {
         private final ApplicationComponent appComponent;
 
-        PresenterProvider(ApplicationComponent appComponent) {
+        MediaRepositoryProvider(ApplicationComponent appComponent) {
             this.appComponent = appComponent;
         }
 
