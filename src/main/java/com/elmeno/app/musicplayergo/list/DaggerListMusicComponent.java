@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * injection.
  */
 public final class DaggerListMusicComponent implements ListMusicComponent {
-  private Provider<ListMusicView> presenterProvider;
+  private Provider<ListMusicView> viewProvider;
 
   private ActivityComponent applicationComponent;
 
@@ -50,7 +50,7 @@ public final class DaggerListMusicComponent implements ListMusicComponent {
    */
   private ListMusicPresenter createPresenter() {
     return new ListMusicPresenter(
-        presenterProvider.get(),
+        viewProvider.get(),
         createDataSource(),
         createDashboard(),
         Preconditions.checkNotNull(
@@ -61,7 +61,7 @@ public final class DaggerListMusicComponent implements ListMusicComponent {
   private void initialize(final Builder builder) {
     this.applicationComponent = builder.applicationComponent;
     // DoubleCheck makes the provider return one value for the life of this component.
-    this.presenterProvider =
+    this.viewProvider =
         DoubleCheck.provider(ListModuleDatabaseFactory.create(builder.listModule));
   }
 

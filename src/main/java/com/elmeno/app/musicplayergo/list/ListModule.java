@@ -1,19 +1,18 @@
 package com.elmeno.app.musicplayergo.list;
 
 /**
- * Supplies the view to the dependency graph. Despite its name, databaseManager holds the list
- * screen's view.
+ * Supplies the list screen's view to the dependency graph.
  */
 public class ListModule {
 
-    private ListMusicView databaseManager;
+    private ListMusicView view;
 
 
-    public ListModule(ListMusicView databaseManager) {
-        this.databaseManager = databaseManager;
+    public ListModule(ListMusicView view) {
+        this.view = view;
     }
 
-    ListMusicView getDatabaseManager() {
-        return databaseManager;
+    ListMusicView getView() {
+        return view;
     }
 }

@@ -13,14 +13,14 @@ public final class ListModuleDatabaseFactory implements dagger.internal.Factory<
 
     @Override
     public ListMusicView get() {
-        return provideDatabaseManager();
+        return provideView();
     }
 
-    public ListMusicView provideDatabaseManager() {
+    public ListMusicView provideView() {
         // Throws with this message if the module returns null, instead of handing null to the code
         // being injected.
         return dagger.internal.Preconditions.checkNotNull(
-                module.getDatabaseManager(), "Cannot return null from a non-@Nullable @Provides method");
+                module.getView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<ListMusicView> create(ListModule module) {

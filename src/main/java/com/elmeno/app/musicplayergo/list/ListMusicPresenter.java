@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  */
 public class ListMusicPresenter {
 
-    private ListMusicView databaseManager;
+    private ListMusicView view;
     private SongListLoader songLoader;
     private MediaRepository dashboardController;
     private Subscription subscription;
@@ -36,7 +36,7 @@ public class ListMusicPresenter {
     private int lastListId = -1;
 
     public ListMusicPresenter(ListMusicView listMusic, SongListLoader songLoader, MediaRepository dashboardController, RxBus eventBus) {
-        this.databaseManager = listMusic;
+        this.view = listMusic;
         this.songLoader = songLoader;
         this.dashboardController = dashboardController;
         this.eventBus = eventBus;
@@ -58,14 +58,14 @@ public class ListMusicPresenter {
                 .subscribe(new rx.SingleSubscriber<List<Song>>() {
                     @Override
                     public void onSuccess(List<Song> songList) {
-                        databaseManager.showSongs(songList);
+                        view.showSongs(songList);
                         // The total is the sum of song durations in milliseconds as an int. It
                         // overflows after about 24.8 days of audio.
                         int duration = 0;
                         for (int i=0; i<songList.size(); i++){
                             duration += songList.get(i).getDuration();
                         }
-                        databaseManager.showDuration(duration);
+                        view.showDuration(duration);
                     }
 
                     // Errors from loadList are dropped without feedback.
@@ -87,12 +87,12 @@ public class ListMusicPresenter {
                 .subscribe(new rx.SingleSubscriber<List<Song>>() {
                     @Override
                     public void onSuccess(List<Song> songList) {
-                        databaseManager.showSongs(songList);
+                        view.showSongs(songList);
                         int duration = 0;
                         for (int k=0; k<songList.size(); k++){
                             duration += songList.get(k).getDuration();
                         }
-                        databaseManager.showDuration(duration);
+                        view.showDuration(duration);
                     }
 
                     @Override
@@ -116,10 +116,10 @@ public class ListMusicPresenter {
                             // posts IndexHolder(2) so other listeners can refresh.
                             BaseSongLoader.removeSongFromPlaylist(((ResolverItemPair) o).getResolver(),
                                     ((ResolverItemPair) o).getItem().getId(), lastListId);
-                            databaseManager.reloadSongs();
+                            view.reloadSongs();
                             eventBus.post(new IndexHolder(2));
                         } else if (o instanceof IndexHolder && ((IndexHolder) o).getIndex() == 0) {
-                            databaseManager.reloadSongs();
+                            view.reloadSongs();
                         }
                     }
                 });
