@@ -3,7 +3,7 @@
  * with a pager and a toolbar title that shows the selected page's item count. Dependencies arrive
  * through DashboardComponentImpl during onCreate, and setupTabs, the presenter subscription and
  * the title all rely on them, so that order must hold. The presenter drives the screen through the
- * DashboardView callbacks: showTracks and showAlbums refresh the pager's fragments, showList opens
+ * DashboardView callbacks: refreshPages and refreshPlaylists reload the pages, showList opens
  * a ListMusicActivity, and onDataChanged acts on launch extras to open the player or follow a
  * shortcut. The options menu starts the feedback, about, share and settings screens.
  */
@@ -86,7 +86,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     AppCompatImageView navigationImage;
 
     /**
-     * Holds the three page fragments and stays null until setupTabs runs, which removeItem and
+     * Holds the three page fragments and stays null until setupTabs runs, which showPage and
      * showItem check before moving the pager.
      */
     private DashboardPagerAdapter pagerAdapter;
@@ -193,7 +193,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Always shows the song count, whichever tab is selected.
      */
     @Override
-    public void onRepeatModeChanged() {
+    public void showSongCount() {
         getSupportActionBar().setTitle(getString(R.string.song) + " (" + songList.countTracks() + ")");
     }
 
@@ -439,11 +439,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
 
     /**
-     * Only moves the pager to the given position and removes nothing; it does nothing before
+     * Moves the pager to the given position; it does nothing before
      * setupTabs has created the adapter.
      */
     @Override
-    public void removeItem(int position) {
+    public void showPage(int position) {
         if (pagerAdapter != null)
             viewPager.setCurrentItem(position);
     }
@@ -486,11 +486,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     /**
-     * Refreshes only PlaylistFragment pages, whereas showTracks refreshes every page that extends
+     * Refreshes only PlaylistFragment pages, whereas refreshPages refreshes every page that extends
      * BaseDashboardFragment.
      */
     @Override
-    public void showAlbums() {
+    public void refreshPlaylists() {
         List<Fragment> fragments = pagerAdapter.getFragments();
         for (final Fragment fragment : fragments) {
             if (fragment instanceof PlaylistFragment) {
@@ -500,7 +500,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     @Override
-    public void showTracks() {
+    public void refreshPages() {
         List<Fragment> fragments = pagerAdapter.getFragments();
         for (final Fragment fragment : fragments) {
             if (fragment instanceof BaseDashboardFragment) {

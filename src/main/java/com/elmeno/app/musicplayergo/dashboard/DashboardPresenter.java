@@ -26,13 +26,13 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 /**
- * Routes bus events to the view and remembers the sort mode and item count of the last opened
+ * Routes bus events to the view and remembers the list type and item count of the last opened
  * group, so a later list event reuses them.
  */
 public class DashboardPresenter {
 
     private Context context;
-    private int sortMode = -1;
+    private int listType = -1;
     private int itemCount = 0;
     private DashboardView view;
     private Subscription subscription;
@@ -56,34 +56,34 @@ public class DashboardPresenter {
                 if (event instanceof ArtworkHolder) {
                     item = ((ArtworkHolder) event).getGroup();
                     ((ArtworkHolder) event).getImage();
-                    // Sort mode and count are stored before showList below, which reads these
+                    // List type and count are stored before showList below, which reads these
                     // fields rather than the event.
-                    sortMode = resolveSortMode(((ArtworkHolder) event).getGroup());
+                    listType = resolveListType(((ArtworkHolder) event).getGroup());
                     itemCount = ((ArtworkHolder) event).getGroup().getCount();
                 } else if (event instanceof OffsetHolder) {
-                    view.removeItem(((OffsetHolder) event).getOffset());
+                    view.showPage(((OffsetHolder) event).getOffset());
                 } else if (event instanceof ParcelableState) {
                     view.showItem(((ParcelableState) event).getPosition(), ((ParcelableState) event).getState());
                 } else if (event instanceof ModeHolder) {
-                    view.removeItem(((ModeHolder) event).getMode());
+                    view.showPage(((ModeHolder) event).getMode());
                 } else if (event instanceof ArtworkTarget) {
                     item = ((ArtworkTarget) event).getInfo();
                     ((ArtworkTarget) event).getImage();
-                    // Mode 3 is used only for this event type and lies outside the 0 to 2 range
-                    // that resolveSortMode returns.
-                    sortMode = 3;
+                    // Type 3 is used only for this event type and lies outside the 0 to 2 range
+                    // that resolveListType returns.
+                    listType = 3;
                     itemCount = ((ArtworkTarget) event).getInfo().getTrackCount();
                 } else if (event instanceof IndexHolder) {
-                    // Index 3 triggers only the repeat mode callback; the switch below handles
+                    // Index 3 triggers only the song count callback; the switch below handles
                     // only 0 and 1, so other indexes do nothing there.
                     if (((IndexHolder) event).getIndex() == 3)
-                        view.onRepeatModeChanged();
+                        view.showSongCount();
                     switch (((IndexHolder) event).getIndex()) {
                         case 1:
-                            view.showTracks();
+                            view.refreshPages();
                             break;
                         case 0:
-                            view.showAlbums();
+                            view.refreshPlaylists();
                             break;
                     }
                 } else if (event instanceof Header) {
@@ -91,14 +91,14 @@ public class DashboardPresenter {
                 }
 
                 if (item != null) {
-                    view.showList(item, itemCount, sortMode);
+                    view.showList(item, itemCount, listType);
                 }
             }
         });
     }
 
     // 1 = recently added, 2 = recently listened, 0 = any other playlist
-    private int resolveSortMode(Playlist group) {
+    private int resolveListType(Playlist group) {
         // Compares the playlist id with string resource ids, so built-in lists must be created
         // with those resource ids as their id.
         if (group.getId() == R.string.recently_added) {

@@ -4,20 +4,20 @@ import android.os.Parcelable;
 
 public interface DashboardView {
 
-    void showTracks();
+    void refreshPages();
 
     /**
      * Shows the item in its parcelable state at the given position.
      */
     void showItem(int position, Parcelable item);
 
-    void showList(Parcelable item, int itemCount, int sortMode);
+    void showList(Parcelable item, int itemCount, int listType);
 
-    void removeItem(int position);
+    void showPage(int position);
 
     void onDataChanged();
 
-    void onRepeatModeChanged();
+    void showSongCount();
 
-    void showAlbums();
+    void refreshPlaylists();
 }
