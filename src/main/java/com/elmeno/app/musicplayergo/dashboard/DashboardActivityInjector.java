@@ -21,10 +21,10 @@ public final class DashboardActivityInjector {
   }
 
   public static void injectEventBus(DashboardMusicActivity instance, RxBus eventBus) {
-    instance.eventBus2 = eventBus;
+    instance.eventBus = eventBus;
   }
 
-  public static void injectSongList(DashboardMusicActivity instance, MediaRepository songList) {
-    instance.songList = songList;
+  public static void injectMediaRepository(DashboardMusicActivity instance, MediaRepository mediaRepository) {
+    instance.mediaRepository = mediaRepository;
   }
 }

@@ -3,7 +3,7 @@
  * activity component and a DashboardModule, and build() rejects either one if it is missing.
  * initialize stores the component and wraps the module's factory as the view provider. inject then
  * fills the base activity fields through ActivityInjector and the dashboard fields through
- * DashboardActivityInjector, building a new SongList and DashboardPresenter from the component's
+ * DashboardActivityInjector, building a new MediaRepository and DashboardPresenter from the component's
  * getters on every call.
  */
 package com.elmeno.app.musicplayergo.dashboard;
@@ -28,12 +28,12 @@ public final class DashboardComponentImpl implements DashboardComponent {
   }
 
   /**
-   * Called twice per injection, so the base activity's module field and the dashboard's songList
-   * hold two separate SongList instances built from the same application, database, bus and
+   * Called twice per injection, so the base activity's module field and the dashboard's mediaRepository
+   * hold two separate MediaRepository instances built from the same application, database, bus and
    * preferences.
    */
   @SuppressWarnings("unchecked")
-  private MediaRepository createSongList() {
+  private MediaRepository createMediaRepository() {
     return new MediaRepository(
         dagger.internal.Preconditions.checkNotNull(appComponent.getApplication(), "Cannot return null from a non-@Nullable" + " component method"),
         dagger.internal.Preconditions.checkNotNull(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component" + " method"),
@@ -67,7 +67,7 @@ public final class DashboardComponentImpl implements DashboardComponent {
 
   /**
    * Base fields are set before dashboard fields; bus and preferences come from the same getters
-   * for both, while a new SongList is created for each target field.
+   * for both, while a new MediaRepository is created for each target field.
    */
   @SuppressWarnings("unchecked")
   private DashboardMusicActivity injectActivity(
@@ -79,15 +79,15 @@ public final class DashboardComponentImpl implements DashboardComponent {
     ActivityInjector.injectPreferences(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     ActivityInjector.injectModule(instance,
-        createSongList());
+        createMediaRepository());
     DashboardActivityInjector.injectPresenter(instance,
         createPresenter());
     DashboardActivityInjector.injectPreferences(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     DashboardActivityInjector.injectEventBus(instance, dagger.internal.Preconditions.checkNotNull(
         appComponent.getBus(), "Cannot return null from a non-@Nullable component method"));
-    DashboardActivityInjector.injectSongList(instance,
-        createSongList());
+    DashboardActivityInjector.injectMediaRepository(instance,
+        createMediaRepository());
     return instance;
   }
 

@@ -102,7 +102,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Receives a Divider event when the playlists tab is selected while isBottomSheetVisible() is
      * true.
      */
-    RxBus eventBus2;
+    RxBus eventBus;
 
     /**
      * Read for the dark-theme flag and for the stored playlist count shown in the title.
@@ -113,7 +113,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Source of the song-tab and folder-tab counts; it is a separate instance from the one
      * injected through ActivityInjector.injectModule.
      */
-    MediaRepository songList;
+    MediaRepository mediaRepository;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         // Views are already inflated and bound by the time the base onCreate runs.
         super.onCreate(savedInstanceState);
 
-        // Fills presenter, preferences, eventBus2 and songList; every step below reads at least
+        // Fills presenter, preferences, eventBus and mediaRepository; every step below reads at least
         // one of them, so none of those steps may move above this call.
         DashboardComponentImpl.builder()
                 .appComponent(getAppComponent())
@@ -194,7 +194,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      */
     @Override
     public void showSongCount() {
-        getSupportActionBar().setTitle(getString(R.string.song) + " (" + songList.countTracks() + ")");
+        getSupportActionBar().setTitle(getString(R.string.song) + " (" + mediaRepository.countTracks() + ")");
     }
 
     /**
@@ -309,7 +309,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
                 // while isBottomSheetVisible() is true.
                 if (tab.getPosition() == 1) {
                     if (isBottomSheetVisible()) {
-                        eventBus2.post(new Divider());
+                        eventBus.post(new Divider());
                     }
                 }
                 // The page switch, the accent tint and the title update run only when tab.getIcon() is
@@ -347,11 +347,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      */
     private int getCurrentCount() {
         if (tabLayout.getSelectedTabPosition() == 0) {
-            return songList.countTracks();
+            return mediaRepository.countTracks();
         } else if (tabLayout.getSelectedTabPosition() == 1) {
             return preferences.getInt("playlistCount", 0);
         } else
-            return songList.getGroupedTracks().size();
+            return mediaRepository.getGroupedTracks().size();
     }
 
     @Override
