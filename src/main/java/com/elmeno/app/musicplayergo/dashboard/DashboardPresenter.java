@@ -55,7 +55,6 @@ public class DashboardPresenter {
                 Parcelable item = null;
                 if (event instanceof ArtworkHolder) {
                     item = ((ArtworkHolder) event).getGroup();
-                    ((ArtworkHolder) event).getImage();
                     // List type and count are stored before showList below, which reads these
                     // fields rather than the event.
                     listType = resolveListType(((ArtworkHolder) event).getGroup());
@@ -68,7 +67,6 @@ public class DashboardPresenter {
                     view.showPage(((ModeHolder) event).getMode());
                 } else if (event instanceof ArtworkTarget) {
                     item = ((ArtworkTarget) event).getInfo();
-                    ((ArtworkTarget) event).getImage();
                     // Type 3 is used only for this event type and lies outside the 0 to 2 range
                     // that resolveListType returns.
                     listType = 3;

@@ -46,7 +46,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String playlistName = playlist.getName();
         int count = playlist.getCount();
         // Built even when it goes unused; count 4 gives " (4)".
-        String playlistString = String.valueOf(" (" + count + ")");
+        String playlistString = " (" + count + ")";
 
         // The holder is always this ViewHolder, since onCreateViewHolder creates nothing else; the
         // check only guards the casts.

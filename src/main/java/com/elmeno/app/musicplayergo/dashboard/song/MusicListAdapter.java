@@ -94,8 +94,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_music_linear, parent, false);
-    ViewHolder view = new ViewHolder(itemView);
-    return view;
+    return new ViewHolder(itemView);
   }
 
   public MusicListAdapter(Context context, RxBus bus, int mode) {
@@ -258,6 +257,6 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
   public String getSectionName(int position) {
     // Only the first character of the artist is used as the section label; an empty artist throws
     // here.
-    return String.valueOf(songs.get(position).getArtist().substring(0, 1));
+    return songs.get(position).getArtist().substring(0, 1);
   }
 }

@@ -246,7 +246,7 @@ public class SonglistFragment extends DashboardCallbacks {
         // Queues the whole shown list from index 0; with an empty list get(0) below throws.
         queue.insertSongs(adapter.getSongs(), 0);
         SongQueueHelper.saveSongQueue(repository.getSongQueueDao(), queue.getItems());
-        bus.post(new ItemPair(queue, (Song) queue.getItems().get(0)));
+        bus.post(new ItemPair(queue, queue.getItems().get(0)));
       }
     });
     // Events are observed before the refresh, so the load that setMode triggers reaches
