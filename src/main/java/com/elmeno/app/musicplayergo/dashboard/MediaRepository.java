@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MediaRepository {
 
-    private RxBus helper;
+    private RxBus eventBus;
     private SharedPreferences preferences;
     private MusicPlayerApplication app;
     private DaoSession database;
@@ -35,7 +35,7 @@ public class MediaRepository {
     public MediaRepository(MusicPlayerApplication context, DaoSession database, RxBus eventBus, SharedPreferences prefs) {
         app = context;
         this.database = database;
-        helper = eventBus;
+        this.eventBus = eventBus;
         preferences = prefs;
         defaultCoverRes = R.drawable.no_cover;
     }
@@ -112,7 +112,7 @@ public class MediaRepository {
                 String thisArtist = cursor.getString(artistColumn);
                 int thisDuration = cursor.getInt(durationColumn);
                 int thisAlbumId = cursor.getInt(albumIdColumn);
-                String thisPath = cursor.getString(yearColumn);
+                String thisYear = cursor.getString(yearColumn);
 
 
                 Song data = new Song();
@@ -132,7 +132,7 @@ public class MediaRepository {
                 data.setId((int) thisId);
                 data.setPath(filepath);
                 data.setTrackNumber(thisAlbumId);
-                data.setCoverPath(thisPath);
+                data.setCoverPath(thisYear);
                 songList.add(data);
 
             } while (cursor.moveToNext());
@@ -169,7 +169,7 @@ public class MediaRepository {
                 String thisArtist = cursor.getString(artistColumn);
                 int thisDuration = cursor.getInt(durationColumn);
                 int thisAlbumId = cursor.getInt(albumIdColumn);
-                String thisPath = cursor.getString(yearColumn);
+                String thisYear = cursor.getString(yearColumn);
 
                 Song data = new Song();
                 data.setArtist(thisTitle);
@@ -183,7 +183,7 @@ public class MediaRepository {
                 data.setId((int) thisId);
                 data.setPath(filepath);
                 data.setTrackNumber(thisAlbumId);
-                data.setCoverPath(thisPath);
+                data.setCoverPath(thisYear);
                 songList.add(data);
 
             } while (cursor.moveToNext());
@@ -223,12 +223,11 @@ public class MediaRepository {
         Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.PlaylistsColumns.NAME + " like ?", new String[]{"%" + query + "%"}, MediaStore.Audio.PlaylistsColumns.NAME);
 
         if (cursor != null && cursor.moveToFirst()) {
-            // id holds the name column and id2 the _ID column.
-            int id = cursor.getColumnIndex(MediaStore.Audio.PlaylistsColumns.NAME);
-            int id2 = cursor.getColumnIndex(MediaStore.Audio.PlaylistsColumns._ID);
+            int nameColumn = cursor.getColumnIndex(MediaStore.Audio.PlaylistsColumns.NAME);
+            int idColumn = cursor.getColumnIndex(MediaStore.Audio.PlaylistsColumns._ID);
             do {
-                int thisId = cursor.getInt(id2);
-                String thisName = cursor.getString(id);
+                int thisId = cursor.getInt(idColumn);
+                String thisName = cursor.getString(nameColumn);
 
                 Playlist data = new Playlist(thisId, thisName, false);
 
