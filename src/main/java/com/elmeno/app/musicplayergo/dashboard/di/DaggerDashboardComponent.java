@@ -88,7 +88,7 @@ public final class DaggerDashboardComponent
         SonglistFragmentSetters.injectPresenter(instance, presenterProvider.get());
         // The bus comes from getUtils; a null result fails injection at once.
         SonglistFragmentSetters.injectBus(instance, Preconditions.checkNotNull(appComponent.getUtils(), "Cannot return null from a non-@Nullable component method"));
-        SonglistFragmentSetters.injectRepository(instance, Preconditions.checkNotNull(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
+        SonglistFragmentSetters.injectDatabase(instance, Preconditions.checkNotNull(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
         return instance;
     }
 

@@ -82,7 +82,7 @@ public class SonglistFragment extends DashboardCallbacks {
   @Inject
   RxBus bus;
   @Inject
-  DaoSession repository;
+  DaoSession database;
 
   @Inject
   DashboardPresenter presenter;
@@ -245,7 +245,7 @@ public class SonglistFragment extends DashboardCallbacks {
         PlayQueue queue = new PlayQueue();
         // Queues the whole shown list from index 0; with an empty list get(0) below throws.
         queue.insertSongs(adapter.getSongs(), 0);
-        SongQueueHelper.saveSongQueue(repository.getSongQueueDao(), queue.getItems());
+        SongQueueHelper.saveSongQueue(database.getSongQueueDao(), queue.getItems());
         bus.post(new ItemPair(queue, queue.getItems().get(0)));
       }
     });

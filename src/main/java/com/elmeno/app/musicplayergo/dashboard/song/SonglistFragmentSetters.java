@@ -5,7 +5,7 @@ import com.elmeno.app.musicplayergo.db.DaoSession;
 import com.elmeno.app.musicplayergo.utils.RxBus;
 
 /**
- * Writes the injected presenter, bus and repository straight into the fragment's package-visible
+ * Writes the injected presenter, bus and database straight into the fragment's package-visible
  * fields.
  */
 public final class SonglistFragmentSetters {
@@ -15,7 +15,7 @@ public final class SonglistFragmentSetters {
   public static void injectBus(SonglistFragment instance, RxBus arg) {
     instance.bus = arg;
   }
-  public static void injectRepository(SonglistFragment instance, DaoSession arg) {
-    instance.repository = arg;
+  public static void injectDatabase(SonglistFragment instance, DaoSession arg) {
+    instance.database = arg;
   }
 }
