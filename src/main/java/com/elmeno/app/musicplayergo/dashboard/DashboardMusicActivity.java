@@ -4,7 +4,7 @@
  * through DashboardComponentImpl during onCreate, and setupTabs, the presenter subscription and
  * the title all rely on them, so that order must hold. The presenter drives the screen through the
  * DashboardView callbacks: refreshPages and refreshPlaylists reload the pages, showList opens
- * a ListMusicActivity, and onDataChanged acts on launch extras to open the player or follow a
+ * a ListMusicActivity, and handleLaunchExtras acts on launch extras to open the player or follow a
  * shortcut. The options menu starts the feedback, about, share and settings screens.
  */
 package com.elmeno.app.musicplayergo.dashboard;
@@ -173,7 +173,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * The extras are then dropped, so that they act once.
      */
     @Override
-    public void onDataChanged() {
+    public void handleLaunchExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             final boolean openIntent = extras.getBoolean("openIntent", false);

@@ -85,7 +85,7 @@ public class DashboardPresenter {
                             break;
                     }
                 } else if (event instanceof Header) {
-                    view.onDataChanged();
+                    view.handleLaunchExtras();
                 }
 
                 if (item != null) {

@@ -15,7 +15,7 @@ public interface DashboardView {
 
     void showPage(int position);
 
-    void onDataChanged();
+    void handleLaunchExtras();
 
     void showSongCount();
 
