@@ -3,8 +3,8 @@
  * with a pager and a toolbar title that shows the selected page's item count. Dependencies arrive
  * through DashboardComponentImpl during onCreate, and setupTabs, the presenter subscription and
  * the title all rely on them, so that order must hold. The presenter drives the screen through the
- * DashboardView callbacks: showTracks and showAlbums refresh the pager's fragments, showList opens
- * a ListMusicActivity, and onDataChanged acts on launch extras to open the player or follow a
+ * DashboardView callbacks: refreshPages and refreshPlaylists reload the pages, showList opens
+ * a ListMusicActivity, and handleLaunchExtras acts on launch extras to open the player or follow a
  * shortcut. The options menu starts the feedback, about, share and settings screens.
  */
 package com.elmeno.app.musicplayergo.dashboard;
@@ -86,7 +86,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     AppCompatImageView navigationImage;
 
     /**
-     * Holds the three page fragments and stays null until setupTabs runs, which removeItem and
+     * Holds the three page fragments and stays null until setupTabs runs, which showPage and
      * showItem check before moving the pager.
      */
     private DashboardPagerAdapter pagerAdapter;
@@ -102,7 +102,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Receives a Divider event when the playlists tab is selected while isBottomSheetVisible() is
      * true.
      */
-    RxBus eventBus2;
+    RxBus eventBus;
 
     /**
      * Read for the dark-theme flag and for the stored playlist count shown in the title.
@@ -113,7 +113,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Source of the song-tab and folder-tab counts; it is a separate instance from the one
      * injected through ActivityInjector.injectModule.
      */
-    MediaRepository songList;
+    MediaRepository mediaRepository;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         // Views are already inflated and bound by the time the base onCreate runs.
         super.onCreate(savedInstanceState);
 
-        // Fills presenter, preferences, eventBus2 and songList; every step below reads at least
+        // Fills presenter, preferences, eventBus and mediaRepository; every step below reads at least
         // one of them, so none of those steps may move above this call.
         DashboardComponentImpl.builder()
                 .appComponent(getAppComponent())
@@ -173,7 +173,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * The extras are then dropped, so that they act once.
      */
     @Override
-    public void onDataChanged() {
+    public void handleLaunchExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             final boolean openIntent = extras.getBoolean("openIntent", false);
@@ -193,8 +193,8 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      * Always shows the song count, whichever tab is selected.
      */
     @Override
-    public void onRepeatModeChanged() {
-        getSupportActionBar().setTitle(getString(R.string.song) + " (" + songList.countTracks() + ")");
+    public void showSongCount() {
+        getSupportActionBar().setTitle(getString(R.string.song) + " (" + mediaRepository.countTracks() + ")");
     }
 
     /**
@@ -309,7 +309,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
                 // while isBottomSheetVisible() is true.
                 if (tab.getPosition() == 1) {
                     if (isBottomSheetVisible()) {
-                        eventBus2.post(new Divider());
+                        eventBus.post(new Divider());
                     }
                 }
                 // The page switch, the accent tint and the title update run only when tab.getIcon() is
@@ -347,11 +347,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
      */
     private int getCurrentCount() {
         if (tabLayout.getSelectedTabPosition() == 0) {
-            return songList.countTracks();
+            return mediaRepository.countTracks();
         } else if (tabLayout.getSelectedTabPosition() == 1) {
             return preferences.getInt("playlistCount", 0);
         } else
-            return songList.getGroupedTracks().size();
+            return mediaRepository.getGroupedTracks().size();
     }
 
     @Override
@@ -439,11 +439,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
 
 
     /**
-     * Only moves the pager to the given position and removes nothing; it does nothing before
+     * Moves the pager to the given position; it does nothing before
      * setupTabs has created the adapter.
      */
     @Override
-    public void removeItem(int position) {
+    public void showPage(int position) {
         if (pagerAdapter != null)
             viewPager.setCurrentItem(position);
     }
@@ -486,11 +486,11 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     /**
-     * Refreshes only PlaylistFragment pages, whereas showTracks refreshes every page that extends
+     * Refreshes only PlaylistFragment pages, whereas refreshPages refreshes every page that extends
      * BaseDashboardFragment.
      */
     @Override
-    public void showAlbums() {
+    public void refreshPlaylists() {
         List<Fragment> fragments = pagerAdapter.getFragments();
         for (final Fragment fragment : fragments) {
             if (fragment instanceof PlaylistFragment) {
@@ -500,7 +500,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     @Override
-    public void showTracks() {
+    public void refreshPages() {
         List<Fragment> fragments = pagerAdapter.getFragments();
         for (final Fragment fragment : fragments) {
             if (fragment instanceof BaseDashboardFragment) {
