@@ -4,7 +4,7 @@
  * queue list, a navigation drawer, and the playlist, delete and share dialogs. User actions go
  * from the bound click, touch and long-click handlers into the injected MusicPlaybackManager. The
  * manager calls back through the PlaybackController methods such as playSong, onPlaybackStarted,
- * removeAt and playList to refresh icons, seekbars and the queue. Preferences keep the last seek
+ * updateProgress and playList to refresh icons, seekbars and the queue. Preferences keep the last seek
  * position, the paused song id, the SD card grant and the shuffle and repeat state, and RxBus
  * events tell other screens about changes. initDrawer must run before drawer members are used, and
  * playList must run before clearQueue, startDrag or the queue toggle.
@@ -581,7 +581,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
                 // Only changes made by the user seek the player; calls to setProgress from
-                // removeAt arrive with the flag false and only update savedProgress, so progress
+                // updateProgress arrive with the flag false and only update savedProgress, so progress
                 // updates do not turn back into seeks.
                 if (b) {
                     playbackManager.playAt(i);
@@ -1291,7 +1291,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Update the seekbars and the labels that display song's current position and remaining time on player
      */
     @Override
-    public void removeAt(final int current) {
+    public void updateProgress(final int current) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -93,7 +93,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             // The updater reschedules itself only while bound and playing. Once playback stops,
             // the chain ends and has to be posted again to restart.
             if (bound && playerService != null && playerService.isPlaying()) {
-                playbackController.removeAt(playerService.getCurrentPosition());
+                playbackController.updateProgress(playerService.getCurrentPosition());
                 mainHandler.postDelayed(this, 1000);
             }
         }

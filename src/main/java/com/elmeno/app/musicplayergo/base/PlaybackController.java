@@ -25,7 +25,7 @@ public interface PlaybackController {
 
     void setShuffle(boolean shuffleMode);
 
-    void removeAt(int position);
+    void updateProgress(int position);
 
     void removeSong(Song selectedItem);
 
