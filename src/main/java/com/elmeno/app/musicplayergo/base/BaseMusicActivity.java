@@ -1606,7 +1606,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
     @Override
-    public void addToQueue(Song song) {
+    public void deleteSong(Song song) {
 
 
         // Songs on the SD card need a stored tree grant, so the permission dialog is shown instead
@@ -1622,7 +1622,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
     @Override
-    public void removeSong(Song song) {
+    public void shareSong(Song song) {
 
         // A null song is ignored.
         if (song != null) {

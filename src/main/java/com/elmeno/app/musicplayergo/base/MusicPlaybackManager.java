@@ -260,7 +260,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                 eventBus.post(new GroupCount(((Playlist) song)));
                 break;
             case R.string.delete_song:
-                playbackController.addToQueue(((Song) song));
+                playbackController.deleteSong(((Song) song));
                 break;
             case R.string.make_next:
                 // Nothing is queued when the chosen song is the one playing now. A toast reports
@@ -305,7 +305,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                 eventBus.post(new ResolverItemPair(context.getContentResolver(), ((Song) song)));
                 break;
             case R.string.share:
-                playbackController.removeSong((Song) song);
+                playbackController.shareSong((Song) song);
                 break;
             case R.string.shuffle_folder:
                 playbackController.setShuffle(true);

@@ -21,13 +21,13 @@ public interface PlaybackController {
 
     void setRepeatMode(int repeatMode);
 
-    void addToQueue(Song nextItem);
+    void deleteSong(Song song);
 
     void setShuffle(boolean shuffleMode);
 
     void updateProgress(int position);
 
-    void removeSong(Song selectedItem);
+    void shareSong(Song song);
 
     void showQueue();
 
