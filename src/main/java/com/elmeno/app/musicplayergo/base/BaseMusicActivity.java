@@ -972,12 +972,12 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Shows the given count in the song counter of the open dialog
      */
     @Override
-    public void setRepeatMode(int mode) {
+    public void showSongCount(int count) {
         // With no dialog open nothing happens; otherwise the songCount view of the current dialog
         // shows the number as text.
         if (dialog != null) {
-            final GMTextView last_name = ((GMTextView) dialog.findViewById(R.id.songCount));
-            last_name.setText(String.valueOf(mode));
+            final GMTextView songCount = ((GMTextView) dialog.findViewById(R.id.songCount));
+            songCount.setText(String.valueOf(count));
         }
     }
 
@@ -1240,7 +1240,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
     @Override
-    public void showQueue() {
+    public void closeDrawers() {
         // drawerLayout is set only by initDrawer.
         drawerLayout.closeDrawers();
     }
@@ -1254,7 +1254,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Show the paused state on the player
      */
     @Override
-    public void skipNext() {
+    public void showPaused() {
         // Wrapped in runOnUiThread so calls made off the main thread still change the views on it.
         runOnUiThread(new Runnable() {
             @Override
@@ -1271,7 +1271,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Set the icon when playback started
      */
     @Override
-    public void skipPrevious() {
+    public void showPlaying() {
 
         runOnUiThread(new Runnable() {
             @Override

@@ -164,18 +164,18 @@ public class MusicPlaybackManager implements ServiceConnection {
                 } else if (o instanceof SongHolder) {
                     playbackController.playSong(((SongHolder) o).getSong());
                 } else if (o instanceof ModeHolder) {
-                    playbackController.showQueue();
+                    playbackController.closeDrawers();
                 } else if (o instanceof SongListState) {
                     playbackController.playList(((SongListState) o).getSongs(), (((SongListState) o).getPosition()), ((SongListState) o).isShuffled());
                 } else if (o instanceof IdHolder) {
-                    playbackController.setRepeatMode(((IdHolder) o).getId());
+                    playbackController.showSongCount(((IdHolder) o).getId());
                 } else if (o instanceof Toggle) {
                     if (playerService != null) {
                         if (!playerService.isPlaying()) {
-                            playbackController.skipNext();
+                            playbackController.showPaused();
                             mainHandler.removeCallbacks(progressUpdater);
                         } else {
-                            playbackController.skipPrevious();
+                            playbackController.showPlaying();
                             mainHandler.post(progressUpdater);
                         }
                     }
@@ -495,10 +495,10 @@ public class MusicPlaybackManager implements ServiceConnection {
     public void togglePlayPause() {
         if (playerService.isPlaying()) {
             playerService.pause();
-            playbackController.skipNext();
+            playbackController.showPaused();
         } else {
             playerService.play();
-            playbackController.skipPrevious();
+            playbackController.showPlaying();
         }
     }
 

@@ -19,7 +19,7 @@ public interface PlaybackController {
 
     void enqueue(List<Song> songs);
 
-    void setRepeatMode(int repeatMode);
+    void showSongCount(int count);
 
     void deleteSong(Song song);
 
@@ -29,10 +29,10 @@ public interface PlaybackController {
 
     void shareSong(Song song);
 
-    void showQueue();
+    void closeDrawers();
 
-    void skipNext();
+    void showPaused();
 
-    void skipPrevious();
+    void showPlaying();
 
 }
