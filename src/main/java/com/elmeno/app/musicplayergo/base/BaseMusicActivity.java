@@ -776,7 +776,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     // ########################## Player Events ###################################
 
     @Override
-    public void enqueue(final List<Song> songList) {
+    public void showAddToPlaylistDialog(final List<Song> songList) {
 
         dialog = null;
         // Reloads playlists every time, so the chooser reflects playlists created since it was

@@ -213,7 +213,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                         } else if (((QueryHolder) o).getInfo() != null) {
                             handleMenuAction(((QueryHolder) o).getType(), (((QueryHolder) o).getInfo()));
                         } else if (((QueryHolder) o).getSongs() != null && ((QueryHolder) o).getType() == R.string.add_to_playlist) {
-                            playbackController.enqueue(((QueryHolder) o).getSongs());
+                            playbackController.showAddToPlaylistDialog(((QueryHolder) o).getSongs());
                         } else if (((QueryHolder) o).getSongs() != null && ((QueryHolder) o).getType() == R.id.mixPlayButon) {
                             enqueueSongs(((QueryHolder) o).getSongs());
                         }
@@ -238,10 +238,10 @@ public class MusicPlaybackManager implements ServiceConnection {
                     List<Song> songs = new ArrayList<>();
                     songs.add(((Song) song));
                     if (daoSession.getPlaylistDao() != null) {
-                        playbackController.enqueue(songs);
+                        playbackController.showAddToPlaylistDialog(songs);
                     }
                 } else if (song instanceof Album) {
-                    playbackController.enqueue(listManager.getSongsInFolder((((Album) song).getKey())));
+                    playbackController.showAddToPlaylistDialog(listManager.getSongsInFolder((((Album) song).getKey())));
                 }
                 break;
             case R.string.add_to_queue:

@@ -17,7 +17,7 @@ public interface PlaybackController {
      */
     void playList(List<Song> songs, int startPosition, boolean shuffle);
 
-    void enqueue(List<Song> songs);
+    void showAddToPlaylistDialog(List<Song> songs);
 
     void showSongCount(int count);
 
