@@ -200,13 +200,13 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private volatile boolean seekForwardActive = false;
 
     /**
-     * Repeatedly skips to the next track, once every 100 ms, while seekForwardActive holds;
+     * Repeatedly seeks forward in the song, once every 100 ms, while seekForwardActive holds;
      * startForwardSeek runs it as the Runnable of a new Thread rather than starting it directly.
      */
     public Thread forwardThread = new Thread(new Runnable() {
         public void run() {
             while (seekForwardActive) {
-                playbackManager.skipNext();
+                playbackManager.seekForward();
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -226,13 +226,13 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      */
     private volatile boolean seekBackActive = false;
     /**
-     * Mirror of forwardThread: it skips to the previous track every 100 ms until seekBackActive is
+     * Mirror of forwardThread: it seeks backward every 100 ms until seekBackActive is
      * false.
      */
     public Thread rewindThread = new Thread(new Runnable() {
         public void run() {
             while (seekBackActive) {
-                playbackManager.skipPrevious();
+                playbackManager.seekBackward();
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -584,7 +584,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 // updateProgress arrive with the flag false and only update savedProgress, so progress
                 // updates do not turn back into seeks.
                 if (b) {
-                    playbackManager.playAt(i);
+                    playbackManager.seekTo(i);
                 }
 
                 savedProgress = i;
@@ -1379,11 +1379,11 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
     public void clearQueue() {
-        // Clears the shared list, then the queue adapter, saves the manager's state and finally
-        // clears the player adapter; every member used here is created in playList.
+        // Clears the shared list and the queue adapter, has the player keep only its current song,
+        // then clears the player adapter; every member used here is created in playList.
         songs.clear();
         cancelPendingDialog.clearQueue();
-        playbackManager.saveState();
+        playbackManager.clearQueueButCurrent();
         playerAdapter.clearSongs();
     }
 
@@ -1409,16 +1409,16 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 break;
             case R.id.small_button_play_prev:
             case R.id.button_play_prev:
-                // The previous buttons call setPlaying(false) and the next buttons call
-                // setPlaying(true); both reset the two seekbars to zero.
-                playbackManager.setPlaying(false);
+                // The previous buttons call skipTrack(false) and the next buttons call
+                // skipTrack(true); both reset the two seekbars to zero.
+                playbackManager.skipTrack(false);
                 collapsedSeekbar.setProgress(0);
                 playerSeekbar.setProgress(0);
                 break;
 
             case R.id.small_button_play_next:
             case R.id.button_play_next:
-                playbackManager.setPlaying(true);
+                playbackManager.skipTrack(true);
                 collapsedSeekbar.setProgress(0);
                 playerSeekbar.setProgress(0);
                 break;

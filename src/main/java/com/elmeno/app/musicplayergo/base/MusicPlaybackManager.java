@@ -506,7 +506,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         return playerService != null && playerService.isPlaying();
     }
 
-    public void playAt(final int position) {
+    public void seekTo(final int position) {
         if (playerService != null) {
             playerService.moveSongInQueue(position, 0);
         }
@@ -525,19 +525,19 @@ public class MusicPlaybackManager implements ServiceConnection {
         return playerService == null ? null : playerService.getCurrentSong();
     }
 
-    public void setPlaying(final boolean playing) {
-        if (playing) {
+    public void skipTrack(final boolean next) {
+        if (next) {
             playerService.playNext();
         } else {
             playerService.playPrevious();
         }
     }
 
-    public void skipNext() {
+    public void seekForward() {
         playerService.isRepeatEnabled();
     }
 
-    public void skipPrevious() {
+    public void seekBackward() {
         playerService.isShuffleEnabled();
     }
 
@@ -681,7 +681,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         return playerService.isShuffled();
     }
 
-    public void saveState() {
+    public void clearQueueButCurrent() {
         playerService.releasePlayer();
     }
 
