@@ -171,7 +171,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Holds the QueueAdapter that backs queueRecycler; it is null until playList runs, so
      * revealQueue, hideQueue and onDestroy check it first.
      */
-    private QueueAdapter cancelPendingDialog;
+    private QueueAdapter queueAdapter;
     private PlayerRecylerAdapter playerAdapter;
     /**
      * Position most recently passed to playList; -1 until a list has been played.
@@ -188,7 +188,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     /**
      * When non-null, playSong tells this adapter which song is now playing.
      */
-    private MusicListAdapter hideQueue;
+    private MusicListAdapter songListAdapter;
     /**
      * Its queued callbacks are all removed in onDestroy so nothing runs against destroyed views.
      */
@@ -387,8 +387,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         collapsedView.setOnClickListener(null);
 
         // Unsubscribes the queue adapter from the event bus.
-        if (cancelPendingDialog != null) {
-            cancelPendingDialog.unsubscribe();
+        if (queueAdapter != null) {
+            queueAdapter.unsubscribe();
         }
 
         // Released last, after the steps above have read the current song from it.
@@ -1111,9 +1111,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private void revealQueue() {
 
         // Does nothing until playList has created the queue adapter.
-        if (cancelPendingDialog != null) {
+        if (queueAdapter != null) {
 
-            final int currentItem = cancelPendingDialog.getItemCount();
+            final int currentItem = queueAdapter.getItemCount();
 
             timeNavigation.setVisibility(View.GONE);
 
@@ -1129,11 +1129,11 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
             // Only when the current index is past the first five rows is that index handed to
             // queueRecycler, after a 200 ms delay.
-            if (cancelPendingDialog != null && cancelPendingDialog.getCurrentIndex() > 4)
+            if (queueAdapter != null && queueAdapter.getCurrentIndex() > 4)
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        queueRecycler.scrollToPosition(cancelPendingDialog.getCurrentIndex());
+                        queueRecycler.scrollToPosition(queueAdapter.getCurrentIndex());
                     }
                 }, 200);
         }
@@ -1153,9 +1153,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         playlistClose.setVisibility(View.GONE);
         playlistHeaderTxt.setVisibility(View.GONE);
 
-        if (cancelPendingDialog != null && cancelPendingDialog.isChanged()) {
+        if (queueAdapter != null && queueAdapter.isChanged()) {
 
-            cancelPendingDialog.setChanged(false);
+            queueAdapter.setChanged(false);
         }
 
 
@@ -1232,8 +1232,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 }
             });
 
-            if (hideQueue != null)
-                hideQueue.setPlayingSong(song);
+            if (songListAdapter != null)
+                songListAdapter.setPlayingSong(song);
         }
 
 
@@ -1357,13 +1357,13 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // Both adapters are rebuilt on every call over the same songs list; the player adapter
         // also takes the width from computeQueueWidth.
         playerAdapter = new PlayerRecylerAdapter(this, songs, computeQueueWidth());
-        cancelPendingDialog = new QueueAdapter(songs, this, eventBus, this);
+        queueAdapter = new QueueAdapter(songs, this, eventBus, this);
         RecyclerView.LayoutManager queueLayoutManager = new LinearLayoutManager(this);
 
 
         queueRecycler.setLayoutManager(queueLayoutManager);
         QueueTouchCallback callback =
-                new QueueTouchCallback(cancelPendingDialog);
+                new QueueTouchCallback(queueAdapter);
 
 
         // The touch helper drives row dragging through QueueTouchCallback, and startDrag depends
@@ -1371,8 +1371,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(queueRecycler);
 
-        queueRecycler.setAdapter(cancelPendingDialog);
-        cancelPendingDialog.notifyDataSetChanged();
+        queueRecycler.setAdapter(queueAdapter);
+        queueAdapter.notifyDataSetChanged();
 
         currentIndex = currentPosition;
         playlistText.setText(getString(R.string.playlist_queue));
@@ -1382,7 +1382,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // Clears the shared list and the queue adapter, has the player keep only its current song,
         // then clears the player adapter; every member used here is created in playList.
         songs.clear();
-        cancelPendingDialog.clearQueue();
+        queueAdapter.clearQueue();
         playbackManager.clearQueueButCurrent();
         playerAdapter.clearSongs();
     }
