@@ -123,7 +123,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     @BindView(R.id.queueRecycler)
     RecyclerView queueRecycler;
     @BindView(R.id.imagePager)
-    GMImageView ultraViewPager;
+    GMImageView coverImage;
     @BindView(R.id.toolbarMusic)
     Toolbar musicToolbar;
     @BindView(R.id.timeNavigation)
@@ -285,7 +285,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     @BindView(R.id.headerLayout)
     LinearLayout headerLayout;
     @BindView(R.id.small_button_play_prev)
-    GMImageView getSmallButtonPlayPrev;
+    GMImageView smallButtonPlayPrev;
     @BindView(R.id.button_play_next)
     GMImageView buttonPlayNext;
     @BindView(R.id.button_play_prev)
@@ -515,7 +515,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // missing they keep their layout backgrounds.
         if (preferences.getBoolean("isDark", false)) {
             smallButtonPlayNext.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
-            getSmallButtonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
+            smallButtonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
             buttonPlayNext.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
             buttonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
         }

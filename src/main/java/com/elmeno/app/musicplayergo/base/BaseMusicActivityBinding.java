@@ -76,8 +76,8 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
     target.playerArtistName = finder.findRequiredViewAsType(source, R.id.playerArtistName, "field 'playerArtistName'", GMTextView.class);
     // The description string names every field and method bound to this id; it only ends up in
     // error text when the view is not found or has the wrong type.
-    view = finder.findRequiredView(source, R.id.small_button_play_prev, "field 'getSmallButtonPlayPrev', method 'onClick', method 'onLongClick', and method 'onTouch'");
-    target.getSmallButtonPlayPrev = finder.castView(view, R.id.small_button_play_prev, "field 'getSmallButtonPlayPrev'", GMImageView.class);
+    view = finder.findRequiredView(source, R.id.small_button_play_prev, "field 'smallButtonPlayPrev', method 'onClick', method 'onLongClick', and method 'onTouch'");
+    target.smallButtonPlayPrev = finder.castView(view, R.id.small_button_play_prev, "field 'smallButtonPlayPrev'", GMImageView.class);
     smallButtonPlayPrevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -174,7 +174,7 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
     });
     // Views looked up with findRequiredViewAsType get a field but no listener, so no view reference is kept for
     // them and unbind() only nulls the field.
-    target.ultraViewPager = finder.findRequiredViewAsType(source, R.id.imagePager, "field 'ultraViewPager'", GMImageView.class);
+    target.coverImage = finder.findRequiredViewAsType(source, R.id.imagePager, "field 'coverImage'", GMImageView.class);
     target.playerSeekbar = finder.findRequiredViewAsType(source, R.id.playerSeekbar, "field 'playerSeekbar'", SeekBar.class);
     target.playlistClose = finder.findRequiredViewAsType(source, R.id.playlistClose, "field 'playlistClose'", GMImageView.class);
     target.collapsedSeekbar = finder.findRequiredViewAsType(source, R.id.collapsedSeekbar, "field 'collapsedSeekbar'", GMSeekbar.class);
@@ -267,13 +267,13 @@ public class BaseMusicActivityBinding<T extends BaseMusicActivity> implements Un
     target.smallArtistName = null;
     target.playerSongName = null;
     target.playerArtistName = null;
-    target.getSmallButtonPlayPrev = null;
+    target.smallButtonPlayPrev = null;
     target.smallButtonPlayNext = null;
     target.buttonPlayNext = null;
     target.smallToggleButton = null;
     target.shuffle = null;
     target.repeat = null;
-    target.ultraViewPager = null;
+    target.coverImage = null;
     target.playerSeekbar = null;
     target.playlistClose = null;
     target.collapsedSeekbar = null;
