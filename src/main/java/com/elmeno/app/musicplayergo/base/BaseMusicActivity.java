@@ -560,8 +560,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         setShuffleTint(isShuffle);
 
         int repeatMode = prefs.getInt("playMode", 0);
-        // removeItem paints the repeat button for the stored mode, 0 to 2.
-        removeItem(repeatMode);
+        // showRepeatMode paints the repeat button for the stored mode, 0 to 2.
+        showRepeatMode(repeatMode);
     }
 
     @Override
@@ -1431,10 +1431,10 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 break;
 
             case R.id.repeat:
-                // cycleRepeatMode returns the next mode, which removeItem turns into the icon and
+                // cycleRepeatMode returns the next mode, which showRepeatMode turns into the icon and
                 // tint.
                 final int repeatMode = playbackManager.cycleRepeatMode();
-                removeItem(repeatMode);
+                showRepeatMode(repeatMode);
                 break;
 
 
@@ -1529,7 +1529,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
 
-    private void removeItem(int type) {
+    private void showRepeatMode(int type) {
 
         int icon = R.drawable.ic_repeat_24dp;
         // Mode 2 shows the repeat-one icon and mode 1 the plain repeat icon, both tinted gray;
