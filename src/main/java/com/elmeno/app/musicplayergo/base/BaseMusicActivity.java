@@ -3,7 +3,7 @@
  * binding in onCreate, it connects a collapsed mini player, an expanded player, a drag-sortable
  * queue list, a navigation drawer, and the playlist, delete and share dialogs. User actions go
  * from the bound click, touch and long-click handlers into the injected MusicPlaybackManager. The
- * manager calls back through the PlaybackController methods such as playSong, onPlaybackStarted,
+ * manager calls back through the PlaybackController methods such as showSong, showPlaying,
  * updateProgress and playList to refresh icons, seekbars and the queue. Preferences keep the last seek
  * position, the paused song id, the SD card grant and the shuffle and repeat state, and RxBus
  * events tell other screens about changes. initDrawer must run before drawer members are used, and
@@ -186,7 +186,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private ActivityComponent appComponent;
     private ActionBarDrawerToggle toggle;
     /**
-     * When non-null, playSong tells this adapter which song is now playing.
+     * When non-null, showSong tells this adapter which song is now playing.
      */
     private MusicListAdapter songListAdapter;
     /**
@@ -341,7 +341,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         mAudioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
 
 
-        // Posts the same Separator and Divider pair that onStart, onResume and playSong post
+        // Posts the same Separator and Divider pair that onStart, onResume and showSong post
         // whenever playback is active or the bottom sheet is visible.
         if (playbackManager.isPlaying()) {
             eventBus.post(new Separator());
@@ -1184,7 +1184,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Set all the song's properties on the bottom sheet
      */
     @Override
-    public void playSong(final Song song) {
+    public void showSong(final Song song) {
         // A null song resets both toggle buttons to the play icon and both seekbars to zero.
         if (song == null) {
             smallToggleButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);

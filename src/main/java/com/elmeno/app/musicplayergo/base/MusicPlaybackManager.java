@@ -162,7 +162,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                     // is passed on as is.
                     playerService.playIndex(playerService.getQueue().indexOf(((SongContainer) o).getSong()));
                 } else if (o instanceof SongHolder) {
-                    playbackController.playSong(((SongHolder) o).getSong());
+                    playbackController.showSong(((SongHolder) o).getSong());
                 } else if (o instanceof ModeHolder) {
                     playbackController.closeDrawers();
                 } else if (o instanceof SongListState) {
@@ -185,7 +185,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                     workerThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            playbackController.playSong(((SongWrapper) o).getSong());
+                            playbackController.showSong(((SongWrapper) o).getSong());
                             // Removing before posting keeps a single updater chain running, rather
                             // than adding a second once-a-second loop.
                             mainHandler.removeCallbacks(progressUpdater);
@@ -480,7 +480,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         }
         // getCurrentSong() may be null when nothing has played yet, and it is passed to the
         // controller unchanged.
-        playbackController.playSong(playerService.getCurrentSong());
+        playbackController.showSong(playerService.getCurrentSong());
         // The updater starts here even if nothing is playing; in that case its first run ends the
         // chain.
         mainHandler.post(progressUpdater);

@@ -5,17 +5,17 @@ import com.elmeno.app.musicplayergo.model.Song;
 import java.util.List;
 
 /**
- * Playback commands issued by the presenter; the shown code does not define the range of
- * repeatMode or position values.
+ * What MusicPlaybackManager calls back to show playback state on the screen that
+ * BaseMusicActivity runs.
  */
 public interface PlaybackController {
 
-    void playSong(Song songModel);
+    void showSong(Song song);
 
     /**
-     * startPosition indexes into songs; shuffle selects shuffled order for this list.
+     * startPosition indexes into songs; addToList appends them to the shown queue instead.
      */
-    void playList(List<Song> songs, int startPosition, boolean shuffle);
+    void playList(List<Song> songs, int startPosition, boolean addToList);
 
     void showAddToPlaylistDialog(List<Song> songs);
 
