@@ -1387,7 +1387,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         playerAdapter.clearSongs();
     }
 
-    public void clearPlayback() {
+    public void resumeIfPaused() {
         // Delegates to the manager, which resumes playback if it is paused.
         playbackManager.resumeIfPaused();
     }

@@ -455,7 +455,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
     }
 
     /**
-     * Unsubscribing and clearing playback both depend on the presenter having been injected;
+     * Unsubscribing and resuming playback both depend on the presenter having been injected;
      * without it, neither runs.
      */
     @Override
@@ -463,7 +463,7 @@ public class DashboardMusicActivity extends BaseMusicActivity implements Dashboa
         super.onDestroy();
         if (presenter != null) {
             presenter.unsubscribe();
-            clearPlayback();
+            resumeIfPaused();
         }
 
     }
