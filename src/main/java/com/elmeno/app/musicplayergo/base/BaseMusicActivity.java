@@ -852,13 +852,13 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
     }
 
-    private int computeQueueWidth() {
+    private int computeCoverWidth() {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenHeight = displaymetrics.heightPixels;
 
-        // Above 1775 px of height, the queue width is two thirds of the screen width; for example,
+        // Above 1775 px of height, the cover width is two thirds of the screen width; for example,
         // 1080 px gives 720 px. Otherwise -1 is returned.
         if (screenHeight > 1775) {
             return (int) (2 * displaymetrics.widthPixels / 3);
@@ -1355,8 +1355,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
 
         // Both adapters are rebuilt on every call over the same songs list; the player adapter
-        // also takes the width from computeQueueWidth.
-        playerAdapter = new PlayerRecylerAdapter(this, songs, computeQueueWidth());
+        // also takes the width from computeCoverWidth.
+        playerAdapter = new PlayerRecylerAdapter(this, songs, computeCoverWidth());
         queueAdapter = new QueueAdapter(songs, this, eventBus, this);
         RecyclerView.LayoutManager queueLayoutManager = new LinearLayoutManager(this);
 
