@@ -861,7 +861,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // Above 1775 px of height, the cover width is two thirds of the screen width; for example,
         // 1080 px gives 720 px. Otherwise -1 is returned.
         if (screenHeight > 1775) {
-            return (int) (2 * displaymetrics.widthPixels / 3);
+            return 2 * displaymetrics.widthPixels / 3;
         }
 
         return -1;
