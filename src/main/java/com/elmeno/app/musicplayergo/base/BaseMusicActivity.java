@@ -872,7 +872,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialog_layout = getLayoutInflater().inflate(R.layout.dialog_new_playlist,
                 null);
-        final GMEditText last_name = (GMEditText) dialog_layout
+        final GMEditText nameInput = (GMEditText) dialog_layout
                 .findViewById(R.id.playlistName);
 
         builder.setPositiveButton(getString(R.string.next),
@@ -882,8 +882,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
                         // Empty text is rejected before substring(0, 1), which would throw on an
                         // empty string.
-                        if (!last_name.getText().toString().isEmpty()) {
-                            newPlaylistName = last_name.getText()
+                        if (!nameInput.getText().toString().isEmpty()) {
+                            newPlaylistName = nameInput.getText()
                                     .toString();
                             // Upper-cases only the first character, so "rock mix" becomes "Rock
                             // mix".
@@ -925,7 +925,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialog_layout = getLayoutInflater().inflate(R.layout.dialog_new_playlist,
                 null);
-        final GMEditText last_name = (GMEditText) dialog_layout
+        final GMEditText nameInput = (GMEditText) dialog_layout
                 .findViewById(R.id.playlistName);
 
         builder.setPositiveButton(getString(R.string.next),
@@ -936,8 +936,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                         // Same validation and capitalisation as showNewPlaylistWithSongs, but the
                         // name is passed on to showCreatePlaylistDialog so the user picks the
                         // songs next.
-                        if (!last_name.getText().toString().isEmpty()) {
-                            newPlaylistName = last_name.getText()
+                        if (!nameInput.getText().toString().isEmpty()) {
+                            newPlaylistName = nameInput.getText()
                                     .toString();
                             String name = newPlaylistName.substring(0, 1)
                                     .toUpperCase()
