@@ -218,14 +218,14 @@ public class MusicPlaybackManager implements ServiceConnection {
                             enqueueSongs(((QueryHolder) o).getSongs());
                         }
                     } else if (o instanceof RangeList) {
-                        playFromEvent(((RangeList) o));
+                        saveReorderedQueue(((RangeList) o));
                     }
                 }
             }
         });
     }
 
-    private void playFromEvent(RangeList o) {
+    private void saveReorderedQueue(RangeList o) {
         playerService.setQueue(o.getSongs());
         SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), playerService.getQueue());
     }
