@@ -74,7 +74,7 @@ public class MusicPlaybackManager implements ServiceConnection {
     private Context context;
     PlayerServiceConnector.ServiceHandle playerBinding;
     private PlayerService playerService;
-    private Subscription subscription, queueSubscription;
+    private Subscription subscription, unbindSubscription;
     private MediaRepository libraryProvider;
     private Handler mainHandler;
     private List<MenuAction> menuItems;
@@ -136,7 +136,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
         // This subscription is separate from the main one because unbind() cancels only this one;
         // the main subscription lives until release().
-        queueSubscription = eventBus.observe().subscribe(new Action1<Object>() {
+        unbindSubscription = eventBus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(final Object o) {
                 if (o instanceof Placeholder) {
@@ -462,7 +462,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             bound = false;
         }
         PlayerServiceConnector.unbind(playerBinding);
-        queueSubscription.unsubscribe();
+        unbindSubscription.unsubscribe();
     }
 
     public List<Song> getLibrarySongs() {
@@ -620,7 +620,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
     public void release() {
         subscription.unsubscribe();
-        queueSubscription.unsubscribe();
+        unbindSubscription.unsubscribe();
         if (workerThread != null) {
             workerThread.interrupt();
         }
