@@ -338,17 +338,17 @@ public class MusicPlaybackManager implements ServiceConnection {
         eventBus.post(new NameHolder(song.getArtist() + context.getString(R.string.added_queue)));
     }
 
-    private void enqueuePlaylist(Playlist song) {
-        List<Song> songs = listManager.getSongsForList((song));
+    private void enqueuePlaylist(Playlist playlist) {
+        List<Song> songs = listManager.getSongsForList((playlist));
         if (getCurrentSong() == null) {
-            playPlaylist((song));
+            playPlaylist((playlist));
         } else {
             playerService.getQueue().addAll(songs);
             playbackController.playList(playerService.getQueue(), playerService.getQueueSize(), false);
         }
         // Loads the playlist again and reads its first song; an empty playlist posts no message.
         if (songs.size() > 0) {
-            eventBus.post(new NameHolder(listManager.getSongsForList(song).get(0).getArtist() + " sıraya eklendi"));
+            eventBus.post(new NameHolder(listManager.getSongsForList(playlist).get(0).getArtist() + " sıraya eklendi"));
         }
     }
 
@@ -377,8 +377,8 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
 
-    private void playFolder(Album song) {
-        List<Song> songs = listManager.getSongsInFolder((song.getKey()));
+    private void playFolder(Album folder) {
+        List<Song> songs = listManager.getSongsInFolder((folder.getKey()));
         PlayQueue playQueue = new PlayQueue();
         // An empty folder does nothing: no playback and no saved queue.
         if (songs.size() > 0) {
@@ -390,14 +390,14 @@ public class MusicPlaybackManager implements ServiceConnection {
         }
     }
 
-    private void playPlaylist(Playlist song) {
-        List<Song> songs = listManager.getSongsForList((song));
+    private void playPlaylist(Playlist playlist) {
+        List<Song> songs = listManager.getSongsForList((playlist));
         PlayQueue playQueue = new PlayQueue();
         if (songs.size() > 0) {
             playQueue.insertSongs(songs, 0);
             playQueue(playQueue);
             // Reloads the playlist just to get the first song's artist for the message.
-            eventBus.post(new NameHolder(listManager.getSongsForList(song).get(0).getArtist()));
+            eventBus.post(new NameHolder(listManager.getSongsForList(playlist).get(0).getArtist()));
         }
     }
 
