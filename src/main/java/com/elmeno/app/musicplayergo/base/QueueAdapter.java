@@ -80,9 +80,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ViewHolder> 
         // indexOf compare it through Song equality. A result of -1 leaves every flag
         // unchanged.
         int playingId = preferences.getInt("playingId", -1);
-        Song preference = new Song();
-        preference.setId(playingId);
-        int index = this.songs.indexOf(preference);
+        Song playingSong = new Song();
+        playingSong.setId(playingId);
+        int index = this.songs.indexOf(playingSong);
         if (index >= 0) {
             this.songs.get(index).setFavorite(true);
             playingIndex = index;
