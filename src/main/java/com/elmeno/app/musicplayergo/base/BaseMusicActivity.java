@@ -1113,7 +1113,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // Does nothing until playList has created the queue adapter.
         if (queueAdapter != null) {
 
-            final int currentItem = queueAdapter.getItemCount();
+            final int itemCount = queueAdapter.getItemCount();
 
             timeNavigation.setVisibility(View.GONE);
 
@@ -1121,7 +1121,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             playlistLayout.setVisibility(View.GONE);
             // The header shows the queue adapter's item count in parentheses after the playlists
             // label.
-            playlistHeaderTxt.setText(getString(R.string.playlists) + " (" + currentItem + ")");
+            playlistHeaderTxt.setText(getString(R.string.playlists) + " (" + itemCount + ")");
 
             playlistClose.setVisibility(View.VISIBLE);
             playlistHeaderTxt.setVisibility(View.VISIBLE);
@@ -1529,18 +1529,18 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
 
-    private void showRepeatMode(int type) {
+    private void showRepeatMode(int mode) {
 
         int icon = R.drawable.ic_repeat_24dp;
         // Mode 2 shows the repeat-one icon and mode 1 the plain repeat icon, both tinted gray;
         // mode 0 shows the plain icon in the accent colour; any other value keeps the old tint
         // with the plain icon.
-        if (type == 2) {
+        if (mode == 2) {
             icon = R.drawable.ic_repeat_one_black_24dp;
             repeat.setColorFilter(ContextCompat.getColor(this, R.color.gray));
-        } else if (type == 1) {
+        } else if (mode == 1) {
             repeat.setColorFilter(ContextCompat.getColor(this, R.color.gray));
-        } else if (type == 0) {
+        } else if (mode == 0) {
             repeat.setColorFilter(ThemeUtils.getThemeColor(R.attr.colorAccent,this));
         }
 
