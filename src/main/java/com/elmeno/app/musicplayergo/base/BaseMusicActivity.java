@@ -3,8 +3,8 @@
  * binding in onCreate, it connects a collapsed mini player, an expanded player, a drag-sortable
  * queue list, a navigation drawer, and the playlist, delete and share dialogs. User actions go
  * from the bound click, touch and long-click handlers into the injected MusicPlaybackManager. The
- * manager calls back through the PlaybackController methods such as playSong, onPlaybackStarted,
- * removeAt and playList to refresh icons, seekbars and the queue. Preferences keep the last seek
+ * manager calls back through the PlaybackController methods such as showSong, showPlaying,
+ * updateProgress and playList to refresh icons, seekbars and the queue. Preferences keep the last seek
  * position, the paused song id, the SD card grant and the shuffle and repeat state, and RxBus
  * events tell other screens about changes. initDrawer must run before drawer members are used, and
  * playList must run before clearQueue, startDrag or the queue toggle.
@@ -123,7 +123,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     @BindView(R.id.queueRecycler)
     RecyclerView queueRecycler;
     @BindView(R.id.imagePager)
-    GMImageView ultraViewPager;
+    GMImageView coverImage;
     @BindView(R.id.toolbarMusic)
     Toolbar musicToolbar;
     @BindView(R.id.timeNavigation)
@@ -171,7 +171,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Holds the QueueAdapter that backs queueRecycler; it is null until playList runs, so
      * revealQueue, hideQueue and onDestroy check it first.
      */
-    private QueueAdapter cancelPendingDialog;
+    private QueueAdapter queueAdapter;
     private PlayerRecylerAdapter playerAdapter;
     /**
      * Position most recently passed to playList; -1 until a list has been played.
@@ -186,9 +186,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private ActivityComponent appComponent;
     private ActionBarDrawerToggle toggle;
     /**
-     * When non-null, playSong tells this adapter which song is now playing.
+     * When non-null, showSong tells this adapter which song is now playing.
      */
-    private MusicListAdapter hideQueue;
+    private MusicListAdapter songListAdapter;
     /**
      * Its queued callbacks are all removed in onDestroy so nothing runs against destroyed views.
      */
@@ -200,13 +200,13 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private volatile boolean seekForwardActive = false;
 
     /**
-     * Repeatedly skips to the next track, once every 100 ms, while seekForwardActive holds;
+     * Repeatedly seeks forward in the song, once every 100 ms, while seekForwardActive holds;
      * startForwardSeek runs it as the Runnable of a new Thread rather than starting it directly.
      */
     public Thread forwardThread = new Thread(new Runnable() {
         public void run() {
             while (seekForwardActive) {
-                playbackManager.skipNext();
+                playbackManager.seekForward();
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -226,13 +226,13 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      */
     private volatile boolean seekBackActive = false;
     /**
-     * Mirror of forwardThread: it skips to the previous track every 100 ms until seekBackActive is
+     * Mirror of forwardThread: it seeks backward every 100 ms until seekBackActive is
      * false.
      */
     public Thread rewindThread = new Thread(new Runnable() {
         public void run() {
             while (seekBackActive) {
-                playbackManager.skipPrevious();
+                playbackManager.seekBackward();
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -285,7 +285,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     @BindView(R.id.headerLayout)
     LinearLayout headerLayout;
     @BindView(R.id.small_button_play_prev)
-    GMImageView getSmallButtonPlayPrev;
+    GMImageView smallButtonPlayPrev;
     @BindView(R.id.button_play_next)
     GMImageView buttonPlayNext;
     @BindView(R.id.button_play_prev)
@@ -341,7 +341,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         mAudioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
 
 
-        // Posts the same Separator and Divider pair that onStart, onResume and playSong post
+        // Posts the same Separator and Divider pair that onStart, onResume and showSong post
         // whenever playback is active or the bottom sheet is visible.
         if (playbackManager.isPlaying()) {
             eventBus.post(new Separator());
@@ -387,8 +387,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         collapsedView.setOnClickListener(null);
 
         // Unsubscribes the queue adapter from the event bus.
-        if (cancelPendingDialog != null) {
-            cancelPendingDialog.unsubscribe();
+        if (queueAdapter != null) {
+            queueAdapter.unsubscribe();
         }
 
         // Released last, after the steps above have read the current song from it.
@@ -515,7 +515,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         // missing they keep their layout backgrounds.
         if (preferences.getBoolean("isDark", false)) {
             smallButtonPlayNext.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
-            getSmallButtonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
+            smallButtonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
             buttonPlayNext.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
             buttonPlayPrev.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_circle_dark_button));
         }
@@ -560,8 +560,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         setShuffleTint(isShuffle);
 
         int repeatMode = prefs.getInt("playMode", 0);
-        // removeItem paints the repeat button for the stored mode, 0 to 2.
-        removeItem(repeatMode);
+        // showRepeatMode paints the repeat button for the stored mode, 0 to 2.
+        showRepeatMode(repeatMode);
     }
 
     @Override
@@ -581,10 +581,10 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
                 // Only changes made by the user seek the player; calls to setProgress from
-                // removeAt arrive with the flag false and only update savedProgress, so progress
+                // updateProgress arrive with the flag false and only update savedProgress, so progress
                 // updates do not turn back into seeks.
                 if (b) {
-                    playbackManager.playAt(i);
+                    playbackManager.seekTo(i);
                 }
 
                 savedProgress = i;
@@ -776,7 +776,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     // ########################## Player Events ###################################
 
     @Override
-    public void enqueue(final List<Song> songList) {
+    public void showAddToPlaylistDialog(final List<Song> songList) {
 
         dialog = null;
         // Reloads playlists every time, so the chooser reflects playlists created since it was
@@ -852,16 +852,16 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
     }
 
-    private int computeQueueWidth() {
+    private int computeCoverWidth() {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenHeight = displaymetrics.heightPixels;
 
-        // Above 1775 px of height, the queue width is two thirds of the screen width; for example,
+        // Above 1775 px of height, the cover width is two thirds of the screen width; for example,
         // 1080 px gives 720 px. Otherwise -1 is returned.
         if (screenHeight > 1775) {
-            return (int) (2 * displaymetrics.widthPixels / 3);
+            return 2 * displaymetrics.widthPixels / 3;
         }
 
         return -1;
@@ -872,7 +872,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialog_layout = getLayoutInflater().inflate(R.layout.dialog_new_playlist,
                 null);
-        final GMEditText last_name = (GMEditText) dialog_layout
+        final GMEditText nameInput = (GMEditText) dialog_layout
                 .findViewById(R.id.playlistName);
 
         builder.setPositiveButton(getString(R.string.next),
@@ -882,8 +882,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
                         // Empty text is rejected before substring(0, 1), which would throw on an
                         // empty string.
-                        if (!last_name.getText().toString().isEmpty()) {
-                            newPlaylistName = last_name.getText()
+                        if (!nameInput.getText().toString().isEmpty()) {
+                            newPlaylistName = nameInput.getText()
                                     .toString();
                             // Upper-cases only the first character, so "rock mix" becomes "Rock
                             // mix".
@@ -925,7 +925,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialog_layout = getLayoutInflater().inflate(R.layout.dialog_new_playlist,
                 null);
-        final GMEditText last_name = (GMEditText) dialog_layout
+        final GMEditText nameInput = (GMEditText) dialog_layout
                 .findViewById(R.id.playlistName);
 
         builder.setPositiveButton(getString(R.string.next),
@@ -936,8 +936,8 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                         // Same validation and capitalisation as showNewPlaylistWithSongs, but the
                         // name is passed on to showCreatePlaylistDialog so the user picks the
                         // songs next.
-                        if (!last_name.getText().toString().isEmpty()) {
-                            newPlaylistName = last_name.getText()
+                        if (!nameInput.getText().toString().isEmpty()) {
+                            newPlaylistName = nameInput.getText()
                                     .toString();
                             String name = newPlaylistName.substring(0, 1)
                                     .toUpperCase()
@@ -972,12 +972,12 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Shows the given count in the song counter of the open dialog
      */
     @Override
-    public void setRepeatMode(int mode) {
+    public void showSongCount(int count) {
         // With no dialog open nothing happens; otherwise the songCount view of the current dialog
         // shows the number as text.
         if (dialog != null) {
-            final GMTextView last_name = ((GMTextView) dialog.findViewById(R.id.songCount));
-            last_name.setText(String.valueOf(mode));
+            final GMTextView songCount = ((GMTextView) dialog.findViewById(R.id.songCount));
+            songCount.setText(String.valueOf(count));
         }
     }
 
@@ -1111,9 +1111,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     private void revealQueue() {
 
         // Does nothing until playList has created the queue adapter.
-        if (cancelPendingDialog != null) {
+        if (queueAdapter != null) {
 
-            final int currentItem = cancelPendingDialog.getItemCount();
+            final int itemCount = queueAdapter.getItemCount();
 
             timeNavigation.setVisibility(View.GONE);
 
@@ -1121,7 +1121,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
             playlistLayout.setVisibility(View.GONE);
             // The header shows the queue adapter's item count in parentheses after the playlists
             // label.
-            playlistHeaderTxt.setText(getString(R.string.playlists) + " (" + currentItem + ")");
+            playlistHeaderTxt.setText(getString(R.string.playlists) + " (" + itemCount + ")");
 
             playlistClose.setVisibility(View.VISIBLE);
             playlistHeaderTxt.setVisibility(View.VISIBLE);
@@ -1129,11 +1129,11 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
             // Only when the current index is past the first five rows is that index handed to
             // queueRecycler, after a 200 ms delay.
-            if (cancelPendingDialog != null && cancelPendingDialog.getCurrentIndex() > 4)
+            if (queueAdapter != null && queueAdapter.getCurrentIndex() > 4)
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        queueRecycler.scrollToPosition(cancelPendingDialog.getCurrentIndex());
+                        queueRecycler.scrollToPosition(queueAdapter.getCurrentIndex());
                     }
                 }, 200);
         }
@@ -1153,9 +1153,9 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         playlistClose.setVisibility(View.GONE);
         playlistHeaderTxt.setVisibility(View.GONE);
 
-        if (cancelPendingDialog != null && cancelPendingDialog.isChanged()) {
+        if (queueAdapter != null && queueAdapter.isChanged()) {
 
-            cancelPendingDialog.setChanged(false);
+            queueAdapter.setChanged(false);
         }
 
 
@@ -1184,7 +1184,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Set all the song's properties on the bottom sheet
      */
     @Override
-    public void playSong(final Song song) {
+    public void showSong(final Song song) {
         // A null song resets both toggle buttons to the play icon and both seekbars to zero.
         if (song == null) {
             smallToggleButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
@@ -1232,15 +1232,15 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 }
             });
 
-            if (hideQueue != null)
-                hideQueue.setPlayingSong(song);
+            if (songListAdapter != null)
+                songListAdapter.setPlayingSong(song);
         }
 
 
     }
 
     @Override
-    public void showQueue() {
+    public void closeDrawers() {
         // drawerLayout is set only by initDrawer.
         drawerLayout.closeDrawers();
     }
@@ -1254,7 +1254,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Show the paused state on the player
      */
     @Override
-    public void skipNext() {
+    public void showPaused() {
         // Wrapped in runOnUiThread so calls made off the main thread still change the views on it.
         runOnUiThread(new Runnable() {
             @Override
@@ -1271,7 +1271,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Set the icon when playback started
      */
     @Override
-    public void skipPrevious() {
+    public void showPlaying() {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1291,7 +1291,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
      * Update the seekbars and the labels that display song's current position and remaining time on player
      */
     @Override
-    public void removeAt(final int current) {
+    public void updateProgress(final int current) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1355,15 +1355,15 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
 
 
         // Both adapters are rebuilt on every call over the same songs list; the player adapter
-        // also takes the width from computeQueueWidth.
-        playerAdapter = new PlayerRecylerAdapter(this, songs, computeQueueWidth());
-        cancelPendingDialog = new QueueAdapter(songs, this, eventBus, this);
+        // also takes the width from computeCoverWidth.
+        playerAdapter = new PlayerRecylerAdapter(this, songs, computeCoverWidth());
+        queueAdapter = new QueueAdapter(songs, this, eventBus, this);
         RecyclerView.LayoutManager queueLayoutManager = new LinearLayoutManager(this);
 
 
         queueRecycler.setLayoutManager(queueLayoutManager);
         QueueTouchCallback callback =
-                new QueueTouchCallback(cancelPendingDialog);
+                new QueueTouchCallback(queueAdapter);
 
 
         // The touch helper drives row dragging through QueueTouchCallback, and startDrag depends
@@ -1371,23 +1371,23 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(queueRecycler);
 
-        queueRecycler.setAdapter(cancelPendingDialog);
-        cancelPendingDialog.notifyDataSetChanged();
+        queueRecycler.setAdapter(queueAdapter);
+        queueAdapter.notifyDataSetChanged();
 
         currentIndex = currentPosition;
         playlistText.setText(getString(R.string.playlist_queue));
     }
 
     public void clearQueue() {
-        // Clears the shared list, then the queue adapter, saves the manager's state and finally
-        // clears the player adapter; every member used here is created in playList.
+        // Clears the shared list and the queue adapter, has the player keep only its current song,
+        // then clears the player adapter; every member used here is created in playList.
         songs.clear();
-        cancelPendingDialog.clearQueue();
-        playbackManager.saveState();
+        queueAdapter.clearQueue();
+        playbackManager.clearQueueButCurrent();
         playerAdapter.clearSongs();
     }
 
-    public void clearPlayback() {
+    public void resumeIfPaused() {
         // Delegates to the manager, which resumes playback if it is paused.
         playbackManager.resumeIfPaused();
     }
@@ -1409,16 +1409,16 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 break;
             case R.id.small_button_play_prev:
             case R.id.button_play_prev:
-                // The previous buttons call setPlaying(false) and the next buttons call
-                // setPlaying(true); both reset the two seekbars to zero.
-                playbackManager.setPlaying(false);
+                // The previous buttons call skipTrack(false) and the next buttons call
+                // skipTrack(true); both reset the two seekbars to zero.
+                playbackManager.skipTrack(false);
                 collapsedSeekbar.setProgress(0);
                 playerSeekbar.setProgress(0);
                 break;
 
             case R.id.small_button_play_next:
             case R.id.button_play_next:
-                playbackManager.setPlaying(true);
+                playbackManager.skipTrack(true);
                 collapsedSeekbar.setProgress(0);
                 playerSeekbar.setProgress(0);
                 break;
@@ -1431,10 +1431,10 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
                 break;
 
             case R.id.repeat:
-                // cycleRepeatMode returns the next mode, which removeItem turns into the icon and
+                // cycleRepeatMode returns the next mode, which showRepeatMode turns into the icon and
                 // tint.
                 final int repeatMode = playbackManager.cycleRepeatMode();
-                removeItem(repeatMode);
+                showRepeatMode(repeatMode);
                 break;
 
 
@@ -1529,18 +1529,18 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
 
-    private void removeItem(int type) {
+    private void showRepeatMode(int mode) {
 
         int icon = R.drawable.ic_repeat_24dp;
         // Mode 2 shows the repeat-one icon and mode 1 the plain repeat icon, both tinted gray;
         // mode 0 shows the plain icon in the accent colour; any other value keeps the old tint
         // with the plain icon.
-        if (type == 2) {
+        if (mode == 2) {
             icon = R.drawable.ic_repeat_one_black_24dp;
             repeat.setColorFilter(ContextCompat.getColor(this, R.color.gray));
-        } else if (type == 1) {
+        } else if (mode == 1) {
             repeat.setColorFilter(ContextCompat.getColor(this, R.color.gray));
-        } else if (type == 0) {
+        } else if (mode == 0) {
             repeat.setColorFilter(ThemeUtils.getThemeColor(R.attr.colorAccent,this));
         }
 
@@ -1606,7 +1606,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
     @Override
-    public void addToQueue(Song song) {
+    public void deleteSong(Song song) {
 
 
         // Songs on the SD card need a stored tree grant, so the permission dialog is shown instead
@@ -1622,7 +1622,7 @@ public class BaseMusicActivity extends BaseActivity implements NavigationView.On
     }
 
     @Override
-    public void removeSong(Song song) {
+    public void shareSong(Song song) {
 
         // A null song is ignored.
         if (song != null) {

@@ -74,7 +74,7 @@ public class MusicPlaybackManager implements ServiceConnection {
     private Context context;
     PlayerServiceConnector.ServiceHandle playerBinding;
     private PlayerService playerService;
-    private Subscription subscription, queueSubscription;
+    private Subscription subscription, unbindSubscription;
     private MediaRepository libraryProvider;
     private Handler mainHandler;
     private List<MenuAction> menuItems;
@@ -93,7 +93,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             // The updater reschedules itself only while bound and playing. Once playback stops,
             // the chain ends and has to be posted again to restart.
             if (bound && playerService != null && playerService.isPlaying()) {
-                playbackController.removeAt(playerService.getCurrentPosition());
+                playbackController.updateProgress(playerService.getCurrentPosition());
                 mainHandler.postDelayed(this, 1000);
             }
         }
@@ -136,7 +136,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
         // This subscription is separate from the main one because unbind() cancels only this one;
         // the main subscription lives until release().
-        queueSubscription = eventBus.observe().subscribe(new Action1<Object>() {
+        unbindSubscription = eventBus.observe().subscribe(new Action1<Object>() {
             @Override
             public void call(final Object o) {
                 if (o instanceof Placeholder) {
@@ -162,20 +162,20 @@ public class MusicPlaybackManager implements ServiceConnection {
                     // is passed on as is.
                     playerService.playIndex(playerService.getQueue().indexOf(((SongContainer) o).getSong()));
                 } else if (o instanceof SongHolder) {
-                    playbackController.playSong(((SongHolder) o).getSong());
+                    playbackController.showSong(((SongHolder) o).getSong());
                 } else if (o instanceof ModeHolder) {
-                    playbackController.showQueue();
+                    playbackController.closeDrawers();
                 } else if (o instanceof SongListState) {
                     playbackController.playList(((SongListState) o).getSongs(), (((SongListState) o).getPosition()), ((SongListState) o).isShuffled());
                 } else if (o instanceof IdHolder) {
-                    playbackController.setRepeatMode(((IdHolder) o).getId());
+                    playbackController.showSongCount(((IdHolder) o).getId());
                 } else if (o instanceof Toggle) {
                     if (playerService != null) {
                         if (!playerService.isPlaying()) {
-                            playbackController.skipNext();
+                            playbackController.showPaused();
                             mainHandler.removeCallbacks(progressUpdater);
                         } else {
-                            playbackController.skipPrevious();
+                            playbackController.showPlaying();
                             mainHandler.post(progressUpdater);
                         }
                     }
@@ -185,7 +185,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                     workerThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            playbackController.playSong(((SongWrapper) o).getSong());
+                            playbackController.showSong(((SongWrapper) o).getSong());
                             // Removing before posting keeps a single updater chain running, rather
                             // than adding a second once-a-second loop.
                             mainHandler.removeCallbacks(progressUpdater);
@@ -213,19 +213,19 @@ public class MusicPlaybackManager implements ServiceConnection {
                         } else if (((QueryHolder) o).getInfo() != null) {
                             handleMenuAction(((QueryHolder) o).getType(), (((QueryHolder) o).getInfo()));
                         } else if (((QueryHolder) o).getSongs() != null && ((QueryHolder) o).getType() == R.string.add_to_playlist) {
-                            playbackController.enqueue(((QueryHolder) o).getSongs());
+                            playbackController.showAddToPlaylistDialog(((QueryHolder) o).getSongs());
                         } else if (((QueryHolder) o).getSongs() != null && ((QueryHolder) o).getType() == R.id.mixPlayButon) {
                             enqueueSongs(((QueryHolder) o).getSongs());
                         }
                     } else if (o instanceof RangeList) {
-                        playFromEvent(((RangeList) o));
+                        saveReorderedQueue(((RangeList) o));
                     }
                 }
             }
         });
     }
 
-    private void playFromEvent(RangeList o) {
+    private void saveReorderedQueue(RangeList o) {
         playerService.setQueue(o.getSongs());
         SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), playerService.getQueue());
     }
@@ -238,10 +238,10 @@ public class MusicPlaybackManager implements ServiceConnection {
                     List<Song> songs = new ArrayList<>();
                     songs.add(((Song) song));
                     if (daoSession.getPlaylistDao() != null) {
-                        playbackController.enqueue(songs);
+                        playbackController.showAddToPlaylistDialog(songs);
                     }
                 } else if (song instanceof Album) {
-                    playbackController.enqueue(listManager.getSongsInFolder((((Album) song).getKey())));
+                    playbackController.showAddToPlaylistDialog(listManager.getSongsInFolder((((Album) song).getKey())));
                 }
                 break;
             case R.string.add_to_queue:
@@ -260,7 +260,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                 eventBus.post(new GroupCount(((Playlist) song)));
                 break;
             case R.string.delete_song:
-                playbackController.addToQueue(((Song) song));
+                playbackController.deleteSong(((Song) song));
                 break;
             case R.string.make_next:
                 // Nothing is queued when the chosen song is the one playing now. A toast reports
@@ -305,7 +305,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                 eventBus.post(new ResolverItemPair(context.getContentResolver(), ((Song) song)));
                 break;
             case R.string.share:
-                playbackController.removeSong((Song) song);
+                playbackController.shareSong((Song) song);
                 break;
             case R.string.shuffle_folder:
                 playbackController.setShuffle(true);
@@ -337,17 +337,17 @@ public class MusicPlaybackManager implements ServiceConnection {
         eventBus.post(new NameHolder(song.getArtist() + context.getString(R.string.added_queue)));
     }
 
-    private void enqueuePlaylist(Playlist song) {
-        List<Song> songs = listManager.getSongsForList((song));
+    private void enqueuePlaylist(Playlist playlist) {
+        List<Song> songs = listManager.getSongsForList((playlist));
         if (getCurrentSong() == null) {
-            playPlaylist((song));
+            playPlaylist((playlist));
         } else {
             playerService.getQueue().addAll(songs);
             playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
         // Loads the playlist again and reads its first song; an empty playlist posts no message.
         if (songs.size() > 0) {
-            eventBus.post(new NameHolder(listManager.getSongsForList(song).get(0).getArtist() + " sıraya eklendi"));
+            eventBus.post(new NameHolder(listManager.getSongsForList(playlist).get(0).getArtist() + " sıraya eklendi"));
         }
     }
 
@@ -376,8 +376,8 @@ public class MusicPlaybackManager implements ServiceConnection {
     }
 
 
-    private void playFolder(Album song) {
-        List<Song> songs = listManager.getSongsInFolder((song.getKey()));
+    private void playFolder(Album folder) {
+        List<Song> songs = listManager.getSongsInFolder((folder.getKey()));
         PlayQueue playQueue = new PlayQueue();
         // An empty folder does nothing: no playback and no saved queue.
         if (songs.size() > 0) {
@@ -389,14 +389,14 @@ public class MusicPlaybackManager implements ServiceConnection {
         }
     }
 
-    private void playPlaylist(Playlist song) {
-        List<Song> songs = listManager.getSongsForList((song));
+    private void playPlaylist(Playlist playlist) {
+        List<Song> songs = listManager.getSongsForList((playlist));
         PlayQueue playQueue = new PlayQueue();
         if (songs.size() > 0) {
             playQueue.insertSongs(songs, 0);
             playQueue(playQueue);
             // Reloads the playlist just to get the first song's artist for the message.
-            eventBus.post(new NameHolder(listManager.getSongsForList(song).get(0).getArtist()));
+            eventBus.post(new NameHolder(listManager.getSongsForList(playlist).get(0).getArtist()));
         }
     }
 
@@ -461,7 +461,7 @@ public class MusicPlaybackManager implements ServiceConnection {
             bound = false;
         }
         PlayerServiceConnector.unbind(playerBinding);
-        queueSubscription.unsubscribe();
+        unbindSubscription.unsubscribe();
     }
 
     public List<Song> getLibrarySongs() {
@@ -479,7 +479,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         }
         // getCurrentSong() may be null when nothing has played yet, and it is passed to the
         // controller unchanged.
-        playbackController.playSong(playerService.getCurrentSong());
+        playbackController.showSong(playerService.getCurrentSong());
         // The updater starts here even if nothing is playing; in that case its first run ends the
         // chain.
         mainHandler.post(progressUpdater);
@@ -494,10 +494,10 @@ public class MusicPlaybackManager implements ServiceConnection {
     public void togglePlayPause() {
         if (playerService.isPlaying()) {
             playerService.pause();
-            playbackController.skipNext();
+            playbackController.showPaused();
         } else {
             playerService.play();
-            playbackController.skipPrevious();
+            playbackController.showPlaying();
         }
     }
 
@@ -505,7 +505,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         return playerService != null && playerService.isPlaying();
     }
 
-    public void playAt(final int position) {
+    public void seekTo(final int position) {
         if (playerService != null) {
             playerService.seekTo(position, 0);
         }
@@ -524,19 +524,19 @@ public class MusicPlaybackManager implements ServiceConnection {
         return playerService == null ? null : playerService.getCurrentSong();
     }
 
-    public void setPlaying(final boolean playing) {
-        if (playing) {
+    public void skipTrack(final boolean next) {
+        if (next) {
             playerService.playNext();
         } else {
             playerService.playPrevious();
         }
     }
 
-    public void skipNext() {
+    public void seekForward() {
         playerService.seekForward();
     }
 
-    public void skipPrevious() {
+    public void seekBackward() {
         playerService.seekBackward();
     }
 
@@ -619,7 +619,7 @@ public class MusicPlaybackManager implements ServiceConnection {
 
     public void release() {
         subscription.unsubscribe();
-        queueSubscription.unsubscribe();
+        unbindSubscription.unsubscribe();
         if (workerThread != null) {
             workerThread.interrupt();
         }
@@ -680,7 +680,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         return playerService.isShuffled();
     }
 
-    public void saveState() {
+    public void clearQueueButCurrent() {
         playerService.removeSongsNotCurrent();
     }
 
