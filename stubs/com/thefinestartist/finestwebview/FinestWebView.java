@@ -15,7 +15,7 @@ public class FinestWebView {
             this.context = context;
         }
 
-        public void a(String url) {
+        public void show(String url) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }

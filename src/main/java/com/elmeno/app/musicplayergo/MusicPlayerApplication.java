@@ -3,7 +3,7 @@ package com.elmeno.app.musicplayergo;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.crashlytics.android.c.l;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.elmeno.app.musicplayergo.di.DaggerApplicationComponent;
 import com.elmeno.app.musicplayergo.di.ApplicationComponent;
 import com.elmeno.app.musicplayergo.di.module.AppModule;
@@ -11,7 +11,7 @@ import com.elmeno.app.musicplayergo.di.module.DatabaseModule;
 import com.elmeno.app.musicplayergo.di.module.ScreenModule;
 import com.elmeno.app.musicplayergo.utils.analytics.AnalyticsTrackers;
 
-import io.fabric.sdk.android.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Application super class
@@ -43,7 +43,7 @@ public class MusicPlayerApplication extends android.support.multidex.MultiDexApp
 
         // Must be assigned before applyTheme, which reads it at the end of onCreate.
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        com.thefinestartist.a_2.a(MusicPlayerApplication.this);
+        com.thefinestartist.Base.initialize(MusicPlayerApplication.this);
 
         // initialize dependency graph
         appComponent = DaggerApplicationComponent.builder()
@@ -53,14 +53,14 @@ public class MusicPlayerApplication extends android.support.multidex.MultiDexApp
                 .build();
 
         // Set up Crashlytics.
-        final l core = new l.a_2().a(false).a();
+        final CrashlyticsCore core = new CrashlyticsCore.Builder().disabled(false).build();
 
         AnalyticsTrackers.initialize(this);
         AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 
         // Initialized after the analytics tracker is created; the Crashlytics core built above is
         // passed in here.
-        c_2.a(this, new com.crashlytics.android.a_2.a_3().a(core).a());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(core).build());
 
         applyTheme();
     }

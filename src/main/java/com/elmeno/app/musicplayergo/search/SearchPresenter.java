@@ -214,7 +214,7 @@ public class SearchPresenter implements ServiceConnection {
 
     public boolean hasNewMedia() {
         List<Playlist> m3uPlaylists
-                = BaseSongLoader.getPlaylists(com.thefinestartist.b.a.a_2.a(),
+                = BaseSongLoader.getPlaylists(com.thefinestartist.utils.content.ContextUtil.getContentResolver(),
                 settings.getPlaylistDao(),
                 context,
                 settings);

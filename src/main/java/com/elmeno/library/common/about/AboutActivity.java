@@ -86,7 +86,7 @@ public class AboutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new FinestWebView.Builder(AboutActivity.this)
-                        .a(getString(R.string.privacy_policy_link));
+                        .show(getString(R.string.privacy_policy_link));
             }
         });
     }

@@ -1,25 +1,25 @@
 // Stand-in for the Crashlytics core settings, which no registry serves: a builder that holds the "disabled" flag.
-package com.crashlytics.android.c;
+package com.crashlytics.android.core;
 
-public class l {
+public class CrashlyticsCore {
 
     private final boolean disabled;
 
-    private l(boolean disabled) {
+    private CrashlyticsCore(boolean disabled) {
         this.disabled = disabled;
     }
 
-    public static class a_2 {
+    public static class Builder {
 
         private boolean disabled;
 
-        public a_2 a(boolean disabled) {
+        public Builder disabled(boolean disabled) {
             this.disabled = disabled;
             return this;
         }
 
-        public l a() {
-            return new l(disabled);
+        public CrashlyticsCore build() {
+            return new CrashlyticsCore(disabled);
         }
     }
 }

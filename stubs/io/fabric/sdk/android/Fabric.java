@@ -6,20 +6,20 @@ import android.content.Context;
 import java.util.Arrays;
 import java.util.List;
 
-public class c_2 {
+public class Fabric {
 
-    private static c_2 instance;
+    private static Fabric instance;
 
     private final Context context;
     private final List<Object> kits;
 
-    private c_2(Context context, List<Object> kits) {
+    private Fabric(Context context, List<Object> kits) {
         this.context = context;
         this.kits = kits;
     }
 
-    public static c_2 a(Context context, Object... kits) {
-        instance = new c_2(context.getApplicationContext(), Arrays.asList(kits));
+    public static Fabric with(Context context, Object... kits) {
+        instance = new Fabric(context.getApplicationContext(), Arrays.asList(kits));
         return instance;
     }
 }

@@ -3,15 +3,15 @@ package com.thefinestartist;
 
 import android.content.Context;
 
-public class a_2 {
+public class Base {
 
     private static Context context;
 
-    public static void a(Context context) {
-        a_2.context = context.getApplicationContext();
+    public static void initialize(Context context) {
+        Base.context = context.getApplicationContext();
     }
 
-    public static Context b() {
+    public static Context getContext() {
         return context;
     }
 }
