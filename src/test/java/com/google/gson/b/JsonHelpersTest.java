@@ -28,29 +28,29 @@ public class JsonHelpersTest {
     @Test
     public void elementIsReadAndWrittenBack() throws Exception {
         String json = "{\"title\":\"Intro\",\"tags\":[1,true,null]}";
-        JsonElement element = j.a(new JsonReader(new StringReader(json)));
+        JsonElement element = Streams.parse(new JsonReader(new StringReader(json)));
         assertEquals(1, element.getAsJsonObject().getAsJsonArray("tags").get(0).getAsInt());
 
         StringWriter out = new StringWriter();
-        j.a(element, new JsonWriter(out));
+        Streams.write(element, new JsonWriter(out));
         assertEquals(json, out.toString());
 
-        assertSame(JsonNull.INSTANCE, j.a(new JsonReader(new StringReader(""))));
+        assertSame(JsonNull.INSTANCE, Streams.parse(new JsonReader(new StringReader(""))));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void excludedFieldsAndClassesAreSkipped() throws Exception {
-        assertTrue(d.a.a(Track.class.getDeclaredField("plays"), true));
-        assertFalse(d.a.a(Track.class.getDeclaredField("title"), true));
+        assertTrue(Excluder.DEFAULT.excludeField(Track.class.getDeclaredField("plays"), true));
+        assertFalse(Excluder.DEFAULT.excludeField(Track.class.getDeclaredField("title"), true));
 
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(d.a).create();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(Excluder.DEFAULT).create();
         assertEquals("{\"title\":\"Intro\"}", gson.toJson(new Track()));
-        assertNull(d.a.create(gson, TypeToken.get(Track.class)));
+        assertNull(Excluder.DEFAULT.create(gson, TypeToken.get(Track.class)));
 
         Object local = new Object() { };
         TypeToken<Object> localType = TypeToken.get((Class<Object>) local.getClass());
-        assertEquals("null", d.a.create(gson, localType).toJson(local));
-        assertNull(d.a.create(gson, localType).fromJson("{\"x\":1}"));
+        assertEquals("null", Excluder.DEFAULT.create(gson, localType).toJson(local));
+        assertNull(Excluder.DEFAULT.create(gson, localType).fromJson("{\"x\":1}"));
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -13,14 +14,14 @@ import java.util.List;
  * Decides which classes and fields Gson skips. As a factory it only supplies an adapter for types
  * skipped in at least one direction.
  */
-public final class d implements TypeAdapterFactory, Cloneable {
-    public static final d a = new d();
+public final class Excluder implements TypeAdapterFactory, Cloneable {
+    public static final Excluder DEFAULT = new Excluder();
     /**
      * -1 means no version is set, and the since/until checks are skipped.
      */
     private double b = -1.0D;
     // excluded modifiers: transient | static
-    private int c = 136;
+    private int c = Modifier.TRANSIENT | Modifier.STATIC;
     /**
      * When false, non-static member classes are excluded.
      */
@@ -34,12 +35,12 @@ public final class d implements TypeAdapterFactory, Cloneable {
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        return this.a();
+        return this.copy();
     }
 
-    protected d a() {
+    protected Excluder copy() {
         try {
-            return (d) super.clone();
+            return (Excluder) super.clone();
         } catch (CloneNotSupportedException ex) {
             throw new AssertionError(ex);
         }
@@ -48,8 +49,8 @@ public final class d implements TypeAdapterFactory, Cloneable {
     @Override
     public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
         Class<? super T> rawType = type.getRawType();
-        final boolean skipSerialize = this.a(rawType, true);
-        final boolean skipDeserialize = this.a(rawType, false);
+        final boolean skipSerialize = this.excludeClass(rawType, true);
+        final boolean skipDeserialize = this.excludeClass(rawType, false);
         // Returning null lets Gson fall through to the other factories for types that are never
         // excluded.
         return !skipSerialize && !skipDeserialize ? null : new TypeAdapter<T>() {
@@ -82,7 +83,7 @@ public final class d implements TypeAdapterFactory, Cloneable {
                 // adapter.
                 TypeAdapter<T> result = this.delegate;
                 if (result == null) {
-                    result = gson.getDelegateAdapter(d.this, type);
+                    result = gson.getDelegateAdapter(Excluder.this, type);
                     this.delegate = result;
                 }
 
@@ -91,7 +92,7 @@ public final class d implements TypeAdapterFactory, Cloneable {
         };
     }
 
-    public boolean a(Field field, boolean serialize) {
+    public boolean excludeField(Field field, boolean serialize) {
         // Any modifier bit shared with c excludes the field. With 136 that is static (8) or
         // transient (128).
         if ((this.c & field.getModifiers()) != 0) {
@@ -133,7 +134,7 @@ public final class d implements TypeAdapterFactory, Cloneable {
         }
     }
 
-    public boolean a(Class<?> clazz, boolean serialize) {
+    public boolean excludeClass(Class<?> clazz, boolean serialize) {
         if (this.b != -1.0D && !this.a(clazz.getAnnotation(com.google.gson.annotations.Since.class), clazz.getAnnotation(com.google.gson.annotations.Until.class))) {
             return true;
         } else if (!this.d && this.b(clazz)) {
@@ -168,9 +169,8 @@ public final class d implements TypeAdapterFactory, Cloneable {
         return clazz.isMemberClass() && !this.c(clazz);
     }
 
-    // static modifier set
     private boolean c(Class<?> clazz) {
-        return (clazz.getModifiers() & 8) != 0;
+        return (clazz.getModifiers() & Modifier.STATIC) != 0;
     }
 
     private boolean a(com.google.gson.annotations.Since since, com.google.gson.annotations.Until until) {

@@ -11,12 +11,12 @@ import com.google.gson.stream.MalformedJsonException;
 import java.io.EOFException;
 import java.io.IOException;
 
-public final class j {
+public final class Streams {
     /**
      * Reads exactly one JSON element. Syntax and number errors become JsonSyntaxException, and
      * other I/O errors become JsonIOException.
      */
-    public static JsonElement a(com.google.gson.stream.JsonReader reader) throws JsonParseException {
+    public static JsonElement parse(com.google.gson.stream.JsonReader reader) throws JsonParseException {
         // stays true while nothing has been read, so an empty document yields the null element
         boolean isEmpty = true;
 
@@ -46,7 +46,7 @@ public final class j {
     /**
      * Writes the element through the same adapter used for reading.
      */
-    public static void a(JsonElement element, com.google.gson.stream.JsonWriter writer) throws IOException {
+    public static void write(JsonElement element, com.google.gson.stream.JsonWriter writer) throws IOException {
         TypeAdapters.JSON_ELEMENT.write(writer, element);
     }
 }
