@@ -147,8 +147,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public void inject(PlaylistRemoteViewsFactory object) {
-    // The helper name differs from the type, but it injects a PlaylistRemoteViewsFactory.
-    injectPlayerController(object);
+    injectPlaylistRemoteViewsFactory(object);
   }
 
   @Override
@@ -163,8 +162,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public void inject(SettingsActivity.SettingsFragment object) {
-    // The helper name says activity, but the target is the nested settings fragment.
-    injectSettingsActivity(object);
+    injectSettingsFragment(object);
   }
 
   @Override
@@ -195,7 +193,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * The bus is passed to the injector method named injectEventBus.
    */
-  private PlaylistRemoteViewsFactory injectPlayerController(PlaylistRemoteViewsFactory instance) {
+  private PlaylistRemoteViewsFactory injectPlaylistRemoteViewsFactory(PlaylistRemoteViewsFactory instance) {
     PlaylistFactoryInjector.injectEventBus(instance, utilsProvider.get());
     PlaylistFactoryInjector.injectDatabase(instance, databaseProvider.get());
     PlaylistFactoryInjector.injectApplication(instance, applicationProvider.get());
@@ -219,7 +217,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     return instance;
   }
 
-  private SettingsActivity.SettingsFragment injectSettingsActivity(SettingsActivity.SettingsFragment instance) {
+  private SettingsActivity.SettingsFragment injectSettingsFragment(SettingsActivity.SettingsFragment instance) {
     SettingsFragmentInjector.injectEventBus(instance, utilsProvider.get());
     return instance;
   }
