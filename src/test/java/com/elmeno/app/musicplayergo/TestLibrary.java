@@ -145,7 +145,7 @@ public final class TestLibrary {
      * actions, which the actions keep past their screen.
      */
     public static int busObservers() {
-        Object relay = ReflectionHelpers.getField(MusicPlayerApplication.getAppComponent().getUtils(), "subject");
+        Object relay = ReflectionHelpers.getField(MusicPlayerApplication.getAppComponent().getEventBus(), "subject");
         Object state = ReflectionHelpers.getField(ReflectionHelpers.getField(relay, "actual"), "state");
         int count = 0;
         for (Object observer : ReflectionHelpers.<Object[]>callInstanceMethod(state, "observers")) {

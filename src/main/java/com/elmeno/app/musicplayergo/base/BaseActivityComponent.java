@@ -99,7 +99,7 @@ public final class BaseActivityComponent implements ActivityComponent {
   @Override
   public RxBus getBus() {
     return Preconditions.checkNotNull(
-        appComponent.getUtils(), "Cannot return null from a non-@Nullable component method");
+        appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method");
   }
 
   @Override
@@ -129,7 +129,7 @@ public final class BaseActivityComponent implements ActivityComponent {
     ActivityInjector.injectBus(
         instance,
         Preconditions.checkNotNull(
-            appComponent.getUtils(),
+            appComponent.getEventBus(),
             "Cannot return null from a non-@Nullable component method"));
     ActivityInjector.injectPreferences(
         instance,
@@ -230,7 +230,7 @@ public final class BaseActivityComponent implements ActivityComponent {
     @Override
     public RxBus get() {
       return Preconditions.checkNotNull(
-          appComponent.getUtils(), "Cannot return null from a non-@Nullable component method");
+          appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method");
     }
   }
 

@@ -31,7 +31,7 @@ public interface ApplicationComponent {
 
     DaoSession getDatabase();
 
-    RxBus getUtils();
+    RxBus getEventBus();
 
     Context getContext();
 

@@ -18,7 +18,7 @@ import com.elmeno.app.musicplayergo.di.module.GsonProvider;
 import com.elmeno.app.musicplayergo.di.module.ListControllerProvider;
 import com.elmeno.app.musicplayergo.di.module.ScreenModule;
 import com.elmeno.app.musicplayergo.di.module.SharedPreferencesProvider;
-import com.elmeno.app.musicplayergo.di.module.UtilsProvider;
+import com.elmeno.app.musicplayergo.di.module.EventBusProvider;
 import com.elmeno.app.musicplayergo.list.SongListLoader;
 import com.elmeno.app.musicplayergo.player.PlayerService;
 import com.elmeno.app.musicplayergo.player.PlayerServiceInjector;
@@ -55,7 +55,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<DaoSession> databaseProvider;
 
-  private Provider<RxBus> utilsProvider;
+  private Provider<RxBus> eventBusProvider;
 
   private Provider<Context> contextProvider;
 
@@ -88,7 +88,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // database.
     this.databaseProvider = DoubleCheck.provider(DatabaseProvider.create(builder.databaseModule, applicationProvider));
 
-    this.utilsProvider = DoubleCheck.provider(UtilsProvider.create(builder.appModule));
+    this.eventBusProvider = DoubleCheck.provider(EventBusProvider.create(builder.appModule));
 
     this.contextProvider = DoubleCheck.provider(ContextProvider.create(builder.appModule));
 
@@ -97,7 +97,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     // This binding must come after the database, bus and preference providers, because it takes
     // all three as already assigned fields.
-    this.dashboardControllerProvider = DoubleCheck.provider(DashboardProvider.create(builder.screenModule, applicationProvider, databaseProvider, utilsProvider, sharedPreferencesProvider));
+    this.dashboardControllerProvider = DoubleCheck.provider(DashboardProvider.create(builder.screenModule, applicationProvider, databaseProvider, eventBusProvider, sharedPreferencesProvider));
   }
 
   @Override
@@ -116,8 +116,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public RxBus getUtils() {
-    return utilsProvider.get();
+  public RxBus getEventBus() {
+    return eventBusProvider.get();
   }
 
   @Override
@@ -175,7 +175,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * can be slower than later ones.
    */
   private PlayerService injectPlayerService(PlayerService instance) {
-    PlayerServiceInjector.injectEventBus(instance, utilsProvider.get());
+    PlayerServiceInjector.injectEventBus(instance, eventBusProvider.get());
     PlayerServiceInjector.injectDatabase(instance, databaseProvider.get());
     PlayerServiceInjector.injectApplication(instance, applicationProvider.get());
     // The service gets the same repository instance as widgets and the playlist factory, so state
@@ -194,7 +194,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * The bus is passed to the injector method named injectEventBus.
    */
   private PlaylistRemoteViewsFactory injectPlaylistRemoteViewsFactory(PlaylistRemoteViewsFactory instance) {
-    PlaylistFactoryInjector.injectEventBus(instance, utilsProvider.get());
+    PlaylistFactoryInjector.injectEventBus(instance, eventBusProvider.get());
     PlaylistFactoryInjector.injectDatabase(instance, databaseProvider.get());
     PlaylistFactoryInjector.injectApplication(instance, applicationProvider.get());
     PlaylistFactoryInjector.injectDashboard(instance, dashboardControllerProvider.get());
@@ -218,12 +218,12 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private SettingsActivity.SettingsFragment injectSettingsFragment(SettingsActivity.SettingsFragment instance) {
-    SettingsFragmentInjector.injectEventBus(instance, utilsProvider.get());
+    SettingsFragmentInjector.injectEventBus(instance, eventBusProvider.get());
     return instance;
   }
 
   private ScanService injectScanService(ScanService instance) {
-    ScanServiceInjector.injectEventBus(instance, utilsProvider.get());
+    ScanServiceInjector.injectEventBus(instance, eventBusProvider.get());
     return instance;
   }
 

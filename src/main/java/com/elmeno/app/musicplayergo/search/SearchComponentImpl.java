@@ -41,7 +41,7 @@ public final class SearchComponentImpl implements SearchComponent {
         Preconditions.checkNotNull(
             appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"),
         Preconditions.checkNotNull(
-            appComponent.getUtils(), "Cannot return null from a non-@Nullable component method"),
+            appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"),
         Preconditions.checkNotNull(
             appComponent.getSongListController(),
             "Cannot return null from a non-@Nullable component method"),
@@ -71,7 +71,7 @@ public final class SearchComponentImpl implements SearchComponent {
     SearchActivityInjector.injectEventBus(
         searchActivity,
         Preconditions.checkNotNull(
-            appComponent.getUtils(), "Cannot return null from a non-@Nullable component method"));
+            appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     return searchActivity;
   }
 

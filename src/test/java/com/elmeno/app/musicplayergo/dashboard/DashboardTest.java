@@ -327,7 +327,7 @@ public class DashboardTest {
 
         // A song found later replaces the empty view once a change of the scan setting reloads.
         TestLibrary.addSong("Music", "Alpha", "Ann", "First", 200000);
-        MusicPlayerApplication.getAppComponent().getUtils().post(new TitleHolder("scanAll"));
+        MusicPlayerApplication.getAppComponent().getEventBus().post(new TitleHolder("scanAll"));
         TestLibrary.settle(500);
         assertEquals(View.GONE, page(SonglistFragment.class).findViewById(R.id.emptyView).getVisibility());
     }

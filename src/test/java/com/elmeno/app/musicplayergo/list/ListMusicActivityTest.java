@@ -72,7 +72,7 @@ public class ListMusicActivityTest {
         assertEquals("6 min", list.duration.getText().toString());
 
         List<ItemPair> taps = new ArrayList<>();
-        MusicPlayerApplication.getAppComponent().getUtils().observe().subscribe(event -> {
+        MusicPlayerApplication.getAppComponent().getEventBus().observe().subscribe(event -> {
             if (event instanceof ItemPair) taps.add((ItemPair) event);
         });
         row(list, 1).findViewById(R.id.musicItem).performClick();

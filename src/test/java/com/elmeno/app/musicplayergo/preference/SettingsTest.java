@@ -51,7 +51,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         TestLibrary.setUp();
-        MusicPlayerApplication.getAppComponent().getUtils().observe().subscribe(events::add);
+        MusicPlayerApplication.getAppComponent().getEventBus().observe().subscribe(events::add);
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TestLibrary.settle(100);
         list = activity.findViewById(android.R.id.list);

@@ -88,21 +88,21 @@ public final class DaggerDashboardComponent
      */
     private SonglistFragment injectSonglist(SonglistFragment instance) {
         SonglistFragmentSetters.injectPresenter(instance, presenterProvider.get());
-        // The bus comes from getUtils; a null result fails injection at once.
-        SonglistFragmentSetters.injectBus(instance, Preconditions.checkNotNull(appComponent.getUtils(), "Cannot return null from a non-@Nullable component method"));
+        // The bus comes from getEventBus; a null result fails injection at once.
+        SonglistFragmentSetters.injectBus(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
         SonglistFragmentSetters.injectRepository(instance, Preconditions.checkNotNull(appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
         return instance;
     }
 
     private PlaylistFragment injectPlaylist(PlaylistFragment instance) {
         PlaylistFragmentInjector.setPresenter(instance, presenterProvider.get());
-        PlaylistFragmentInjector.setActionHandler(instance, Preconditions.checkNotNull(appComponent.getUtils(), "Cannot return null from a non-@Nullable component method"));
+        PlaylistFragmentInjector.setActionHandler(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
         return instance;
     }
 
     private FolderFragment injectFolder(FolderFragment instance) {
         FolderFragmentInjector.setPresenter(instance, presenterProvider.get());
-        FolderFragmentInjector.setActionHandler(instance, Preconditions.checkNotNull(appComponent.getUtils(), "Cannot return null from a non-@Nullable component method"));
+        FolderFragmentInjector.setActionHandler(instance, Preconditions.checkNotNull(appComponent.getEventBus(), "Cannot return null from a non-@Nullable component method"));
         return instance;
     }
 
@@ -225,7 +225,7 @@ public final class DaggerDashboardComponent
         @Override
         public RxBus get() {
             return Preconditions.checkNotNull(
-                    appComponent.getUtils(),
+                    appComponent.getEventBus(),
                     "Cannot return null from a non-@Nullable component method");
         }
     }

@@ -45,7 +45,7 @@ public class AppModule {
         return gsonBuilder.create();
     }
 
-    RxBus provideUtils() {
+    RxBus provideEventBus() {
         // Returns a new bus on each call; sharing depends on the component memoizing it.
         return new RxBus();
     }

@@ -9,28 +9,28 @@ import dagger.internal.Preconditions;
  * Factory for the event bus; without the component's caching each get would produce a separate,
  * unconnected bus.
  */
-public final class UtilsProvider implements Factory<RxBus> {
+public final class EventBusProvider implements Factory<RxBus> {
   private final AppModule module;
 
   @Override
   public RxBus get() {
-    return provideUtils();
+    return provideEventBus();
   }
 
-  public UtilsProvider(AppModule module) {
+  public EventBusProvider(AppModule module) {
     this.module = module;
   }
 
   /**
    * Rejects null from the module with an exception.
    */
-  public RxBus provideUtils() {
+  public RxBus provideEventBus() {
     return Preconditions.checkNotNull(
-        module.provideUtils(),
+        module.provideEventBus(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<RxBus> create(AppModule module) {
-    return new UtilsProvider(module);
+    return new EventBusProvider(module);
   }
 }
