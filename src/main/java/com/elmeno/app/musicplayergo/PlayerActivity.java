@@ -181,7 +181,7 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
 
         String durationStr = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         String artist = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-        String generatedYear = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+        String album = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 
         // Duration is in milliseconds and becomes the seek bar maximum, so progress values map
         // directly to player positions; an empty or missing value leaves it at 0.
@@ -198,7 +198,7 @@ public class PlayerActivity extends AppCompatActivity implements AudioManager.On
         Song song = new Song();
         song.setArtist(getDisplayName(intentdata));
         song.setTitle(getDisplayName(intentdata));
-        song.setGenre(generatedYear);
+        song.setGenre(album);
         song.setAlbum(artist);
 
         playerSeekbar.setMax(duration);
