@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         MusicPlayerApplication.getAppComponent().inject(this);
         setContentView(R.layout.activity_splash);
-        TextView bottomTextSplashView = (TextView) findViewById(R.id.splashBottomText);
+        TextView bottomTextSplashView = findViewById(R.id.splashBottomText);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Set to true on every launch.
         preferences.edit().putBoolean("showGmFileHeadline", true).apply();
@@ -57,15 +57,15 @@ public class SplashActivity extends AppCompatActivity {
         Date launch = new Date(System.currentTimeMillis());
         String queryString = new SimpleDateFormat("dd.MM.yyyy").format(launch);
         try {
-            SearchHistory previousSearch = daoSession.getMusicPlayerDao().queryBuilder().where(MusicPlayerDao.Properties.Query.eq(queryString), new WhereCondition[0]).unique();
-            if (previousSearch != null) {
-                previousSearch.setTimestamp(previousSearch.getTimestamp() + 1);
-                daoSession.getMusicPlayerDao().update(previousSearch);
+            SearchHistory launchDay = daoSession.getMusicPlayerDao().queryBuilder().where(MusicPlayerDao.Properties.Query.eq(queryString), new WhereCondition[0]).unique();
+            if (launchDay != null) {
+                launchDay.setTimestamp(launchDay.getTimestamp() + 1);
+                daoSession.getMusicPlayerDao().update(launchDay);
             } else {
-                SearchHistory newSearch = new SearchHistory();
-                newSearch.setQuery(queryString);
-                newSearch.setTimestamp(1L);
-                daoSession.getMusicPlayerDao().insert(newSearch);
+                SearchHistory newLaunchDay = new SearchHistory();
+                newLaunchDay.setQuery(queryString);
+                newLaunchDay.setTimestamp(1L);
+                daoSession.getMusicPlayerDao().insert(newLaunchDay);
             }
             // Counts rows, which means distinct launch days; three or more days marks the user as
             // frequent.
