@@ -43,7 +43,7 @@ public class MusicPlayerApplication extends android.support.multidex.MultiDexApp
 
         // Must be assigned before applyTheme, which reads it at the end of onCreate.
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        com.thefinestartist.Base.initialize(MusicPlayerApplication.this);
+        com.thefinestartist.Base.initialize(this);
 
         // initialize dependency graph
         appComponent = DaggerApplicationComponent.builder()

@@ -64,10 +64,10 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        openSourceLicenceView = (TextView) findViewById(R.id.aboutOpenSourceLicence);
-        privacyPolicyView = (TextView) findViewById(R.id.aboutPrivacyPolicy);
-        versionInfoView = (TextView) findViewById(R.id.aboutVersionInfo);
+        toolbar = findViewById(R.id.toolbar);
+        openSourceLicenceView = findViewById(R.id.aboutOpenSourceLicence);
+        privacyPolicyView = findViewById(R.id.aboutPrivacyPolicy);
+        versionInfoView = findViewById(R.id.aboutVersionInfo);
         openSourceLicenceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

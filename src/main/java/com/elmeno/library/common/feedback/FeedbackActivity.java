@@ -60,7 +60,7 @@ public class FeedbackActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_feedback);
         validator = new Validator(this);
         validator.setValidationListener(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setTitle(getString(R.string.feedback_title));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,11 +73,11 @@ public class FeedbackActivity extends AppCompatActivity implements
         });
 
         feedbackSender = new FeedbackSubmitter(this, appName);
-        emailEdit = (EditText) findViewById(R.id.emailEditText);
-        problemEdit = (EditText) findViewById(R.id.problemEditText);
-        typeGroup = (RadioGroup) findViewById(R.id.typeGroup);
+        emailEdit = findViewById(R.id.emailEditText);
+        problemEdit = findViewById(R.id.problemEditText);
+        typeGroup = findViewById(R.id.typeGroup);
         typeGroup.setOnCheckedChangeListener(this);
-        sendButton = (Button) findViewById(R.id.sendButton);
+        sendButton = findViewById(R.id.sendButton);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,9 +116,8 @@ public class FeedbackActivity extends AppCompatActivity implements
 
     private void loadIntentExtras() {
         Intent intent = getIntent();
-        String app = intent.getStringExtra("app_name");
+        appName = intent.getStringExtra("app_name");
         setTheme(ThemeResolver.resolveTheme(this, intent.getStringExtra("theme")));
-        appName = app;
     }
 
     @Override
