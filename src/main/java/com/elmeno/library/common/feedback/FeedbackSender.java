@@ -6,9 +6,9 @@ package com.elmeno.library.common.feedback;
 public interface FeedbackSender {
 
     /**
-     * @param userId       the sender's email
+     * @param email        the sender's email
      * @param feedbackText the text the user wrote
      * @param feedbackType 1 for an error report, 0 for other feedback
      */
-    void sendFeedback(String userId, String feedbackText, int feedbackType);
+    void sendFeedback(String email, String feedbackText, int feedbackType);
 }

@@ -45,9 +45,9 @@ public class FeedbackSubmitter implements FeedbackSender, Callback<FeedbackRespo
             .create(AssistantAPI.class);
 
     @Override
-    public void sendFeedback(String userId, String feedbackText, int feedbackType) {
+    public void sendFeedback(String email, String feedbackText, int feedbackType) {
         FeedbackRequest feedbackRequest = new FeedbackRequest();
-        feedbackRequest.setEmail(userId);
+        feedbackRequest.setEmail(email);
         // The message is the user text, then padding and a LOG separator, then the whole logcat
         // dump. The request body grows with the log size.
         feedbackRequest.setMessage(feedbackText + "                               \n \n \n LOG:      ------------------------     " + readLogcat().toString());
