@@ -22,7 +22,7 @@ public final class DashboardProvider implements Factory<MediaRepository> {
 
   private final Provider<DaoSession> databaseProvider;
 
-  private final Provider<RxBus> utilsProvider;
+  private final Provider<RxBus> eventBusProvider;
 
   private final Provider<SharedPreferences> sharedPreferencesProvider;
 
@@ -36,12 +36,12 @@ public final class DashboardProvider implements Factory<MediaRepository> {
       ScreenModule module,
       Provider<MusicPlayerApplication> applicationProvider,
       Provider<DaoSession> databaseProvider,
-      Provider<RxBus> utilsProvider,
+      Provider<RxBus> eventBusProvider,
       Provider<SharedPreferences> sharedPreferencesProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.databaseProvider = databaseProvider;
-    this.utilsProvider = utilsProvider;
+    this.eventBusProvider = eventBusProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
@@ -55,7 +55,7 @@ public final class DashboardProvider implements Factory<MediaRepository> {
         module.provideDashboardController(
             applicationProvider.get(),
             databaseProvider.get(),
-            utilsProvider.get(),
+            eventBusProvider.get(),
             sharedPreferencesProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -68,13 +68,13 @@ public final class DashboardProvider implements Factory<MediaRepository> {
       ScreenModule module,
       Provider<MusicPlayerApplication> applicationProvider,
       Provider<DaoSession> databaseProvider,
-      Provider<RxBus> utilsProvider,
+      Provider<RxBus> eventBusProvider,
       Provider<SharedPreferences> sharedPreferencesProvider) {
     return new DashboardProvider(
         module,
         applicationProvider,
         databaseProvider,
-        utilsProvider,
+        eventBusProvider,
         sharedPreferencesProvider);
   }
 }
