@@ -214,7 +214,7 @@ public class SearchPresenter implements ServiceConnection {
 
     public boolean hasNewPlaylists() {
         List<Playlist> playlists
-                = BaseSongLoader.getPlaylists(com.thefinestartist.b.a.a_2.a(),
+                = BaseSongLoader.getPlaylists(com.thefinestartist.utils.content.ContextUtil.getContentResolver(),
                 daoSession.getPlaylistDao(),
                 context,
                 daoSession);

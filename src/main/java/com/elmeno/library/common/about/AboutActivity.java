@@ -64,10 +64,10 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        openSourceLicenceView = (TextView) findViewById(R.id.aboutOpenSourceLicence);
-        privacyPolicyView = (TextView) findViewById(R.id.aboutPrivacyPolicy);
-        versionInfoView = (TextView) findViewById(R.id.aboutVersionInfo);
+        toolbar = findViewById(R.id.toolbar);
+        openSourceLicenceView = findViewById(R.id.aboutOpenSourceLicence);
+        privacyPolicyView = findViewById(R.id.aboutPrivacyPolicy);
+        versionInfoView = findViewById(R.id.aboutVersionInfo);
         openSourceLicenceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class AboutActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new FinestWebView.Builder(AboutActivity.this)
-                        .a(getString(R.string.privacy_policy_link));
+                        .show(getString(R.string.privacy_policy_link));
             }
         });
     }
