@@ -23,7 +23,7 @@ public final class BaseActivityComponent implements ActivityComponent {
 
   private ApplicationComponent appComponent;
 
-  private Provider<RxBus> utilsProvider;
+  private Provider<RxBus> eventBusProvider;
 
   private Provider<Context> contextProvider;
 
@@ -53,7 +53,7 @@ public final class BaseActivityComponent implements ActivityComponent {
     this.appComponent = builder.appComponent;
     // These providers hold no instance themselves; each get() delegates to appComponent again, so
     // they reflect whatever the application component returns at call time.
-    this.utilsProvider = new UtilsProvider(builder.appComponent);
+    this.eventBusProvider = new EventBusProvider(builder.appComponent);
     this.contextProvider = new ContextProvider(builder.appComponent);
     this.databaseProvider = new DatabaseProvider(builder.appComponent);
     this.dashboardManagerProvider = new DashboardManagerProvider(builder.appComponent);
@@ -66,7 +66,7 @@ public final class BaseActivityComponent implements ActivityComponent {
             ComponentFactory.create(
                 builder.baseModule,
                 playbackControllerProvider,
-                utilsProvider,
+                eventBusProvider,
                 contextProvider,
                 databaseProvider,
                 dashboardManagerProvider,
@@ -220,10 +220,10 @@ public final class BaseActivityComponent implements ActivityComponent {
     }
   }
 
-  private static class UtilsProvider implements Provider<RxBus> {
+  private static class EventBusProvider implements Provider<RxBus> {
     private final ApplicationComponent appComponent;
 
-    UtilsProvider(ApplicationComponent appComponent) {
+    EventBusProvider(ApplicationComponent appComponent) {
       this.appComponent = appComponent;
     }
 
