@@ -1,7 +1,7 @@
 package com.elmeno.app.musicplayergo.db;
 
 /**
- * Saved player state; primitives default to position zero and shuffle off.
+ * One song of the saved play queue: the song's id, and whether it is the one playing.
  */
 public class MusicPlayer {
 
@@ -9,13 +9,13 @@ public class MusicPlayer {
     /**
      * Stored as an int, so it cannot hold values above Integer.MAX_VALUE.
      */
-    private int playbackPosition;
-    private boolean shuffle;
+    private int songId;
+    private boolean playing;
 
-    public MusicPlayer(Long id, int playbackPosition, boolean shuffle) {
+    public MusicPlayer(Long id, int songId, boolean playing) {
         this.id = id;
-        this.playbackPosition = playbackPosition;
-        this.shuffle = shuffle;
+        this.songId = songId;
+        this.playing = playing;
     }
 
     public MusicPlayer() {
@@ -29,19 +29,19 @@ public class MusicPlayer {
         this.id = id;
     }
 
-    public int getPlaybackPosition() {
-        return playbackPosition;
+    public int getSongId() {
+        return songId;
     }
 
-    public void setPlaybackPosition(int playbackPosition) {
-        this.playbackPosition = playbackPosition;
+    public void setSongId(int songId) {
+        this.songId = songId;
     }
 
-    public boolean isShuffle() {
-        return shuffle;
+    public boolean isPlaying() {
+        return playing;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 }

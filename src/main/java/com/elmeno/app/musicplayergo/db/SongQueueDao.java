@@ -11,9 +11,8 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for the saved play queue, kept as {@link MusicPlayer} rows, one per queued song:
- * playbackPosition holds the song's id ({@link Properties#songId}) and shuffle marks the song that
- * is playing ({@link Properties#isPlaying}).
+ * DAO for the saved play queue, kept as {@link MusicPlayer} rows, one per queued song: its id
+ * ({@link Properties#songId}) and whether it is the song playing ({@link Properties#isPlaying}).
  */
 public class SongQueueDao extends AbstractDao<MusicPlayer, Long> {
 
@@ -24,8 +23,8 @@ public class SongQueueDao extends AbstractDao<MusicPlayer, Long> {
      */
     public static class Properties {
         public static final Property id = new Property(0, Long.class, "id", true, "_id");
-        public static final Property songId = new Property(1, int.class, "playbackPosition", false, "PLAYBACK_POSITION");
-        public static final Property isPlaying = new Property(2, boolean.class, "shuffle", false, "SHUFFLE");
+        public static final Property songId = new Property(1, int.class, "songId", false, "PLAYBACK_POSITION");
+        public static final Property isPlaying = new Property(2, boolean.class, "playing", false, "SHUFFLE");
     }
 
     public SongQueueDao(DaoConfig config, DaoSession daoSession) {
@@ -59,8 +58,8 @@ public class SongQueueDao extends AbstractDao<MusicPlayer, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getPlaybackPosition());
-        stmt.bindLong(3, entity.isShuffle() ? 1L : 0L);
+        stmt.bindLong(2, entity.getSongId());
+        stmt.bindLong(3, entity.isPlaying() ? 1L : 0L);
     }
 
     @Override
@@ -77,8 +76,8 @@ public class SongQueueDao extends AbstractDao<MusicPlayer, Long> {
     public MusicPlayer readEntity(Cursor cursor, int offset) {
         MusicPlayer entity = new MusicPlayer(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.getInt(offset + 1), // playbackPosition
-                cursor.getShort(offset + 2) != 0 // shuffle
+                cursor.getInt(offset + 1), // songId
+                cursor.getShort(offset + 2) != 0 // playing
         );
         return entity;
     }
@@ -86,8 +85,8 @@ public class SongQueueDao extends AbstractDao<MusicPlayer, Long> {
     @Override
     public void readEntity(Cursor cursor, MusicPlayer entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPlaybackPosition(cursor.getInt(offset + 1));
-        entity.setShuffle(cursor.getShort(offset + 2) != 0);
+        entity.setSongId(cursor.getInt(offset + 1));
+        entity.setPlaying(cursor.getShort(offset + 2) != 0);
     }
 
     @Override

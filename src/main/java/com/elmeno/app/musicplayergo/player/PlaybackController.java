@@ -161,7 +161,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
             List<MusicPlayer> playQueue = database.getSongQueueDao().queryBuilder().build().list();
             for (int i = 0; i < playQueue.size(); i++) {
                 MusicPlayer addToQueue = playQueue.get(i);
-                Song song = SongQueueHelper.getSongById(addToQueue.getPlaybackPosition(), context);
+                Song song = SongQueueHelper.getSongById(addToQueue.getSongId(), context);
                 if (song != null) {
                     queue.addSong(song);
                 }
@@ -347,7 +347,7 @@ public class PlaybackController implements MediaPlayer.OnCompletionListener {
         List<MusicPlayer> songs = database.getSongQueueDao().loadAll();
         List<Song> queue = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
-            Song song = SongQueueHelper.getSongById(songs.get(i).getPlaybackPosition(), context);
+            Song song = SongQueueHelper.getSongById(songs.get(i).getSongId(), context);
             if (song != null) {
                 queue.add(song);
             }

@@ -48,7 +48,7 @@ public class PlaylistRemoteViewsFactory implements RemoteViewsService.RemoteView
         List<MusicPlayer> _playlist = database.getSongQueueDao().loadAll();
         songs = new ArrayList<>();
         for (int i = 0; i < _playlist.size(); i++) {
-            Song song = SongQueueHelper.getSongById(_playlist.get(i).getPlaybackPosition(), application);
+            Song song = SongQueueHelper.getSongById(_playlist.get(i).getSongId(), application);
             if (song != null) {
                 songs.add(song);
             }

@@ -31,8 +31,7 @@ public class SongQueueHelper {
                 List<MusicPlayer> saveList = new ArrayList<>();
                 for (Song s : songList) {
                     MusicPlayer songQueue = new MusicPlayer();
-                    // The song id goes into the playbackPosition field.
-                    songQueue.setPlaybackPosition(s.getId());
+                    songQueue.setSongId(s.getId());
                     saveList.add(songQueue);
                 }
 
@@ -56,7 +55,7 @@ public class SongQueueHelper {
             dao.deleteAll();
             List<MusicPlayer> saveList = new ArrayList<>();
             MusicPlayer songQueue = new MusicPlayer();
-            songQueue.setPlaybackPosition(s.getId());
+            songQueue.setSongId(s.getId());
             saveList.add(songQueue);
             dao.insertInTx(saveList);
         } catch (Exception e) {
@@ -79,7 +78,7 @@ public class SongQueueHelper {
                     // inserted again.
                     dao.delete(musicPlayer);
                 }
-                currentSongList.get(0).setShuffle(false);
+                currentSongList.get(0).setPlaying(false);
                 dao.insert(currentSongList.get(0));
             }
 
@@ -87,7 +86,7 @@ public class SongQueueHelper {
             MusicPlayer newMusicPlayer = dao.queryBuilder()
                     .where(SongQueueDao.Properties.songId.eq(songId), new WhereCondition[0]).limit(1).unique();
             if (newMusicPlayer != null) {
-                newMusicPlayer.setShuffle(true);
+                newMusicPlayer.setPlaying(true);
                 dao.update(newMusicPlayer);
             }
 

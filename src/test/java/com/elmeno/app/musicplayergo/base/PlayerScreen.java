@@ -143,7 +143,7 @@ public abstract class PlayerScreen {
     public static List<Integer> savedQueue() {
         List<Integer> ids = new ArrayList<>();
         for (MusicPlayer row : database().getSongQueueDao().loadAll()) {
-            ids.add(row.getPlaybackPosition());
+            ids.add(row.getSongId());
         }
         return ids;
     }

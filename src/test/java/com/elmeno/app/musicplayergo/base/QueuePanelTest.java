@@ -108,7 +108,7 @@ public class QueuePanelTest extends PlayerScreen {
     public void cleanQueueAfterTheSongPickerWhenPlayStartedOutside() {
         for (int id : new int[]{alpha, beta}) {
             MusicPlayer row = new MusicPlayer();
-            row.setPlaybackPosition(id);
+            row.setSongId(id);
             database().getSongQueueDao().insert(row);
         }
         PlayerServiceConnector.service.onStartCommand(new Intent(

@@ -54,8 +54,8 @@ public class DaoSessionTest {
         dao.insert(new MusicPlayer(null, 42, false));
 
         MusicPlayer row = dao.queryBuilder().where(SongQueueDao.Properties.songId.eq(42)).unique();
-        assertEquals(42, row.getPlaybackPosition());
-        row.setShuffle(true);
+        assertEquals(42, row.getSongId());
+        row.setPlaying(true);
         dao.update(row);
 
         List<MusicPlayer> playing = dao.queryBuilder().where(SongQueueDao.Properties.isPlaying.eq(true)).list();

@@ -220,7 +220,7 @@ public class PlayerServiceTest {
     private void saveQueue(int... songIds) {
         for (int id : songIds) {
             MusicPlayer row = new MusicPlayer();
-            row.setPlaybackPosition(id);
+            row.setSongId(id);
             service.database.getSongQueueDao().insert(row);
         }
     }

@@ -122,7 +122,7 @@ public class PlayerWidgetTest {
     private void saveQueue(int... songIds) {
         for (int id : songIds) {
             MusicPlayer row = new MusicPlayer();
-            row.setPlaybackPosition(id);
+            row.setSongId(id);
             MusicPlayerApplication.getAppComponent().getDatabase().getSongQueueDao().insert(row);
         }
     }
