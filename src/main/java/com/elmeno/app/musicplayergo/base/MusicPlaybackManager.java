@@ -598,10 +598,9 @@ public class MusicPlaybackManager implements ServiceConnection {
             dao.delete(stale);
         }
         SongQueue recent = new SongQueue();
-        // The song id goes into the position field and the artist into the song path field. The
-        // lookup above matches on that same stored value.
-        recent.setPosition(song.getId());
-        recent.setSongPath(song.getArtist());
+        // The lookup above matches on the same stored name.
+        recent.setSongId(song.getId());
+        recent.setSongName(song.getArtist());
         dao.insert(recent);
 
         // Trim the history down to the limit, one entry at a time

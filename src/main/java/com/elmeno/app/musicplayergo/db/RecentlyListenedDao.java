@@ -11,8 +11,8 @@ import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for the recently listened history, kept as {@link SongQueue} rows: position holds the song's
- * id and songPath the song's artist text, which callers match through {@link Properties#songName}.
+ * DAO for the recently listened history, kept as {@link SongQueue} rows: the song's id and its
+ * name, which callers match through {@link Properties#songName}.
  */
 public class RecentlyListenedDao extends AbstractDao<SongQueue, Long> {
 
@@ -23,8 +23,8 @@ public class RecentlyListenedDao extends AbstractDao<SongQueue, Long> {
      */
     public static class Properties {
         public static final Property id = new Property(0, Long.class, "id", true, "_id");
-        public static final Property position = new Property(1, int.class, "position", false, "POSITION");
-        public static final Property songName = new Property(2, String.class, "songPath", false, "SONG_PATH");
+        public static final Property position = new Property(1, int.class, "songId", false, "POSITION");
+        public static final Property songName = new Property(2, String.class, "songName", false, "SONG_PATH");
     }
 
     public RecentlyListenedDao(DaoConfig config, DaoSession daoSession) {
@@ -58,11 +58,11 @@ public class RecentlyListenedDao extends AbstractDao<SongQueue, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getPosition());
+        stmt.bindLong(2, entity.getSongId());
 
-        String songPath = entity.getSongPath();
-        if (songPath != null) {
-            stmt.bindString(3, songPath);
+        String songName = entity.getSongName();
+        if (songName != null) {
+            stmt.bindString(3, songName);
         }
     }
 
@@ -80,8 +80,8 @@ public class RecentlyListenedDao extends AbstractDao<SongQueue, Long> {
     public SongQueue readEntity(Cursor cursor, int offset) {
         SongQueue entity = new SongQueue(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.getInt(offset + 1), // position
-                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // songPath
+                cursor.getInt(offset + 1), // songId
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // songName
         );
         return entity;
     }
@@ -89,8 +89,8 @@ public class RecentlyListenedDao extends AbstractDao<SongQueue, Long> {
     @Override
     public void readEntity(Cursor cursor, SongQueue entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPosition(cursor.getInt(offset + 1));
-        entity.setSongPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSongId(cursor.getInt(offset + 1));
+        entity.setSongName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
     }
 
     @Override

@@ -1,18 +1,18 @@
 package com.elmeno.app.musicplayergo.db;
 
 /**
- * One queued song; position is a primitive, so an unset value reads as zero, not null.
+ * One song of the recently listened history: its id and its name.
  */
 public class SongQueue {
 
     private Long id;
-    private int position;
-    private String songPath;
+    private int songId;
+    private String songName;
 
-    public SongQueue(Long id, int position, String songPath) {
+    public SongQueue(Long id, int songId, String songName) {
         this.id = id;
-        this.position = position;
-        this.songPath = songPath;
+        this.songId = songId;
+        this.songName = songName;
     }
 
     public SongQueue() {
@@ -26,19 +26,19 @@ public class SongQueue {
         this.id = id;
     }
 
-    public int getPosition() {
-        return position;
+    public int getSongId() {
+        return songId;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setSongId(int songId) {
+        this.songId = songId;
     }
 
-    public String getSongPath() {
-        return songPath;
+    public String getSongName() {
+        return songName;
     }
 
-    public void setSongPath(String songPath) {
-        this.songPath = songPath;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
 }

@@ -112,11 +112,11 @@ public class SongListLoader extends BaseSongLoader {
         List<Song> songs = new ArrayList<>();
         if (isSpecialList(key)) {
             if (key == R.string.recently_listened) {
-                // Recently listened entries are ordered by id. The position field of each entry is
-                // used as a song id, and repeated songs are kept only once.
+                // Recently listened entries are ordered by id, and repeated songs are kept only
+                // once.
                 List<SongQueue> result = databaseManager.getRecentlyListenedDao().queryBuilder().orderDesc(RecentlyListenedDao.Properties.id).build().list();
                 for (SongQueue songQueue : result) {
-                    Song song = SongQueueHelper.getSongById(songQueue.getPosition(), application);
+                    Song song = SongQueueHelper.getSongById(songQueue.getSongId(), application);
                     // Duplicate removal relies on Song.equals and costs quadratic time in the list
                     // length.
                     if (song != null && !songs.contains(song)) {

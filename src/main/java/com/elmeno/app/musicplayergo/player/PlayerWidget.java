@@ -178,10 +178,10 @@ public class PlayerWidget extends AppWidgetProvider {
     public void onEnabled(Context context) {
         Intent intent = new Intent();
         // Takes the first recently-listened entry in the order given by the id property. Its
-        // position is used as a MediaStore id. An empty table puts a null song in the extra.
+        // songId is the MediaStore id. An empty table puts a null song in the extra.
         List<SongQueue> songQueues = daoSession.getRecentlyListenedDao().queryBuilder()
                 .orderDesc(RecentlyListenedDao.Properties.id).build().list();
-        intent.putExtra("playingSong", songQueues.size() != 0 ? querySong(songQueues.get(0).getPosition()) : null);
+        intent.putExtra("playingSong", songQueues.size() != 0 ? querySong(songQueues.get(0).getSongId()) : null);
         // Called directly with an action-less intent, so only playingSong is set and super does no
         // dispatch.
         onReceive(context, intent);

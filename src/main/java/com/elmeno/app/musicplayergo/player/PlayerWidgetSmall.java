@@ -155,7 +155,7 @@ public class PlayerWidgetSmall extends AppWidgetProvider {
         // yields a null song.
         List<SongQueue> songQueues = daoSession.getRecentlyListenedDao().queryBuilder()
                 .orderDesc(RecentlyListenedDao.Properties.id).build().list();
-        intent.putExtra("playingSong", songQueues.size() != 0 ? querySong(songQueues.get(0).getPosition()) : null);
+        intent.putExtra("playingSong", songQueues.size() != 0 ? querySong(songQueues.get(0).getSongId()) : null);
         // The intent has no action, so this only sets playingSong and nothing is dispatched.
         onReceive(context, intent);
     }

@@ -275,12 +275,11 @@ public class BaseSongLoader {
             int count = 0;
             List<Integer> idList = new ArrayList<>();
 
-            // The stored SongQueue positions are treated as MediaStore audio ids.
             List<SongQueue> recentlyListened = mSession.getRecentlyListenedDao().queryBuilder().build().list();
 
-            //add positions to integer list
+            //add song ids to integer list
             for (SongQueue songQueue : recentlyListened) {
-                idList.add(songQueue.getPosition());
+                idList.add(songQueue.getSongId());
             }
 
             //count the songs of idList

@@ -61,7 +61,7 @@ public class PlaybackTest extends PlayerScreen {
     public void startedSongIsRecordedAndTheQueueSaved() {
         tap("Beta");
         assertEquals(Arrays.asList("Beta"), recentlyListened());
-        assertEquals(beta, database().getRecentlyListenedDao().loadAll().get(0).getPosition());
+        assertEquals(beta, database().getRecentlyListenedDao().loadAll().get(0).getSongId());
         assertEquals(Arrays.asList(alpha, beta, gamma), savedQueue());
     }
 

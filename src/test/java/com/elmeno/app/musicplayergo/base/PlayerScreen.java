@@ -152,7 +152,7 @@ public abstract class PlayerScreen {
     protected static List<String> recentlyListened() {
         List<String> titles = new ArrayList<>();
         for (SongQueue row : database().getRecentlyListenedDao().loadAll()) {
-            titles.add(row.getSongPath());
+            titles.add(row.getSongName());
         }
         return titles;
     }
