@@ -23,7 +23,7 @@ public class RecentlyListenedDao extends AbstractDao<SongQueue, Long> {
      */
     public static class Properties {
         public static final Property id = new Property(0, Long.class, "id", true, "_id");
-        public static final Property position = new Property(1, int.class, "songId", false, "POSITION");
+        public static final Property songId = new Property(1, int.class, "songId", false, "POSITION");
         public static final Property songName = new Property(2, String.class, "songName", false, "SONG_PATH");
     }
 
