@@ -123,9 +123,9 @@ public class DashboardPresenter {
         recentlyListened.setDate(Calendar.getInstance().getTime());
         if (item instanceof Playlist) {
             eventBus.post(new ArtworkHolder((Playlist) item));
-            recentlyListened.setSortOrder(((Playlist) item).getId());
-            // Every history entry created here gets a skip count of 2.
-            recentlyListened.setSkipCount(2);
+            recentlyListened.setItemId(((Playlist) item).getId());
+            // Every history entry created here gets type 2.
+            recentlyListened.setType(2);
             recentlyListened.setName(((Playlist) item).getName());
         }
 

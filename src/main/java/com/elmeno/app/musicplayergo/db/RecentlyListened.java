@@ -3,7 +3,8 @@ package com.elmeno.app.musicplayergo.db;
 import java.util.Date;
 
 /**
- * Listening record with counters; play count is set through the constructor or when read back.
+ * One entry of the search history: its text, its date, its type (0 a typed query, 1 a song, 2 a
+ * playlist) and the id of that song or playlist; play count is set only by the constructor or a read.
  */
 public class RecentlyListened {
 
@@ -14,17 +15,17 @@ public class RecentlyListened {
      */
     private Date date;
     private int playCount;
-    private int skipCount;
-    private int sortOrder;
+    private int type;
+    private int itemId;
 
-    public RecentlyListened(Long id, String name, Date date, int playCount, int skipCount,
-                            int sortOrder) {
+    public RecentlyListened(Long id, String name, Date date, int playCount, int type,
+                            int itemId) {
         this.id = id;
         this.name = name;
         this.date = date;
         this.playCount = playCount;
-        this.skipCount = skipCount;
-        this.sortOrder = sortOrder;
+        this.type = type;
+        this.itemId = itemId;
     }
 
     public RecentlyListened() {
@@ -58,20 +59,20 @@ public class RecentlyListened {
         return playCount;
     }
 
-    public int getSkipCount() {
-        return skipCount;
+    public int getType() {
+        return type;
     }
 
-    public void setSkipCount(int skipCount) {
-        this.skipCount = skipCount;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getItemId() {
+        return itemId;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
     }
 
     public void setPlayCount(int playCount) {

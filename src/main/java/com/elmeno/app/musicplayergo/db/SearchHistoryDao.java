@@ -28,8 +28,8 @@ public class SearchHistoryDao extends AbstractDao<RecentlyListened, Long> {
         public static final Property historyName = new Property(1, String.class, "name", false, "NAME");
         public static final Property date = new Property(2, Date.class, "date", false, "DATE");
         public static final Property playCount = new Property(3, int.class, "playCount", false, "PLAY_COUNT");
-        public static final Property skipCount = new Property(4, int.class, "skipCount", false, "SKIP_COUNT");
-        public static final Property sortOrder = new Property(5, int.class, "sortOrder", false, "SORT_ORDER");
+        public static final Property type = new Property(4, int.class, "type", false, "SKIP_COUNT");
+        public static final Property itemId = new Property(5, int.class, "itemId", false, "SORT_ORDER");
     }
 
     public SearchHistoryDao(DaoConfig config, DaoSession daoSession) {
@@ -77,8 +77,8 @@ public class SearchHistoryDao extends AbstractDao<RecentlyListened, Long> {
             stmt.bindLong(3, date.getTime());
         }
         stmt.bindLong(4, entity.getPlayCount());
-        stmt.bindLong(5, entity.getSkipCount());
-        stmt.bindLong(6, entity.getSortOrder());
+        stmt.bindLong(5, entity.getType());
+        stmt.bindLong(6, entity.getItemId());
     }
 
     @Override
@@ -98,8 +98,8 @@ public class SearchHistoryDao extends AbstractDao<RecentlyListened, Long> {
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
                 cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)), // date
                 cursor.getInt(offset + 3), // playCount
-                cursor.getInt(offset + 4), // skipCount
-                cursor.getInt(offset + 5) // sortOrder
+                cursor.getInt(offset + 4), // type
+                cursor.getInt(offset + 5) // itemId
         );
         return entity;
     }
@@ -110,8 +110,8 @@ public class SearchHistoryDao extends AbstractDao<RecentlyListened, Long> {
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setDate(cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)));
         entity.setPlayCount(cursor.getInt(offset + 3));
-        entity.setSkipCount(cursor.getInt(offset + 4));
-        entity.setSortOrder(cursor.getInt(offset + 5));
+        entity.setType(cursor.getInt(offset + 4));
+        entity.setItemId(cursor.getInt(offset + 5));
     }
 
     @Override

@@ -58,8 +58,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ViewHolder holder, int position) {
 
         RecentlyListened recentlyListened = history.get(position);
-        // The skip count selects the icon that IconResolver returns.
-        holder.searchIcon.setImageResource(IconResolver.getIcon(recentlyListened.getSkipCount()));
+        // The type selects the icon that IconResolver returns.
+        holder.searchIcon.setImageResource(IconResolver.getIcon(recentlyListened.getType()));
         holder.searchText.setText(recentlyListened.getName());
     }
 

@@ -104,10 +104,10 @@ public class SearchPresenter implements ServiceConnection {
         RecentlyListened search = new RecentlyListened();
         search.setName(query);
         search.setDate(Calendar.getInstance().getTime());
-        // The track count goes in the skip-count field and the result count in the sort-order
+        // The track count goes in the type field and the result count in the item id
         // field; readers of history must map them back the same way.
-        search.setSkipCount(tracksCount);
-        search.setSortOrder(resultsCount);
+        search.setType(tracksCount);
+        search.setItemId(resultsCount);
         searchHistoryDao.insert(search);
     }
 

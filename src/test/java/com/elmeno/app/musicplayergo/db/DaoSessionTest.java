@@ -75,8 +75,8 @@ public class DaoSessionTest {
 
         RecentlyListened rock = dao.queryBuilder().where(SearchHistoryDao.Properties.historyName.eq("rock")).unique();
         assertEquals(new Date(1000L), rock.getDate());
-        assertEquals(3, rock.getSkipCount());
-        assertEquals(7, rock.getSortOrder());
+        assertEquals(3, rock.getType());
+        assertEquals(7, rock.getItemId());
         assertEquals("jazz", dao.queryBuilder().orderDesc(SearchHistoryDao.Properties.id).limit(1).unique().getName());
 
         dao.deleteByKey(rock.getId());
