@@ -152,9 +152,9 @@ public class MusicPlaybackManager implements ServiceConnection {
                 if (o instanceof ItemPair) {
                     // The service starts playback first, then the controller shows the same list
                     // and index, and the queue is persisted last.
-                    playerService.playPlaylistAt(((ItemPair) o).first, (((ItemPair) o).index));
-                    playbackController.playList(((ItemPair) o).first.getItems(), ((ItemPair) o).index, false);
-                    songs = ((ItemPair) o).first.getItems();
+                    playerService.playPlaylistAt(((ItemPair) o).queue, (((ItemPair) o).index));
+                    playbackController.playList(((ItemPair) o).queue.getItems(), ((ItemPair) o).index, false);
+                    songs = ((ItemPair) o).queue.getItems();
                     SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), songs);
                     mainHandler.post(progressUpdater);
                 } else if (o instanceof SongContainer) {

@@ -358,8 +358,8 @@ public class SearchPresenter implements ServiceConnection {
                 if (o instanceof AlbumSongs) {
                     removeSearchHistory(((AlbumSongs) o).getAlbumId(), ((AlbumSongs) o).getTracks());
                 } else if (o instanceof ItemPair) {
-                    playerService.playPlaylistAt(((ItemPair) o).first, ((ItemPair) o).index);
-                    queue = ((ItemPair) o).first.getItems();
+                    playerService.playPlaylistAt(((ItemPair) o).queue, ((ItemPair) o).index);
+                    queue = ((ItemPair) o).queue.getItems();
                     SongQueueHelper.saveSongQueue(settings.getSongQueueDao(), queue);
                 } else if (o instanceof OffsetHolder) {
                     view.showLoading();

@@ -77,8 +77,8 @@ public class ListMusicActivityTest {
         });
         row(list, 1).findViewById(R.id.musicItem).performClick();
         assertEquals(1, taps.get(0).index);
-        assertEquals("Beta", taps.get(0).second.getArtist());
-        assertEquals(adapterSongs(list), taps.get(0).first.getItems());
+        assertEquals("Beta", taps.get(0).song.getArtist());
+        assertEquals(adapterSongs(list), taps.get(0).queue.getItems());
     }
 
     @Test

@@ -7,21 +7,21 @@ import com.elmeno.app.musicplayergo.model.Song;
  * Public, mutable fields; the index defaults to zero.
  */
 public class ItemPair {
-    public PlayQueue first;
-    public Song second;
+    public PlayQueue queue;
+    public Song song;
     public int index;
 
-    public ItemPair(PlayQueue first, Song second)
+    public ItemPair(PlayQueue queue, Song song)
     {
-        this.first = first;
-        this.second = second;
+        this.queue = queue;
+        this.song = song;
         this.index = 0;
     }
 
-    public ItemPair(PlayQueue first, Song second, int index)
+    public ItemPair(PlayQueue queue, Song song, int index)
     {
-        this.first = first;
-        this.second = second;
+        this.queue = queue;
+        this.song = song;
         this.index = index;
     }
 }
