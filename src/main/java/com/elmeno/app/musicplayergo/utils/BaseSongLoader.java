@@ -162,7 +162,7 @@ public class BaseSongLoader {
         List<Playlist> playlistList = new ArrayList<>();
 
         //get counts for smart playlists
-        int recentlyListenedCount = 0;
+        int recentlyAddedCount = 0;
         // This counts all media longer than 5 seconds (DURATION is in milliseconds). The result is
         // passed on as the recently-added count, and getSmartPlaylists caps it at 50.
         Cursor recentlyAddedCursor = resolver.query(
@@ -172,12 +172,12 @@ public class BaseSongLoader {
                 null,
                 null);
         if (recentlyAddedCursor != null) {
-            recentlyListenedCount = recentlyAddedCursor.getCount();
+            recentlyAddedCount = recentlyAddedCursor.getCount();
             recentlyAddedCursor.close();
         }
 
         // Smart playlists come first, and the MediaStore playlists follow in name order.
-        playlistList.addAll(getSmartPlaylists(mContext, mSession, recentlyListenedCount));
+        playlistList.addAll(getSmartPlaylists(mContext, mSession, recentlyAddedCount));
 
         //get playlists from MediaStore and append to final list
         String selection = null;
@@ -287,14 +287,14 @@ public class BaseSongLoader {
                 // The ids are joined straight into the selection. This is guarded by the non-empty
                 // check, since idListToSql returns "" for an empty list, which would leave "_id
                 // in" with nothing after it.
-                Cursor recentlyAddedSongsCursor = mResolver.query(EXTERNAL_CONTENT_URI,
+                Cursor recentlyListenedCursor = mResolver.query(EXTERNAL_CONTENT_URI,
                         null,
                         MediaStore.Audio.Media.DURATION + ">5000 and is_music = 1 and _id in" + idListToSql(idList),
                         null,
                         null);
-                if (recentlyAddedSongsCursor != null) {
-                    count = recentlyAddedSongsCursor.getCount();
-                    recentlyAddedSongsCursor.close();
+                if (recentlyListenedCursor != null) {
+                    count = recentlyListenedCursor.getCount();
+                    recentlyListenedCursor.close();
                 }
             }
 
