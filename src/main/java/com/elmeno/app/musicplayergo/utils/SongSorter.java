@@ -14,14 +14,12 @@ public class SongSorter {
 
     public static List<Song> sortSongs(List<Song> songList, int criteria) {
 
-        List<Song> sortedList = songList;
-
         switch (criteria) {
 
             // Criteria -1 and 0 both sort by artist A to Z, ignoring case. A null artist throws.
             case -1:
             case 0:
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
                     @Override
                     public int compare(Song c, Song d) {
                         return compareSongs(c, d);
@@ -38,7 +36,7 @@ public class SongSorter {
 
             // Artist Z to A, with no null guard.
             case 1:
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
                     @Override
                     public int compare(Song c, Song d) {
                         return compareSongs(c, d);
@@ -52,7 +50,7 @@ public class SongSorter {
 
             // Duration, longest first.
             case 2:
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
                     @Override
                     public int compare(Song c, Song d) {
                         return compareSongs(c, d);
@@ -66,7 +64,7 @@ public class SongSorter {
 
             // Duration, shortest first.
             case 3:
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
                     @Override
                     public int compare(Song c, Song d) {
                         return compareSongs(c, d);
@@ -80,7 +78,7 @@ public class SongSorter {
 
             // Genre A to Z, ignoring case.
             case 4:
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
                     @Override
                     public int compare(Song c, Song d) {
                         return compareSongs(c, d);
@@ -95,7 +93,7 @@ public class SongSorter {
             // Genre Z to A.
             case 5:
 
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
 
                     @Override
                     public int compare(Song c, Song d) {
@@ -111,7 +109,7 @@ public class SongSorter {
 
             // Album A to Z.
             case 6:
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
                     @Override
                     public int compare(Song c, Song d) {
                         return compareSongs(c, d);
@@ -128,7 +126,7 @@ public class SongSorter {
 
             // Album Z to A.
             case 7:
-                Collections.sort(sortedList, new Comparator<Song>() {
+                Collections.sort(songList, new Comparator<Song>() {
                     @Override
                     public int compare(Song c, Song d) {
                         return compareSongs(c, d);
@@ -144,7 +142,7 @@ public class SongSorter {
                 break;
         }
 
-        return sortedList;
+        return songList;
 
     }
 }
