@@ -269,7 +269,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                     List<Song> queue = playerService.getQueue();
                     // With an empty queue, the song is simply played and persisted.
                     if (queue.size() == 0) {
-                        SongQueueHelper.addSongToQueue(daoSession.getSongQueueDao(), ((Song) song));
+                        SongQueueHelper.saveSongAsQueue(daoSession.getSongQueueDao(), ((Song) song));
                         playSong(((Song) song));
                     } else {
                         playerService.addToQueue(((Song) song));
@@ -372,7 +372,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         songs.add(song);
         playerService.playSong(song);
         playbackController.playList(songs, 0, false);
-        SongQueueHelper.addSongToQueue(daoSession.getSongQueueDao(), song);
+        SongQueueHelper.saveSongAsQueue(daoSession.getSongQueueDao(), song);
         eventBus.post(new NameHolder(song.getArtist()));
     }
 

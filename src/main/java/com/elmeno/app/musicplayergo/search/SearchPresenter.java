@@ -239,7 +239,7 @@ public class SearchPresenter implements ServiceConnection {
         result.add(song);
         playerService.playSong(song);
         eventBus.post(new SongListState(result, result.size() - 1, false));
-        SongQueueHelper.addSongToQueue(settings.getSongQueueDao(), song);
+        SongQueueHelper.saveSongAsQueue(settings.getSongQueueDao(), song);
         eventBus.post(new NameHolder(song.getArtist()));
     }
 

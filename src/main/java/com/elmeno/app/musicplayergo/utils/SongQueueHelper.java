@@ -48,7 +48,7 @@ public class SongQueueHelper {
                 .subscribe();
     }
 
-    public static void addSongToQueue(final SongQueueDao dao, final Song s) {
+    public static void saveSongAsQueue(final SongQueueDao dao, final Song s) {
         try {
             // Same clearing as saveSongQueue, so the queue ends up holding only this one song.
             // This runs on the caller's thread.
