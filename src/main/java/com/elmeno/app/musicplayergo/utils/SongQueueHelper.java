@@ -113,23 +113,23 @@ public class SongQueueHelper {
             String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
             long thisId = cursor.getLong(idColumn);
-            String genreName = cursor.getString(albumColumn);
+            String thisAlbum = cursor.getString(albumColumn);
             String thisTitle = cursor.getString(titleColumn);
             String thisArtist = cursor.getString(artistColumn);
             int thisDuration = cursor.getInt(durationColumn);
-            int thisAlbum = cursor.getInt(albumIdColumn);
+            int thisAlbumId = cursor.getInt(albumIdColumn);
 
             song = new Song();
             // Fields are assigned across: title goes to artist, artist to album, album to genre,
             // and album id to track number. Sorting by these setters sees the swapped values.
             song.setArtist(thisTitle);
             song.setAlbum(thisArtist);
-            song.setGenre(genreName);
+            song.setGenre(thisAlbum);
             song.setDuration(thisDuration);
             song.setTitle(thisTitle);
             song.setId((int) thisId);
             song.setPath(filePath);
-            song.setTrackNumber(thisAlbum);
+            song.setTrackNumber(thisAlbumId);
         }
         if (cursor != null)
             cursor.close();
