@@ -8,14 +8,14 @@ public class Playlist {
     private Long id;
     private String name;
     /**
-     * Kept apart from the name and changeable after construction.
+     * The uri of the playlist's custom cover, as text.
      */
-    private String path;
+    private String artworkUri;
 
-    public Playlist(Long id, String name, String path) {
+    public Playlist(Long id, String name, String artworkUri) {
         this.id = id;
         this.name = name;
-        this.path = path;
+        this.artworkUri = artworkUri;
     }
 
     public Playlist() {
@@ -33,12 +33,12 @@ public class Playlist {
         return name;
     }
 
-    public String getPath() {
-        return path;
+    public String getArtworkUri() {
+        return artworkUri;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setArtworkUri(String artworkUri) {
+        this.artworkUri = artworkUri;
     }
 
     public void setName(String name) {

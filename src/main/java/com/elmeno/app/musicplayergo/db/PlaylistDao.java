@@ -12,7 +12,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for the app's own playlist rows ({@link Playlist}), keyed by the media store playlist id;
- * path holds the playlist's custom artwork.
+ * artworkUri holds the uri of the playlist's custom artwork.
  */
 public class PlaylistDao extends AbstractDao<Playlist, Long> {
 
@@ -24,7 +24,7 @@ public class PlaylistDao extends AbstractDao<Playlist, Long> {
     public static class Properties {
         public static final Property id = new Property(0, Long.class, "id", true, "_id");
         public static final Property name = new Property(1, String.class, "name", false, "NAME");
-        public static final Property path = new Property(2, String.class, "path", false, "PATH");
+        public static final Property artworkUri = new Property(2, String.class, "artworkUri", false, "PATH");
     }
 
     public PlaylistDao(DaoConfig config, DaoSession daoSession) {
@@ -64,9 +64,9 @@ public class PlaylistDao extends AbstractDao<Playlist, Long> {
             stmt.bindString(2, name);
         }
 
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(3, path);
+        String artworkUri = entity.getArtworkUri();
+        if (artworkUri != null) {
+            stmt.bindString(3, artworkUri);
         }
     }
 
@@ -85,7 +85,7 @@ public class PlaylistDao extends AbstractDao<Playlist, Long> {
         Playlist entity = new Playlist(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // path
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // artworkUri
         );
         return entity;
     }
@@ -94,7 +94,7 @@ public class PlaylistDao extends AbstractDao<Playlist, Long> {
     public void readEntity(Cursor cursor, Playlist entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setArtworkUri(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
     }
 
     @Override

@@ -131,7 +131,7 @@ public class BaseSongLoader {
                     playlistName,
                     artworkUri == null ? null : artworkUri.toString()));
         } else {
-            mPlaylist.setPath(artworkUri == null ? null : artworkUri.toString());
+            mPlaylist.setArtworkUri(artworkUri == null ? null : artworkUri.toString());
             mDao.update(mPlaylist);
         }
 
@@ -202,8 +202,8 @@ public class BaseSongLoader {
 
                     //apply custom artworks if exists
                     if (myPlaylist != null) {
-                        if (myPlaylist.getPath() != null) {
-                            playlist.setArtwork(Uri.parse(myPlaylist.getPath()));
+                        if (myPlaylist.getArtworkUri() != null) {
+                            playlist.setArtwork(Uri.parse(myPlaylist.getArtworkUri()));
                         }
                     }
                 }
