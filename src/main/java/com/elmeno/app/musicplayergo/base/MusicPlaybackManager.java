@@ -152,9 +152,9 @@ public class MusicPlaybackManager implements ServiceConnection {
                 if (o instanceof ItemPair) {
                     // The service starts playback first, then the controller shows the same list
                     // and index, and the queue is persisted last.
-                    playerService.playPlaylistAt(((ItemPair) o).first, (((ItemPair) o).index));
-                    playbackController.playList(((ItemPair) o).first.getItems(), ((ItemPair) o).index, false);
-                    songs = ((ItemPair) o).first.getItems();
+                    playerService.playPlaylistAt(((ItemPair) o).queue, (((ItemPair) o).index));
+                    playbackController.playList(((ItemPair) o).queue.getItems(), ((ItemPair) o).index, false);
+                    songs = ((ItemPair) o).queue.getItems();
                     SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), songs);
                     mainHandler.post(progressUpdater);
                 } else if (o instanceof SongContainer) {
@@ -269,7 +269,7 @@ public class MusicPlaybackManager implements ServiceConnection {
                     List<Song> queue = playerService.getQueue();
                     // With an empty queue, the song is simply played and persisted.
                     if (queue.size() == 0) {
-                        SongQueueHelper.addSongToQueue(daoSession.getSongQueueDao(), ((Song) song));
+                        SongQueueHelper.saveSongAsQueue(daoSession.getSongQueueDao(), ((Song) song));
                         playSong(((Song) song));
                     } else {
                         playerService.addToQueue(((Song) song));
@@ -371,7 +371,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         songs.add(song);
         playerService.playSong(song);
         playbackController.playList(songs, 0, false);
-        SongQueueHelper.addSongToQueue(daoSession.getSongQueueDao(), song);
+        SongQueueHelper.saveSongAsQueue(daoSession.getSongQueueDao(), song);
         eventBus.post(new NameHolder(song.getArtist()));
     }
 
@@ -597,10 +597,9 @@ public class MusicPlaybackManager implements ServiceConnection {
             dao.delete(stale);
         }
         SongQueue recent = new SongQueue();
-        // The song id goes into the position field and the artist into the song path field. The
-        // lookup above matches on that same stored value.
-        recent.setPosition(song.getId());
-        recent.setSongPath(song.getArtist());
+        // The lookup above matches on the same stored name.
+        recent.setSongId(song.getId());
+        recent.setSongName(song.getArtist());
         dao.insert(recent);
 
         // Trim the history down to the limit, one entry at a time

@@ -48,7 +48,7 @@ public class PlaylistRemoteViewsFactory implements RemoteViewsService.RemoteView
         List<MusicPlayer> savedQueue = database.getSongQueueDao().loadAll();
         songs = new ArrayList<>();
         for (int i = 0; i < savedQueue.size(); i++) {
-            Song song = SongQueueHelper.getSongById(savedQueue.get(i).getPlaybackPosition(), application);
+            Song song = SongQueueHelper.getSongById(savedQueue.get(i).getSongId(), application);
             if (song != null) {
                 songs.add(song);
             }

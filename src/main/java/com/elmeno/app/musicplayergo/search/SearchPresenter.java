@@ -103,11 +103,9 @@ public class SearchPresenter implements ServiceConnection {
         RecentlyListened search = new RecentlyListened();
         search.setName(query);
         search.setDate(Calendar.getInstance().getTime());
-        // The entry's type (0 a typed query, 1 a song, 2 a playlist) goes in the skip-count field
-        // and the chosen item's id in the sort-order field; readers of history must map them back
-        // the same way.
-        search.setSkipCount(type);
-        search.setSortOrder(itemId);
+        // The entry's type: 0 a typed query, 1 a song, 2 a playlist.
+        search.setType(type);
+        search.setItemId(itemId);
         searchHistoryDao.insert(search);
     }
 
@@ -238,7 +236,7 @@ public class SearchPresenter implements ServiceConnection {
         result.add(song);
         playerService.playSong(song);
         eventBus.post(new SongListState(result, result.size() - 1, false));
-        SongQueueHelper.addSongToQueue(daoSession.getSongQueueDao(), song);
+        SongQueueHelper.saveSongAsQueue(daoSession.getSongQueueDao(), song);
         eventBus.post(new NameHolder(song.getArtist()));
     }
 
@@ -354,8 +352,8 @@ public class SearchPresenter implements ServiceConnection {
                 if (o instanceof AlbumSongs) {
                     removeSearchHistory(((AlbumSongs) o).getAlbumId(), ((AlbumSongs) o).getTracks());
                 } else if (o instanceof ItemPair) {
-                    playerService.playPlaylistAt(((ItemPair) o).first, ((ItemPair) o).index);
-                    queue = ((ItemPair) o).first.getItems();
+                    playerService.playPlaylistAt(((ItemPair) o).queue, ((ItemPair) o).index);
+                    queue = ((ItemPair) o).queue.getItems();
                     SongQueueHelper.saveSongQueue(daoSession.getSongQueueDao(), queue);
                 } else if (o instanceof OffsetHolder) {
                     view.saveQueryAndFinish();

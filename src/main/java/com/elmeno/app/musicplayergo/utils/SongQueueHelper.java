@@ -31,8 +31,7 @@ public class SongQueueHelper {
                 List<MusicPlayer> saveList = new ArrayList<>();
                 for (Song s : songList) {
                     MusicPlayer songQueue = new MusicPlayer();
-                    // The song id goes into the playbackPosition field.
-                    songQueue.setPlaybackPosition(s.getId());
+                    songQueue.setSongId(s.getId());
                     saveList.add(songQueue);
                 }
 
@@ -49,14 +48,14 @@ public class SongQueueHelper {
                 .subscribe();
     }
 
-    public static void addSongToQueue(final SongQueueDao dao, final Song s) {
+    public static void saveSongAsQueue(final SongQueueDao dao, final Song s) {
         try {
             // Same clearing as saveSongQueue, so the queue ends up holding only this one song.
             // This runs on the caller's thread.
             dao.deleteAll();
             List<MusicPlayer> saveList = new ArrayList<>();
             MusicPlayer songQueue = new MusicPlayer();
-            songQueue.setPlaybackPosition(s.getId());
+            songQueue.setSongId(s.getId());
             saveList.add(songQueue);
             dao.insertInTx(saveList);
         } catch (Exception e) {
@@ -79,7 +78,7 @@ public class SongQueueHelper {
                     // inserted again.
                     dao.delete(musicPlayer);
                 }
-                currentSongList.get(0).setShuffle(false);
+                currentSongList.get(0).setPlaying(false);
                 dao.insert(currentSongList.get(0));
             }
 
@@ -87,7 +86,7 @@ public class SongQueueHelper {
             MusicPlayer newMusicPlayer = dao.queryBuilder()
                     .where(SongQueueDao.Properties.songId.eq(songId), new WhereCondition[0]).limit(1).unique();
             if (newMusicPlayer != null) {
-                newMusicPlayer.setShuffle(true);
+                newMusicPlayer.setPlaying(true);
                 dao.update(newMusicPlayer);
             }
 
@@ -114,23 +113,23 @@ public class SongQueueHelper {
             String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
             long thisId = cursor.getLong(idColumn);
-            String genreName = cursor.getString(albumColumn);
+            String thisAlbum = cursor.getString(albumColumn);
             String thisTitle = cursor.getString(titleColumn);
             String thisArtist = cursor.getString(artistColumn);
             int thisDuration = cursor.getInt(durationColumn);
-            int thisAlbum = cursor.getInt(albumIdColumn);
+            int thisAlbumId = cursor.getInt(albumIdColumn);
 
             song = new Song();
             // Fields are assigned across: title goes to artist, artist to album, album to genre,
             // and album id to track number. Sorting by these setters sees the swapped values.
             song.setArtist(thisTitle);
             song.setAlbum(thisArtist);
-            song.setGenre(genreName);
+            song.setGenre(thisAlbum);
             song.setDuration(thisDuration);
             song.setTitle(thisTitle);
             song.setId((int) thisId);
             song.setPath(filePath);
-            song.setTrackNumber(thisAlbum);
+            song.setTrackNumber(thisAlbumId);
         }
         if (cursor != null)
             cursor.close();

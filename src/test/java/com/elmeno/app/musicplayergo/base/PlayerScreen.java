@@ -143,7 +143,7 @@ public abstract class PlayerScreen {
     public static List<Integer> savedQueue() {
         List<Integer> ids = new ArrayList<>();
         for (MusicPlayer row : database().getSongQueueDao().loadAll()) {
-            ids.add(row.getPlaybackPosition());
+            ids.add(row.getSongId());
         }
         return ids;
     }
@@ -152,7 +152,7 @@ public abstract class PlayerScreen {
     protected static List<String> recentlyListened() {
         List<String> titles = new ArrayList<>();
         for (SongQueue row : database().getRecentlyListenedDao().loadAll()) {
-            titles.add(row.getSongPath());
+            titles.add(row.getSongName());
         }
         return titles;
     }

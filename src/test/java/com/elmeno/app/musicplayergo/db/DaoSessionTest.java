@@ -54,8 +54,8 @@ public class DaoSessionTest {
         dao.insert(new MusicPlayer(null, 42, false));
 
         MusicPlayer row = dao.queryBuilder().where(SongQueueDao.Properties.songId.eq(42)).unique();
-        assertEquals(42, row.getPlaybackPosition());
-        row.setShuffle(true);
+        assertEquals(42, row.getSongId());
+        row.setPlaying(true);
         dao.update(row);
 
         List<MusicPlayer> playing = dao.queryBuilder().where(SongQueueDao.Properties.isPlaying.eq(true)).list();
@@ -75,8 +75,8 @@ public class DaoSessionTest {
 
         RecentlyListened rock = dao.queryBuilder().where(SearchHistoryDao.Properties.historyName.eq("rock")).unique();
         assertEquals(new Date(1000L), rock.getDate());
-        assertEquals(3, rock.getSkipCount());
-        assertEquals(7, rock.getSortOrder());
+        assertEquals(3, rock.getType());
+        assertEquals(7, rock.getItemId());
         assertEquals("jazz", dao.queryBuilder().orderDesc(SearchHistoryDao.Properties.id).limit(1).unique().getName());
 
         dao.deleteByKey(rock.getId());
