@@ -31,7 +31,6 @@ public class SongChooserAdapter extends RecyclerView.Adapter<SongChooserAdapter.
 
     private List<Song> songs;
     private List<Song> selectedSongs = new ArrayList<>();
-    private int selectedCount = 0;
     private RxBus eventBus;
 
     public SongChooserAdapter(List<Song> songs, RxBus eventBus) {
@@ -88,8 +87,7 @@ public class SongChooserAdapter extends RecyclerView.Adapter<SongChooserAdapter.
                 // setChecked runs the listener first, so selectedSongs already holds the new
                 // choice, boxes ticked directly included.
                 holder.songlistDialogCheckbox.setChecked(!holder.songlistDialogCheckbox.isChecked());
-                selectedCount = selectedSongs.size();
-                eventBus.post(new IdHolder(selectedCount));
+                eventBus.post(new IdHolder(selectedSongs.size()));
             }
         });
 
