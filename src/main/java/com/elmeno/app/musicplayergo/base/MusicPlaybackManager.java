@@ -345,9 +345,9 @@ public class MusicPlaybackManager implements ServiceConnection {
             playerService.getQueue().addAll(songs);
             playbackController.playList(playerService.getQueue(), playerService.getCurrentIndex(), false);
         }
-        // Loads the playlist again and reads its first song; an empty playlist posts no message.
+        // The message names the playlist's first song; an empty playlist posts no message.
         if (songs.size() > 0) {
-            eventBus.post(new NameHolder(listManager.getSongsForList(playlist).get(0).getArtist() + " sıraya eklendi"));
+            eventBus.post(new NameHolder(songs.get(0).getArtist() + " sıraya eklendi"));
         }
     }
 
@@ -395,8 +395,7 @@ public class MusicPlaybackManager implements ServiceConnection {
         if (songs.size() > 0) {
             playQueue.insertSongs(songs, 0);
             playQueue(playQueue);
-            // Reloads the playlist just to get the first song's artist for the message.
-            eventBus.post(new NameHolder(listManager.getSongsForList(playlist).get(0).getArtist()));
+            eventBus.post(new NameHolder(songs.get(0).getArtist()));
         }
     }
 

@@ -260,9 +260,7 @@ public class SearchPresenter implements ServiceConnection {
             queue.insertSongs(songs, 0);
             playerService.playPlaylistAt(queue, 0);
             setQueue(queue);
-            // The playlist is loaded a second time for the artist name; with songs already
-            // non-empty, get(0) cannot fail here.
-            eventBus.post(new NameHolder(songFinder.getSongsForList(playlist).get(0).getArtist()));
+            eventBus.post(new NameHolder(songs.get(0).getArtist()));
         }
     }
 
@@ -290,7 +288,7 @@ public class SearchPresenter implements ServiceConnection {
         }
         if (songs.size() > 0) {
             eventBus.post(new NameHolder(
-                    songFinder.getSongsForList(playlist).get(0).getArtist() + "2131230773"));
+                    songs.get(0).getArtist() + "2131230773"));
         }
     }
 
